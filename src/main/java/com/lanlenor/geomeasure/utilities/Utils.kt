@@ -142,6 +142,7 @@ object Utils {
     /**
      * Intentionally a no-op, so calls to it produce no output.
      */
+    @JvmStatic
     fun printLog(key: String, value: String) {}
 
     /**
@@ -150,6 +151,7 @@ object Utils {
      * *
      * @return
      */
+    @JvmStatic
     fun createDirIfNotExists(context: Context): String {
         val file = File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -174,7 +176,7 @@ object Utils {
         window.setBackgroundDrawableResource(R.drawable.btn_rounded_transparent)
         dialog!!.setContentView(R.layout.dialog_message)
         val txtDialogMessage = dialog!!
-                .findViewById<TextView>(R.id.txtDialogMsg)
+                .findViewById<TextView>(R.id.txtMsgDialog)
         txtDialogMessage.text = msg
         val txtDialogOk = dialog!!.findViewById<TextView>(R.id.txtMsgDialogOk)
         // The fade animation starts and the dialog is dismissed right away, so the animation is
@@ -192,6 +194,7 @@ object Utils {
      * Writes one filled polygon Placemark and then offers it through the share chooser. KML
      * coordinates must be "longitude,latitude,altitude", which is why longitude comes first below.
      */
+    @JvmStatic
     fun getAreaKMLFile(context: Context, array: ArrayList<LatLng>, name: String) {
         val header_data = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
@@ -252,6 +255,7 @@ object Utils {
      * the open path length, not the perimeter. An empty list gives "". A single point gives a zero
      * distance. A unitType outside 0..7 gives "".
      */
+    @JvmStatic
     fun getAreaLineDistance(locations: ArrayList<LatLng>, unitType: Int): String {
         var area = 0f
         var value = ""
@@ -314,6 +318,7 @@ object Utils {
      * Same summation as getAreaLineDistance but with a larger unit table (0..10). Any other
      * unitType gives "". Example: 1852 m with unit 10 → "1.00#Nauticalmile".
      */
+    @JvmStatic
     fun getLineDistance(locations: ArrayList<LatLng>, unitType: Int): String {
         var area = 0f
         var value = ""
@@ -382,6 +387,7 @@ object Utils {
      * Writes a single tessellated LineString, so Earth viewers draw it following the terrain, and
      * then shares it. FileWriter overwrites any existing file of the same name.
      */
+    @JvmStatic
     fun getLineKMLFile(context: Context, array: ArrayList<LatLng>, name: String) {
         val header_data = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
@@ -430,6 +436,7 @@ object Utils {
      * "lat lon" pairs separated by commas; a trailing empty entry is dropped. Each pair is swapped
      * into KML's "lon,lat,0" order.
      */
+    @JvmStatic
     fun getMultipleAreaKMLFile(context: Context, array: ArrayList<ShareBean>, name: String) {
         val header_data = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
@@ -495,6 +502,7 @@ object Utils {
      * Line variant of getMultipleAreaKMLFile, with the same "lat lon," input format and the same
      * parsing rules.
      */
+    @JvmStatic
     fun getMultipleLineKMLFile(context: Context, array: ArrayList<ShareBean>, name: String) {
         val header_data = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
@@ -596,6 +604,7 @@ object Utils {
      * Builds the same polygon KML as getAreaKMLFile, but hands it to the external viewer instead
      * of the share chooser.
      */
+    @JvmStatic
     fun launchNewActivityForArea(context: Context, packageName: String, name: String, array: ArrayList<LatLng>) {
         val header_data = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
@@ -648,6 +657,7 @@ object Utils {
     /**
      * Builds the line KML and hands it to the external viewer in packageName.
      */
+    @JvmStatic
     fun launchNewActivityForDistance(context: Context, packageName: String, name: String, array: ArrayList<LatLng>) {
         val header_data = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
@@ -705,6 +715,7 @@ object Utils {
      * superscript string. Example: 10,000 m² with unit 6 → "1.00#Hectors", and with unit 7 →
      * "2.47#Acres". An unknown unitType leaves only the suffix.
      */
+    @JvmStatic
     fun measureArea(context: Context, locations: ArrayList<LatLng>, unitType: Int): String {
         var area = 0f
         var value = ""
@@ -774,6 +785,7 @@ object Utils {
      * Matching is by substring, not equality. If "Farm 2" already exists, the name "Farm" is
      * reported as not unique. An empty name is never unique when the list has any entries.
      */
+    @JvmStatic
     fun saveUniqueData(getShowLocationName: List<String>, strname: String): Boolean {
         var isUnique = true
         for (i in getShowLocationName.indices) {
@@ -788,6 +800,7 @@ object Utils {
      * Sends only text, even though the MIME type is image/jpeg. Exceptions from starting the
      * chooser are swallowed.
      */
+    @JvmStatic
     fun openShareDialog(context: Context) {
         val subject = context.getResources().getString(
                 R.string.shareapp_subject)
@@ -810,7 +823,17 @@ object Utils {
 
     }
 
+    /**
+     * Opens the url in whatever app handles it (SettingsActivity's social icons).
+     */
+    @JvmStatic
+    fun openUrlFromIntent(context: Context, url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        context.startActivity(intent)
+    }
+
     // Set default group for 1st usage of App.
+    @JvmStatic
     fun setDefaultGroup(mContext: Context) {
         try {
 

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Google Play services' LocationRequest (play-services-location). Play services
+ * can't run here; the stand-in FusedLocationProviderApi reads the interval and priority from it
+ * when it asks android.location.LocationManager for updates.
+ */
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private long interval = 3600000;
+    /**
+     * Kept as asked. LocationManager already spaces fixes by the interval, and the app sets both
+     * to the same value, so nothing reads it.
+     */
+    private long fastestInterval = 600000;
+    private int priority = 102;
+
+    public LocationRequest() {
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    long getInterval() {
+        return interval;
+    }
+
+    int getPriority() {
+        return priority;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Google Maps SDK class com.google.android.gms.maps.UiSettings (the real one
+// comes with play-services-maps, which needs Google Play services and its map renderer).
+package com.google.android.gms.maps;
+
+/**
+ * The map's on-screen controls. The stand-in's map view draws no controls, so the setting is
+ * only kept.
+ */
+public final class UiSettings {
+
+    private boolean myLocationButtonEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}
