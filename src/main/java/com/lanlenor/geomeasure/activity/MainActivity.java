@@ -5262,7 +5262,6 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         try {
-            invalidateOptionsMenu();
             menu.findItem(R.id.ic_search).setVisible(true);
             menu.findItem(R.id.ic_chart).setVisible(true);
             menu.findItem(R.id.ic_share).setVisible(true);
