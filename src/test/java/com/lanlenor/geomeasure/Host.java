@@ -44,4 +44,31 @@ public final class Host {
         ShadowLooper.idleMainLooper();
         return main;
     }
+
+    /**
+     * Puts the public folders (Download, Documents, ...) under the external storage root, as a
+     * device has them (Robolectric keeps the two apart), and grants storage access as the user
+     * does when asked. FileProvider keeps its roots in a static cache that outlives a test, while
+     * each test has its own storage folder, so the cache is emptied.
+     */
+    public static void prepareStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
+                android.os.Environment.getExternalStorageDirectory().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A port on 127.0.0.1 with nothing listening: a server that is down. */
+    public static int closedPort() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            return socket.getLocalPort();
+        }
+    }
 }

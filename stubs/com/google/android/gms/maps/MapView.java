@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -67,10 +68,22 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Hands this view's map to the callback, posted to the main thread.
+     * Hands this view's map to the callback, posted to the main thread once the view has its size,
+     * as a device's map is ready only after its first layout.
      */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        Runnable ready = () -> callback.onMapReady(map);
+        if (isLaidOut()) {
+            new Handler(Looper.getMainLooper()).post(ready);
+            return;
+        }
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                removeOnLayoutChangeListener(this);
+                new Handler(Looper.getMainLooper()).post(ready);
+            }
+        });
     }
 
     @Override

@@ -80,6 +80,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * a draggable pen or eraser marker. 0 drops a single info pin.
      * The measurement start methods set 1 area, 3 distance, 4 route recording, 5 freehand area
      * and 6 freehand distance.
-     * Static, so every instance shares it. Reset to 0 by clearScreen() and dialogClear().
+     * Static, so every instance shares it. Reset to 0 by clearScreen() and by Yes in dialogClear().
      * getTextImg draws a label only when mapShape is 1, 3 or 5; picking POI resets it to 0.
      * removeMarker treats 0 and 1 as area modes and 3 as line mode; other values make it do
      * nothing.
@@ -574,6 +575,9 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     }
 
     private void onClearConfirmed(Dialog dialog, View v) {
+        // The shape and manual-POI flags are reset only when the user answers Yes.
+        mapShape = 0;
+        poiManual=false;
         clearScreen();
         dialog.dismiss();
     }
@@ -759,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * closes either way.
      */
     private void onGroupDialogConfirm(Dialog dialog, View v) {
-        if (lineMarkerList.size() > 0 || listArea.size() > 0 || listRoute.size() > 0 || listLine.size() > 0)
+        if (lineMarkerList.size() > 0 || areaMarkerListArea.size() > 0 || listArea.size() > 0 || listRoute.size() > 0 || listLine.size() > 0)
             dialogGroup();
 
         dialog.dismiss();
@@ -1701,9 +1705,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
         }
 
-        // This uses the same unit preference as the per-edge labels, so the total and the labels
-        // are in the same units.
-        String distVal = Utils.getLineDistance(uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
+        // The total is the area of these points in the stored area unit, as drawNewArea shows it.
+        String distVal = Utils.measureArea(this, uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
 
@@ -3167,12 +3170,16 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     public void callSearch(String place) {
 
 
-        // With no stored searches the place is saved exactly once.
+        // A place is saved once, only when no stored search has its name.
         if(searchCities.size()>0){
+            boolean stored = false;
             for (int i = 0; i <searchCities.size() ; i++) {
-                if(!place.equals(searchCities.get(i).getCity_name())){
-                    dbHelper.saveSearch(place);
+                if(place.equals(searchCities.get(i).getCity_name())){
+                    stored = true;
                 }
+            }
+            if (!stored) {
+                dbHelper.saveSearch(place);
             }
         }else {
             dbHelper.saveSearch(place);
@@ -3337,6 +3344,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             checkdrawarea = false;
             isEraseTools = false;
             isLineMarkerDrag = false;
+            isAreaMarkerDrag = false;
             // Index -1 means no line or area point or marker is selected.
             lineListIndex = -1;
             lineMarkerIndex = -1;
@@ -3571,11 +3579,6 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     }
 
     public void dialogClear() {
-        // The shape and manual-POI flags are reset as soon as the dialog opens, even if the user
-        // then answers No.
-        mapShape = 0;
-        poiManual=false;
-
         final Dialog dialog = new Dialog(MainActivity.this);
 
         Window window = dialog.getWindow();
@@ -5516,7 +5519,9 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         if (Build.VERSION.SDK_INT > 22) {
             try {
 
-                Uri uri = Uri.fromFile(file);
+                // From API 24 a file:// Uri may not leave the app, so the FileProvider gives a
+                // content Uri for the screenshot.
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("image/*");

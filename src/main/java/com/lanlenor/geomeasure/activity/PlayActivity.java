@@ -495,7 +495,9 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                             }
                             break;
                         case "1":
-                            drawLines(areaPoints);
+                            // The markers carry listLine's points as tags, so a drag finds its
+                            // point there.
+                            drawLines(listLine);
                             prefManager.setMapCurrentShape("Distance");
                             if (prefManager.getMeasureTypeDistance().length() > 0) {
                                 setCalculation(Utils.getLineDistance(areaPoints, Integer.parseInt(prefManager.getMeasureTypeDistance())), "Distance");
@@ -633,7 +635,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
         LatLng markerLatlng = marker.getPosition();
         onstartlat = markerLatlng.latitude;
         onstartlng = markerLatlng.longitude;
-        getTextImg(marker, initialLatitude, initialLongitude, false);
+        getTextImg(marker, onstartlat, onstartlng, false);
 
     }
 

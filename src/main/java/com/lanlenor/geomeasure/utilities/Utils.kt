@@ -861,7 +861,9 @@ object Utils {
         val uri = Uri.fromFile(kmlFile)
         val intent = Intent(Intent.ACTION_SEND)
         intent.putExtra(Intent.EXTRA_STREAM, guestPhoto)
-        intent.setDataAndType(uri, "application/vnd.google-earth.kml+xml")
+        // A file:// Uri leaving the app throws FileUriExposedException from API 24, so the data
+        // is the content Uri too.
+        intent.setDataAndType(guestPhoto, "application/vnd.google-earth.kml+xml")
         context.startActivity(Intent.createChooser(intent, "Open File"))
     }
 }

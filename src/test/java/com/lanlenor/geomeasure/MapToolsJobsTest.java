@@ -1,0 +1,453 @@
+package com.lanlenor.geomeasure;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.lanlenor.geomeasure.activity.MainActivity;
+import com.lanlenor.geomeasure.gpsSevice.GpsService;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The map tools of the main screen, run as a user does them: a point by coordinates, search,
+ * map type, share, clear and the own location.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MapToolsJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private GoogleMap map;
+    private long fixTime;
+    /** Runs the app's AsyncTasks (the geocoding) when the test lets it. */
+    private PausedExecutorService background;
+
+    /**
+     * The device's geocoding provider: answers Geocoder.getFromLocationName (what the app calls)
+     * from the places a test gives it.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final Map<String, LatLng> places = new HashMap<>();
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            LatLng place = places.get(name);
+            if (place != null) {
+                Address address = new Address(Locale.getDefault());
+                address.setLatitude(place.latitude);
+                address.setLongitude(place.longitude);
+                found.add(address);
+            }
+            return found;
+        }
+    }
+
+    @Before
+    public void startMain() {
+        // Static state of the screen, as in a new process.
+        MainActivity.mapCurrentShape = null;
+        DeviceGeocoder.places.clear();
+        MainActivity._search_layout = 0;
+        MainActivity.listRoute = new ArrayList<>();
+        GpsService.latLngArrayList = new ArrayList<>();
+        show();
+    }
+
+    private void show() {
+        controller = Host.startMain();
+        main = controller.get();
+        // The battery dialog of the start, answered as a user would.
+        Dialog start = ShadowDialog.getLatestDialog();
+        if (start != null && start.findViewById(R.id.txtMsgDialogCancel) != null) {
+            start.findViewById(R.id.txtMsgDialogCancel).performClick();
+        }
+        SupportMapFragment fragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map);
+        fragment.getMapAsync(googleMap -> map = googleMap);
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    private static Dialog clickIn(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+        return dialog;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private void tap(float x, float y) {
+        View view = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private List<Marker> markers() {
+        return ReflectionHelpers.getField(map, "markers");
+    }
+
+    private List<Polyline> polylines() {
+        return ReflectionHelpers.getField(map, "polylines");
+    }
+
+    private void fix(double latitude, double longitude, float accuracy) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        // Fixes as often as the app asks for them (every 10 s).
+        fixTime += 10000;
+        location.setTime(fixTime);
+        location.setElapsedRealtimeNanos(fixTime * 1000000L);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        idle();
+    }
+
+    private static void assertCamera(GoogleMap map, double latitude, double longitude, float zoom) {
+        CameraPosition camera = map.getCameraPosition();
+        assertEquals(latitude, camera.target.latitude, 1e-6);
+        assertEquals(longitude, camera.target.longitude, 1e-6);
+        assertEquals(zoom, camera.zoom, 1e-6);
+    }
+
+    private Dialog openPointDialog() {
+        click(R.id.fab);
+        click(R.id.fabLayoutpoi);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void restart() {
+        controller.pause().stop().destroy();
+        show();
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void search(String place) {
+        if (background == null) {
+            background = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(background);
+        }
+        ((EditText) main.findViewById(R.id.etSearch)).setText(place);
+        click(R.id.imgSearch);
+        background.runAll();
+        idle();
+    }
+
+    /** Searches the place and answers the question whether to keep it. */
+    private void searchAndAnswer(String place, int answer) {
+        search(place);
+        clickIn(latestDialog(), answer);
+        background.runAll();
+        idle();
+    }
+
+    /** Opens the search bar, types the text and reads the history rows shown under it. */
+    private List<String> history(String typed) {
+        View bar = main.findViewById(R.id.layoutSearch);
+        // A search hides the bar but leaves the search item's toggle as it was, so then the
+        // first press only flips the toggle and the second shows the bar.
+        for (int press = 0; press < 2 && bar.getVisibility() != View.VISIBLE; press++) {
+            shadowOf(main).clickMenuItem(R.id.ic_search);
+        }
+        ((EditText) main.findViewById(R.id.etSearch)).setText(typed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rows = main.findViewById(R.id.rec_city);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(text(rows.getChildAt(i), R.id.txt_search_city));
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    private void measureDistance() {
+        click(R.id.fab);
+        click(R.id.fabLayoutDistannce);
+        clickIn(latestDialog(), R.id.txtDialog_ManualMeasure);
+        tap(100, 200);
+        tap(250, 400);
+    }
+
+    // ---- one test per job ----
+
+    @Test
+    public void pointByCoordinates() {
+        Dialog dialog = clickIn(openPointDialog(), R.id.btn_latitude_longitude);
+        ((EditText) dialog.findViewById(R.id.edtLatitude)).setText("48.8584");
+        ((EditText) dialog.findViewById(R.id.edtLongitude)).setText("2.2945");
+        clickIn(dialog, R.id.btnLatlng);
+
+        assertFalse(dialog.isShowing());
+        Marker marker = ReflectionHelpers.getField(map, "infoWindowMarker");
+        assertEquals(new LatLng(48.8584, 2.2945), marker.getPosition());
+        assertTrue(markers().contains(marker));
+        View window = ReflectionHelpers.getField(map, "infoWindow");
+        assertEquals("Latitude : 48.8584", text(window, R.id.txtInfoLatitude));
+        assertEquals("Longitude : 2.2945", text(window, R.id.txtInfoLongitude));
+        assertEquals("Degree Latitude : North48°51'30.24\" ", text(window, R.id.txtInfoDegreeLatitude));
+        assertEquals("Degree Longitude : East2°17'40.2\"", text(window, R.id.txtInfoDegreeLongitude));
+        assertCamera(map, 48.8584, 2.2945, 10);
+
+        click(R.id.layoutCopy);
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("Latitude : 48.8584\nLongitude : 2.2945\nDegree Latitude : North48°51'30.24\" \n"
+                        + "Degree Longitude : East2°17'40.2\"",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void ownLocation() {
+        TextView accuracy = main.findViewById(R.id.tvAccuracy);
+        fix(52.52, 13.405, 8f);
+        assertEquals("Accuracy: 8.0 meters", accuracy.getText().toString());
+        assertEquals(View.VISIBLE, accuracy.getVisibility());
+        assertCamera(map, 52.52, 13.405, 19);
+
+        // Only the first fix moves the camera; a poor one hides the accuracy.
+        fix(52.53, 13.41, 150f);
+        assertCamera(map, 52.52, 13.405, 19);
+        assertEquals(View.GONE, accuracy.getVisibility());
+
+        click(R.id.img_MapHome);
+        assertCamera(map, 52.53, 13.41, 19);
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void searchMovesToThePlaceAndKeepsIt() {
+        DeviceGeocoder.places.put("Paris", new LatLng(48.8566, 2.3522));
+        View bar = main.findViewById(R.id.layoutSearch);
+        shadowOf(main).clickMenuItem(R.id.ic_search);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        search("Paris");
+        assertCamera(map, 48.8566, 2.3522, 15);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals("", ((EditText) main.findViewById(R.id.etSearch)).getText().toString());
+        Dialog keep = clickIn(latestDialog(), R.id.btn_no);
+        background.runAll();
+        idle();
+        assertFalse(keep.isShowing());
+
+        assertEquals(Collections.singletonList("Paris"), history("P"));
+    }
+
+    @Test
+    public void mapTypeIsAppliedAndRemembered() {
+        int[][] choices = {{R.id.txtDialog_Satelite, GoogleMap.MAP_TYPE_SATELLITE}, {R.id.txtDialog_Hybrid, GoogleMap.MAP_TYPE_HYBRID},
+                {R.id.txtDialog_Terrain, GoogleMap.MAP_TYPE_TERRAIN}, {R.id.txtDialog_Normal, GoogleMap.MAP_TYPE_NORMAL}};
+        for (int[] choice : choices) {
+            shadowOf(main).clickMenuItem(R.id.ic_maptype);
+            Dialog dialog = clickIn(latestDialog(), choice[0]);
+            assertFalse(dialog.isShowing());
+            assertEquals(choice[1], map.getMapType());
+            restart();
+            assertEquals(choice[1], map.getMapType());
+        }
+    }
+
+    @Test
+    public void shareScreenshot() throws Exception {
+        Host.prepareStorage();
+        // Android turns this on for every app that targets API 24 or later, as this one does.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            shadowOf(main).clickMenuItem(R.id.ic_share);
+            idle();
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        // The image goes out as a content Uri of the app's FileProvider, for the file saved in the
+        // Download/KMLConverter folder.
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertEquals("com.lanlenor.geomeasure.provider", image.getAuthority());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "KMLConverter/" + image.getLastPathSegment());
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(saved)) {
+            assertEquals(4, in.read(head));
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+    }
+
+    @Test
+    public void clear() {
+        measureDistance();
+        TextView total = main.findViewById(R.id.txtDistance);
+        assertEquals(1, polylines().size());
+        assertFalse(total.getText().toString().isEmpty());
+
+        click(R.id.layoutClear);
+        Dialog ask = clickIn(latestDialog(), R.id.txtDialog_Yes);
+        assertFalse(ask.isShowing());
+        assertTrue(markers().isEmpty());
+        assertTrue(polylines().isEmpty());
+        assertEquals("", total.getText().toString());
+        assertEquals("", ((TextView) main.findViewById(R.id.txtDistanceType)).getText().toString());
+    }
+
+    // ---- rules and branches of those jobs ----
+
+    @Test
+    public void pointByDegreesTakesSouthAndWestAsNegative() {
+        Dialog dialog = clickIn(openPointDialog(), R.id.btn_degree);
+        ((Spinner) dialog.findViewById(R.id.spiLatitude)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spiLongitude)).setSelection(1);
+        ((EditText) dialog.findViewById(R.id.edtLatDegree)).setText("22");
+        ((EditText) dialog.findViewById(R.id.edtLatMin)).setText("54");
+        ((EditText) dialog.findViewById(R.id.edtLatSec)).setText("36");
+        ((EditText) dialog.findViewById(R.id.edtLongDegree)).setText("43");
+        ((EditText) dialog.findViewById(R.id.edtLngMin)).setText("10");
+        ((EditText) dialog.findViewById(R.id.edtLngSec)).setText("48");
+        clickIn(dialog, R.id.btnOk);
+
+        assertFalse(dialog.isShowing());
+        Marker marker = ReflectionHelpers.getField(map, "infoWindowMarker");
+        assertEquals(-22.91, marker.getPosition().latitude, 1e-9);
+        assertEquals(-43.18, marker.getPosition().longitude, 1e-9);
+        View window = ReflectionHelpers.getField(map, "infoWindow");
+        assertTrue(text(window, R.id.txtInfoDegreeLatitude).startsWith("Degree Latitude : South "));
+        assertTrue(text(window, R.id.txtInfoDegreeLongitude).startsWith("Degree Longitude : West "));
+        assertCamera(map, -22.91, -43.18, 10);
+    }
+
+    @Test
+    public void pointWithAnEmptyFieldIsRefused() {
+        Dialog dialog = clickIn(openPointDialog(), R.id.btn_latitude_longitude);
+        ((EditText) dialog.findViewById(R.id.edtLatitude)).setText("48.8584");
+        clickIn(dialog, R.id.btnLatlng);
+        assertEquals("Please fill the value", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        clickIn(dialog, R.id.btn_degree);
+        ((EditText) dialog.findViewById(R.id.edtLatDegree)).setText("22");
+        clickIn(dialog, R.id.btnOk);
+        assertEquals("Please fill value", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertTrue(markers().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void searchHistoryHoldsEachPlaceOnceAndSearchesItAgain() {
+        DeviceGeocoder.places.put("Paris", new LatLng(48.8566, 2.3522));
+        DeviceGeocoder.places.put("Rome", new LatLng(41.9028, 12.4964));
+        DeviceGeocoder.places.put("Berlin", new LatLng(52.52, 13.405));
+        searchAndAnswer("Paris", R.id.btn_no);
+        searchAndAnswer("Rome", R.id.btn_no);
+        searchAndAnswer("Berlin", R.id.btn_no);
+        searchAndAnswer("Rome", R.id.btn_no);
+        assertEquals(Arrays.asList("Berlin", "Paris", "Rome"), history("e"));
+
+        RecyclerView rows = main.findViewById(R.id.rec_city);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = rows.getChildAt(i).findViewById(R.id.txt_search_city);
+            if (row.getText().toString().equals("Paris")) {
+                row.performClick();
+            }
+        }
+        background.runAll();
+        idle();
+        assertCamera(map, 48.8566, 2.3522, 15);
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void placeKeptWithYesIsWhereTheNextStartCentres() {
+        DeviceGeocoder.places.put("Rome", new LatLng(41.9028, 12.4964));
+        searchAndAnswer("Rome", R.id.btn_yes);
+        restart();
+        fix(52.52, 13.405, 8f);
+        assertCamera(map, 41.9028, 12.4964, 15);
+    }
+
+    @Test
+    public void clearAnsweredNoLeavesTheMeasurementGoing() {
+        measureDistance();
+        TextView total = main.findViewById(R.id.txtDistance);
+        String before = total.getText().toString();
+        int markersBefore = markers().size();
+
+        click(R.id.layoutClear);
+        Dialog ask = clickIn(latestDialog(), R.id.txtDialog_No);
+        assertFalse(ask.isShowing());
+        assertEquals(before, total.getText().toString());
+        assertEquals(markersBefore, markers().size());
+
+        // The next tap still adds a point to the line.
+        tap(250, 500);
+        assertEquals(markersBefore + 2, markers().size());
+        assertNotEquals(before, total.getText().toString());
+    }
+}

@@ -1,0 +1,320 @@
+package com.lanlenor.geomeasure;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanlenor.geomeasure.activity.ElevationChartActivity;
+import com.lanlenor.geomeasure.activity.ImportKMLActivity;
+import com.lanlenor.geomeasure.activity.LaunchActivity;
+import com.lanlenor.geomeasure.activity.MainActivity;
+import com.lanlenor.geomeasure.activity.SavedMeasureActivity;
+import com.lanlenor.geomeasure.activity.SettingsActivity;
+import com.lanlenor.geomeasure.activity.WebviewActivity;
+import com.lanlenor.geomeasure.database.PrefManager;
+import com.lanlenor.geomeasure.fcm.FirebaseMessageService;
+import com.lanlenor.geomeasure.utilities.Utils;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.achartengine.GraphicalView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8, jobs 15 (elevation chart), 19 (settings), 20 (drawer pages), 21 (push) and 23 (ads). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class OtherJobsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void keyServerDown() throws Exception {
+        Utils.ApiKeyUrl = "http://127.0.0.1:" + Host.closedPort() + "/api/mapapikeys.json";
+    }
+
+    // ---- 15: elevation chart ----
+
+    @Test
+    public void chartOfATappedDistanceWithUnitChange() throws Exception {
+        main = Host.startMain().get();
+        // Nothing measured yet: the chart item asks for a measurement.
+        menuItem(R.id.ic_chart);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.txtDialog_ok).performClick();
+        assertFalse(ask.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        Intent chart = measureAndOpenChart(R.id.fabLayoutDistannce);
+        String[] strPoints = chart.getStringExtra("STRPOINTS").split(",");
+        assertEquals(3, strPoints.length);
+        assertEquals(Arrays.asList(0, 0, 0), chart.getIntegerArrayListExtra("ELEVATIONPOINTS"));
+        String metres = text(main, R.id.txtDistance);
+
+        ElevationChartActivity screen = open(ElevationChartActivity.class, chart);
+        ViewGroup chartLayout = screen.findViewById(R.id.layoutEvalutionChart);
+        assertTrue(chartLayout.getChildAt(0) instanceof GraphicalView && chartLayout.getChildAt(0).getHeight() > 0);
+        GoogleMap map = mapOf(screen, R.id.mapEvaluation);
+        List<LatLng> drawn = ((Polyline) overlays(map, "polylines").get(0)).getPoints();
+        assertEquals(3, drawn.size());
+        assertEquals(3, overlays(map, "markers").size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(strPoints[i], drawn.get(i).latitude + " " + drawn.get(i).longitude);
+        }
+        assertEquals(drawn.get(0), map.getCameraPosition().target);
+        assertEquals(metres + " Meters", text(screen, R.id.txtChartDistance));
+
+        screen.findViewById(R.id.txtChartDistance).performClick();
+        pick(0);
+        assertEquals(String.format("%.2f", Double.parseDouble(metres) / 1000) + " Killometers", text(screen, R.id.txtChartDistance));
+        assertEquals("0", new PrefManager(app).getMeasureTypeDistance());
+    }
+
+    /** The chart takes an area from the points drawn with the pen (listArea), not from tapped corners. */
+    @Test
+    public void chartOfADrawnArea() throws Exception {
+        main = Host.startMain().get();
+        Intent chart = measureAndOpenChart(R.id.fabLayoutArea);
+        ElevationChartActivity screen = open(ElevationChartActivity.class, chart);
+        GoogleMap map = mapOf(screen, R.id.mapEvaluation);
+        int points = chart.getIntegerArrayListExtra("ELEVATIONPOINTS").size();
+        assertTrue(points > 3);
+        assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints().size());
+        assertEquals(text(main, R.id.txtDistance) + " Meters²", text(screen, R.id.txtChartDistance));
+    }
+
+    // ---- 19: settings ----
+
+    @Test
+    public void settingsUnitsPagesAndSharing() {
+        SettingsActivity settings = open(SettingsActivity.class, null);
+        settings.findViewById(R.id.txtSettingsArea).performClick();
+        pick(7);
+        settings.findViewById(R.id.txtSettingsDistance).performClick();
+        pick(6);
+        PrefManager prefs = new PrefManager(app);
+        assertEquals("7", prefs.getMeasureTypeArea());
+        assertEquals("6", prefs.getMeasureTypeDistance());
+        settings = open(SettingsActivity.class, null);
+        assertEquals("Area (" + app.getResources().getStringArray(R.array.array_mesureType_area)[7] + ")", text(settings, R.id.txtSettingsArea));
+        assertEquals("Distance (" + app.getResources().getStringArray(R.array.array_mesureType_distance)[6] + ")", text(settings, R.id.txtSettingsDistance));
+
+        settings.findViewById(R.id.layoutShowTutorial).performClick();
+        assertWebPage(shadowOf(settings).getNextStartedActivity(), "Show Tutorial", R.string.url_help);
+        settings.findViewById(R.id.layoutShareApp).performClick();
+        assertShareChooser(shadowOf(settings).getNextStartedActivity());
+        int[] icons = {R.id.imgFacebook, R.id.imgTwitter, R.id.imgGoogle, R.id.imgPinterest, R.id.imginstagram, R.id.imgYoutube};
+        int[] urls = {R.string.url_fb, R.string.url_twit, R.string.url_gplus, R.string.url_pint, R.string.url_insta, R.string.url_youtube};
+        for (int i = 0; i < icons.length; i++) {
+            settings.findViewById(icons[i]).performClick();
+            Intent page = shadowOf(settings).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals(app.getString(urls[i]), page.getDataString());
+        }
+    }
+
+    // ---- 20: drawer and web pages ----
+
+    @Test
+    public void drawerRateShareAndWebPages() {
+        main = Host.startMain().get();
+        drawer(R.id.ic_rateme);
+        Intent rate = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.lanlenor.geomeasure", rate.getDataString());
+        drawer(R.id.menu_share);
+        assertShareChooser(shadowOf(main).getNextStartedActivity());
+        drawer(R.id.menu_blog);
+        assertWebPage(shadowOf(main).getNextStartedActivity(), "Blog", R.string.url_blog);
+        drawer(R.id.menu_feedback);
+        assertWebPage(shadowOf(main).getNextStartedActivity(), "Feedback", R.string.url_feedback);
+        drawer(R.id.menu_help);
+        assertWebPage(shadowOf(main).getNextStartedActivity(), "Help", R.string.url_help);
+    }
+
+    // ---- 21: push ----
+
+    @Test
+    public void pushPostsANotificationThatOpensTheApp() {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, FirebaseMessageService.class)
+                .putExtra("gcm.notification.title", "Survey day").putExtra("gcm.notification.body", "Bring the GPS");
+        Robolectric.buildService(FirebaseMessageService.class, push).create().startCommand(0, 1);
+        Robolectric.buildService(FirebaseMessageService.class,
+                new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "data only")).create().startCommand(0, 2);
+
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Bundle shown = posted.get(0).extras;
+        assertEquals("Survey day", shown.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Bring the GPS", shown.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(LaunchActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void newTokensAreStored() {
+        main = Host.startMain().get();
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), new PrefManager(app).getFCMDeviceToken());
+        Robolectric.buildService(FirebaseMessageService.class).create().get().onNewToken("token-2");
+        assertEquals("token-2", new PrefManager(app).getFCMDeviceToken());
+    }
+
+    // ---- 23: ads ----
+
+    @Test
+    public void adScreensCarryOnWithoutAnAd() {
+        main = Host.startMain().get();
+        int[] items = {R.id.menu_import_kml, R.id.menu_saved_measure, R.id.menu_blog, R.id.menu_feedback};
+        Class<?>[] opened = {ImportKMLActivity.class, SavedMeasureActivity.class, WebviewActivity.class, WebviewActivity.class};
+        Intent chart = new Intent(app, ElevationChartActivity.class).putExtra("STRPOINTS", "12.9 77.5,12.91 77.5")
+                .putIntegerArrayListExtra("ELEVATIONPOINTS", new ArrayList<>(Arrays.asList(0, 0)));
+        List<Activity> screens = Arrays.asList(main, open(SettingsActivity.class, null), open(SavedMeasureActivity.class, null),
+                open(ElevationChartActivity.class, chart));
+        for (int item : items) {
+            drawer(item);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        // The latest first.
+        for (int i = opened.length - 1; i >= 0; i--) {
+            assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        for (Activity screen : screens) {
+            LinearLayout banner = screen.findViewById(R.id.adlayout);
+            assertEquals(1, banner.getChildCount());
+            assertTrue(banner.getChildAt(0) instanceof AdView);
+            assertFalse(screen.isFinishing());
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // ---- steps ----
+
+    /** Measures on the map, a distance by three taps, an area drawn with the pen, then taps the chart item. */
+    private Intent measureAndOpenChart(int shapeFab) {
+        View map = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        main.findViewById(R.id.img_MapHome).performClick();
+        main.findViewById(R.id.fab).performClick();
+        main.findViewById(shapeFab).performClick();
+        if (shapeFab == R.id.fabLayoutDistannce) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.txtDialog_ManualMeasure).performClick();
+            touch(map, 80, 150);
+            touch(map, 280, 150);
+            touch(map, 280, 400);
+        } else {
+            ShadowDialog.getLatestDialog().findViewById(R.id.txtDialog_freehand).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_okay).performClick();
+            touch(map, 100, 200);
+            // Long press on the pen, then round a square with it.
+            touch(map, 100, 190, 100, 200, 250, 200, 250, 350, 100, 350);
+        }
+        menuItem(R.id.ic_chart);
+        Intent chart = shadowOf(main).getNextStartedActivity();
+        assertEquals(ElevationChartActivity.class.getName(), chart.getComponent().getClassName());
+        return chart;
+    }
+
+    /** A tap at one point; through more points, a press held past the long-press time, then moved. */
+    private static void touch(View map, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        int last = xy.length / 2 - 1;
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 1; i <= last; i++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(down, down + 600 + 20 * i, MotionEvent.ACTION_MOVE, xy[2 * i], xy[2 * i + 1], 0));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 + 600 * last, MotionEvent.ACTION_UP, xy[2 * last], xy[2 * last + 1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void menuItem(int id) {
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void drawer(int id) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a row of the unit list in the shown dialog. */
+    private static void pick(int position) {
+        ShadowLooper.idleMainLooper();
+        ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog_mesuretyp);
+        shadowOf(units).performItemClick(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void assertWebPage(Intent intent, String title, int url) {
+        assertEquals(title, intent.getStringExtra("TITLE"));
+        WebviewActivity page = open(WebviewActivity.class, intent);
+        assertEquals(title, text(page, R.id.txtTitle));
+        assertEquals(app.getString(url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    private void assertShareChooser(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(app.getString(R.string.shareapp_msg), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static GoogleMap mapOf(Activity activity, int fragmentId) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(fragmentId)).getMapAsync(googleMap -> map[0] = googleMap);
+        ShadowLooper.idleMainLooper();
+        return map[0];
+    }
+
+    /** The stand-in map's markers, polylines or polygons (it has no public list of them). */
+    private static List<?> overlays(GoogleMap map, String kind) throws Exception {
+        Field field = GoogleMap.class.getDeclaredField(kind);
+        field.setAccessible(true);
+        return (List<?>) field.get(map);
+    }
+}

@@ -1,0 +1,103 @@
+package com.lanlenor.geomeasure;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.google.android.material.tabs.TabLayout;
+import com.lanlenor.geomeasure.activity.PlayActivity;
+import com.lanlenor.geomeasure.activity.PreviewActivity;
+import com.lanlenor.geomeasure.activity.SavedMeasureActivity;
+import com.lanlenor.geomeasure.activity.ViewGroupActivity;
+import com.lanlenor.geomeasure.database.DatabaseHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6: the saved-measure screens open with the Intents their list rows build and show their
+ * views (the page under the tabs included). The other screens are opened by their jobs:
+ * LaunchActivity and MainActivity in MeasureJobsTest, ImportKMLActivity and ReadKmlActivity in
+ * PlayAndKmlJobsTest, CreateGroupActivity in SavedMeasureJobsTest, SettingsActivity,
+ * WebviewActivity and ElevationChartActivity in OtherJobsTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ScreensTest {
+    private static final String FIELD = "12.9 77.5,12.9 77.51,12.91 77.51,12.91 77.5";
+
+    @Test
+    public void savedMeasurementsOpenGroupPlayAndPreview() {
+        Host.prepareDevice();
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.saveGroup("Farm", "Area");
+        db.saveGroup("Roads", "Distance");
+        db.saveGroupData(db.getGroupId("Farm", "Area"), "North field", FIELD, "0", 1, "2024-05-01");
+        db.saveGroupData(db.getGroupId("Roads", "Distance"), "Lane", "12.9 77.5,12.9 77.51", "1", 3, "2024-05-02");
+        SavedMeasureActivity saved = open(SavedMeasureActivity.class, null);
+        assertTrue(shown(saved.findViewById(R.id.fragment_savedmeasure_container)));
+        ListView areas = saved.findViewById(R.id.listview_area);
+        assertEquals(2, areas.getAdapter().getCount());
+
+        // The header row's "view group", then the measurement row's play and preview.
+        ViewGroupActivity group = open(ViewGroupActivity.class, clickRow(saved, areas, 0, R.id.txtAreaViewGroup));
+        assertEquals("Farm", text(group, R.id.txtTitle));
+        assertEquals("North field", rowText(group.findViewById(R.id.listview_viewGroup), 0, R.id.txtArea_fileName));
+
+        PlayActivity play = open(PlayActivity.class, clickRow(saved, areas, 1, R.id.imgArea_play));
+        assertTrue(shown(play.findViewById(R.id.map)));
+        assertEquals("Area Meters²", text(play, R.id.txtDistanceType));
+        assertTrue(Double.parseDouble(text(play, R.id.txtDistance)) > 1_000_000);
+
+        PreviewActivity preview = open(PreviewActivity.class, clickRow(saved, areas, 1, R.id.imgArea_Preview));
+        View tabs = preview.findViewById(R.id.tablayout_preview);
+        View page = preview.findViewById(R.id.fragment_preview_container);
+        assertTrue(shown(tabs) && shown(page) && page.getHeight() > tabs.getHeight());
+        assertTrue(shown(preview.findViewById(R.id.mapView)));
+        assertEquals("Area Meters²", text(preview, R.id.txtDistanceType));
+        ((TabLayout) tabs).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertTrue(text(preview, R.id.txtKMLFile).contains("<name>North field</name>"));
+
+        // The distance tab's group opens with its own type.
+        ((TabLayout) saved.findViewById(R.id.tablayout_savedMeasure)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        ListView distances = saved.findViewById(R.id.listview_distance);
+        group = open(ViewGroupActivity.class, clickRow(saved, distances, 0, R.id.txtAreaViewGroup));
+        assertEquals("Roads", text(group, R.id.txtTitle));
+        assertEquals(1, ((ListView) group.findViewById(R.id.listview_viewGroup)).getAdapter().getCount());
+        assertEquals("Lane", rowText(group.findViewById(R.id.listview_viewGroup), 0, R.id.txtArea_fileName));
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Clicks a view of one list row, as a tap does, and gives the Intent the screen started. */
+    private static Intent clickRow(Activity activity, ListView list, int position, int viewId) {
+        list.getAdapter().getView(position, null, list).findViewById(viewId).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String rowText(ListView list, int position, int viewId) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(View view) {
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+}
