@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -317,5 +318,32 @@ public class PlayAndKmlJobsTest {
         ImportKMLActivity imported = Robolectric.buildActivity(ImportKMLActivity.class).setup().get();
         assertEquals(View.VISIBLE, imported.findViewById(R.id.txtImportKmlMsg).getVisibility());
         assertEquals(0, ((ListView) imported.findViewById(R.id.listview_importKml)).getAdapter().getCount());
+    }
+
+    /** A point by degrees in play: South and West put the marker at negative latitude and longitude. */
+    @Test
+    public void playPointByDegreesSouthWest() throws Exception {
+        SavedMeasureActivity saved = openSaved(1);
+        click(row((ListView) saved.findViewById(R.id.listview_distance), 1), R.id.imgArea_play);
+        PlayActivity play = follow(saved, PlayActivity.class);
+        click(play, R.id.fabopen);
+        click(play, R.id.fabLayoutpoi);
+        Dialog dialog = dialog();
+        click(dialog, R.id.btn_degree);
+        ((Spinner) dialog.findViewById(R.id.spiLatitude)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spiLongitude)).setSelection(1);
+        String[] fields = {"22", "54", "36", "43", "10", "48"};
+        int[] ids = {R.id.edtLatDegree, R.id.edtLatMin, R.id.edtLatSec, R.id.edtLongDegree, R.id.edtLngMin, R.id.edtLngSec};
+        for (int i = 0; i < ids.length; i++) {
+            type(dialog, ids[i], fields[i]);
+        }
+        click(dialog, R.id.btnOk);
+        assertFalse(dialog.isShowing());
+        List<Marker> markers = overlays(mapOf(mapView(play)), "markers");
+        assertFalse(markers.isEmpty());
+        for (Marker marker : markers) {
+            assertEquals(-22.91, marker.getPosition().latitude, 1e-9);
+            assertEquals(-43.18, marker.getPosition().longitude, 1e-9);
+        }
     }
 }

@@ -856,9 +856,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
             } else {
                 lng = longitude;
             }
-            // The marker is placed with the unsigned values, while the camera targets the signed
-            // lat and lng.
-            LatLng markerLatLng = new LatLng(latitude, longitude);
+            LatLng markerLatLng = new LatLng(lat, lng);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(markerLatLng);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker));
