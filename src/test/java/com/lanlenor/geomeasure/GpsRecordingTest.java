@@ -10,14 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.IBinder;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.lanlenor.geomeasure.activity.MainActivity;
@@ -34,10 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
+import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +46,6 @@ public class GpsRecordingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> broadcasts = new ArrayList<>();
-    private long fixTime;
 
     @Before
     public void newProcess() {
@@ -66,22 +59,6 @@ public class GpsRecordingTest {
                 broadcasts.add(intent);
             }
         }, new IntentFilter("GPS"));
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void fix(LatLng point) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(point.latitude);
-        location.setLongitude(point.longitude);
-        location.setAccuracy(5f);
-        fixTime += 10000;
-        location.setTime(fixTime);
-        location.setElapsedRealtimeNanos(fixTime * 1000000L);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        idle();
     }
 
     /** The service the device runs for GpsService, reached by binding as the screens do. */
@@ -128,31 +105,28 @@ public class GpsRecordingTest {
     @Test
     public void gpsRoute() {
         MainActivity main = Host.startMain().get();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        idle();
+        GoogleMap map = mapOf(find(main, R.id.map));
         main.findViewById(R.id.fab).performClick();
         main.findViewById(R.id.fabLayoutDistannce).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtDialog_GpsMeasure).performClick();
+        dialog().findViewById(R.id.txtDialog_GpsMeasure).performClick();
         idle();
         GpsService service = deliverStart();
         View stop = main.findViewById(R.id.stop);
         assertEquals(View.VISIBLE, stop.getVisibility());
 
         for (LatLng point : ROUTE) {
-            fix(point);
+            fix(point.latitude, point.longitude, 5f);
         }
-        List<Polyline> lines = ReflectionHelpers.getField(map[0], "polylines");
+        List<Polyline> lines = overlays(map, "polylines");
         assertEquals(1, lines.size());
         assertEquals(ROUTE, lines.get(0).getPoints());
-        assertEquals(metres(ROUTE), ((TextView) main.findViewById(R.id.txtDistance)).getText().toString());
-        assertEquals("Distance Meters", ((TextView) main.findViewById(R.id.txtDistanceType)).getText().toString());
+        assertEquals(metres(ROUTE), text(main, R.id.txtDistance));
+        assertEquals("Distance Meters", text(main, R.id.txtDistanceType));
 
         stop.performClick();
-        Dialog save = ShadowDialog.getLatestDialog();
-        ((EditText) save.findViewById(R.id.etFileName)).setText("Walk");
-        save.findViewById(R.id.btnGroupSave).performClick();
-        idle();
+        Dialog save = dialog();
+        type(save, R.id.etFileName, "Walk");
+        click(save, R.id.btnGroupSave);
         assertEquals(GpsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(View.GONE, stop.getVisibility());
@@ -191,7 +165,7 @@ public class GpsRecordingTest {
         service.GPSTracker(app, null);
 
         for (int i = 0; i < ROUTE.size(); i++) {
-            fix(ROUTE.get(i));
+            fix(ROUTE.get(i).latitude, ROUTE.get(i).longitude, 5f);
             assertEquals(i + 1, broadcasts.size());
             Intent last = broadcasts.get(i);
             assertEquals(ROUTE.subList(0, i + 1), last.getSerializableExtra("LatLongList"));
@@ -201,7 +175,7 @@ public class GpsRecordingTest {
 
         // A screen whose recording is stopped gets no more points.
         stopped[0] = true;
-        fix(new LatLng(48.87, 2.31));
+        fix(48.87, 2.31, 5f);
         assertEquals(ROUTE.size(), broadcasts.size());
     }
 }

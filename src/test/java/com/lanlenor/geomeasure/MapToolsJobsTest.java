@@ -6,25 +6,19 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StrictMode;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
 import com.lanlenor.geomeasure.activity.MainActivity;
 import com.lanlenor.geomeasure.gpsSevice.GpsService;
 import java.io.File;
@@ -48,12 +42,11 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +61,6 @@ public class MapToolsJobsTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private GoogleMap map;
-    private long fixTime;
     /** Runs the app's AsyncTasks (the geocoding) when the test lets it. */
     private PausedExecutorService background;
 
@@ -109,61 +101,11 @@ public class MapToolsJobsTest {
         controller = Host.startMain();
         main = controller.get();
         // The battery dialog of the start, answered as a user would.
-        Dialog start = ShadowDialog.getLatestDialog();
+        Dialog start = dialog();
         if (start != null && start.findViewById(R.id.txtMsgDialogCancel) != null) {
             start.findViewById(R.id.txtMsgDialogCancel).performClick();
         }
-        SupportMapFragment fragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map);
-        fragment.getMapAsync(googleMap -> map = googleMap);
-        idle();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        idle();
-    }
-
-    private static Dialog clickIn(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
-        return dialog;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private void tap(float x, float y) {
-        View view = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private List<Marker> markers() {
-        return ReflectionHelpers.getField(map, "markers");
-    }
-
-    private List<Polyline> polylines() {
-        return ReflectionHelpers.getField(map, "polylines");
-    }
-
-    private void fix(double latitude, double longitude, float accuracy) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(accuracy);
-        // Fixes as often as the app asks for them (every 10 s).
-        fixTime += 10000;
-        location.setTime(fixTime);
-        location.setElapsedRealtimeNanos(fixTime * 1000000L);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        idle();
+        map = mapOf(find(main, R.id.map));
     }
 
     private static void assertCamera(GoogleMap map, double latitude, double longitude, float zoom) {
@@ -174,18 +116,14 @@ public class MapToolsJobsTest {
     }
 
     private Dialog openPointDialog() {
-        click(R.id.fab);
-        click(R.id.fabLayoutpoi);
-        return ShadowDialog.getLatestDialog();
+        click(main, R.id.fab);
+        click(main, R.id.fabLayoutpoi);
+        return dialog();
     }
 
     private void restart() {
         controller.pause().stop().destroy();
         show();
-    }
-
-    private static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     private void search(String place) {
@@ -194,7 +132,7 @@ public class MapToolsJobsTest {
             ShadowPausedAsyncTask.overrideExecutor(background);
         }
         ((EditText) main.findViewById(R.id.etSearch)).setText(place);
-        click(R.id.imgSearch);
+        click(main, R.id.imgSearch);
         background.runAll();
         idle();
     }
@@ -202,7 +140,7 @@ public class MapToolsJobsTest {
     /** Searches the place and answers the question whether to keep it. */
     private void searchAndAnswer(String place, int answer) {
         search(place);
-        clickIn(latestDialog(), answer);
+        click(dialog(), answer);
         background.runAll();
         idle();
     }
@@ -226,27 +164,19 @@ public class MapToolsJobsTest {
         return names;
     }
 
-    private void measureDistance() {
-        click(R.id.fab);
-        click(R.id.fabLayoutDistannce);
-        clickIn(latestDialog(), R.id.txtDialog_ManualMeasure);
-        tap(100, 200);
-        tap(250, 400);
-    }
-
     // ---- one test per job ----
 
     @Test
     public void pointByCoordinates() {
-        Dialog dialog = clickIn(openPointDialog(), R.id.btn_latitude_longitude);
+        Dialog dialog = click(openPointDialog(), R.id.btn_latitude_longitude);
         ((EditText) dialog.findViewById(R.id.edtLatitude)).setText("48.8584");
         ((EditText) dialog.findViewById(R.id.edtLongitude)).setText("2.2945");
-        clickIn(dialog, R.id.btnLatlng);
+        click(dialog, R.id.btnLatlng);
 
         assertFalse(dialog.isShowing());
         Marker marker = ReflectionHelpers.getField(map, "infoWindowMarker");
         assertEquals(new LatLng(48.8584, 2.2945), marker.getPosition());
-        assertTrue(markers().contains(marker));
+        assertTrue(overlays(map, "markers").contains(marker));
         View window = ReflectionHelpers.getField(map, "infoWindow");
         assertEquals("Latitude : 48.8584", text(window, R.id.txtInfoLatitude));
         assertEquals("Longitude : 2.2945", text(window, R.id.txtInfoLongitude));
@@ -254,7 +184,7 @@ public class MapToolsJobsTest {
         assertEquals("Degree Longitude : East2°17'40.2\"", text(window, R.id.txtInfoDegreeLongitude));
         assertCamera(map, 48.8584, 2.2945, 10);
 
-        click(R.id.layoutCopy);
+        click(main, R.id.layoutCopy);
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("Latitude : 48.8584\nLongitude : 2.2945\nDegree Latitude : North48°51'30.24\" \n"
                         + "Degree Longitude : East2°17'40.2\"",
@@ -274,7 +204,7 @@ public class MapToolsJobsTest {
         assertCamera(map, 52.52, 13.405, 19);
         assertEquals(View.GONE, accuracy.getVisibility());
 
-        click(R.id.img_MapHome);
+        click(main, R.id.img_MapHome);
         assertCamera(map, 52.53, 13.41, 19);
     }
 
@@ -289,7 +219,7 @@ public class MapToolsJobsTest {
         assertCamera(map, 48.8566, 2.3522, 15);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals("", ((EditText) main.findViewById(R.id.etSearch)).getText().toString());
-        Dialog keep = clickIn(latestDialog(), R.id.btn_no);
+        Dialog keep = click(dialog(), R.id.btn_no);
         background.runAll();
         idle();
         assertFalse(keep.isShowing());
@@ -303,7 +233,7 @@ public class MapToolsJobsTest {
                 {R.id.txtDialog_Terrain, GoogleMap.MAP_TYPE_TERRAIN}, {R.id.txtDialog_Normal, GoogleMap.MAP_TYPE_NORMAL}};
         for (int[] choice : choices) {
             shadowOf(main).clickMenuItem(R.id.ic_maptype);
-            Dialog dialog = clickIn(latestDialog(), choice[0]);
+            Dialog dialog = click(dialog(), choice[0]);
             assertFalse(dialog.isShowing());
             assertEquals(choice[1], map.getMapType());
             restart();
@@ -343,16 +273,16 @@ public class MapToolsJobsTest {
 
     @Test
     public void clear() {
-        measureDistance();
+        measure(main, R.id.fabLayoutDistannce, 100, 200, 250, 400);
         TextView total = main.findViewById(R.id.txtDistance);
-        assertEquals(1, polylines().size());
+        assertEquals(1, overlays(map, "polylines").size());
         assertFalse(total.getText().toString().isEmpty());
 
-        click(R.id.layoutClear);
-        Dialog ask = clickIn(latestDialog(), R.id.txtDialog_Yes);
+        click(main, R.id.layoutClear);
+        Dialog ask = click(dialog(), R.id.txtDialog_Yes);
         assertFalse(ask.isShowing());
-        assertTrue(markers().isEmpty());
-        assertTrue(polylines().isEmpty());
+        assertTrue(overlays(map, "markers").isEmpty());
+        assertTrue(overlays(map, "polylines").isEmpty());
         assertEquals("", total.getText().toString());
         assertEquals("", ((TextView) main.findViewById(R.id.txtDistanceType)).getText().toString());
     }
@@ -361,7 +291,7 @@ public class MapToolsJobsTest {
 
     @Test
     public void pointByDegreesTakesSouthAndWestAsNegative() {
-        Dialog dialog = clickIn(openPointDialog(), R.id.btn_degree);
+        Dialog dialog = click(openPointDialog(), R.id.btn_degree);
         ((Spinner) dialog.findViewById(R.id.spiLatitude)).setSelection(1);
         ((Spinner) dialog.findViewById(R.id.spiLongitude)).setSelection(1);
         ((EditText) dialog.findViewById(R.id.edtLatDegree)).setText("22");
@@ -370,7 +300,7 @@ public class MapToolsJobsTest {
         ((EditText) dialog.findViewById(R.id.edtLongDegree)).setText("43");
         ((EditText) dialog.findViewById(R.id.edtLngMin)).setText("10");
         ((EditText) dialog.findViewById(R.id.edtLngSec)).setText("48");
-        clickIn(dialog, R.id.btnOk);
+        click(dialog, R.id.btnOk);
 
         assertFalse(dialog.isShowing());
         Marker marker = ReflectionHelpers.getField(map, "infoWindowMarker");
@@ -384,18 +314,18 @@ public class MapToolsJobsTest {
 
     @Test
     public void pointWithAnEmptyFieldIsRefused() {
-        Dialog dialog = clickIn(openPointDialog(), R.id.btn_latitude_longitude);
+        Dialog dialog = click(openPointDialog(), R.id.btn_latitude_longitude);
         ((EditText) dialog.findViewById(R.id.edtLatitude)).setText("48.8584");
-        clickIn(dialog, R.id.btnLatlng);
+        click(dialog, R.id.btnLatlng);
         assertEquals("Please fill the value", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        clickIn(dialog, R.id.btn_degree);
+        click(dialog, R.id.btn_degree);
         ((EditText) dialog.findViewById(R.id.edtLatDegree)).setText("22");
-        clickIn(dialog, R.id.btnOk);
+        click(dialog, R.id.btnOk);
         assertEquals("Please fill value", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertTrue(markers().isEmpty());
+        assertTrue(overlays(map, "markers").isEmpty());
     }
 
     @Test
@@ -434,20 +364,20 @@ public class MapToolsJobsTest {
 
     @Test
     public void clearAnsweredNoLeavesTheMeasurementGoing() {
-        measureDistance();
+        measure(main, R.id.fabLayoutDistannce, 100, 200, 250, 400);
         TextView total = main.findViewById(R.id.txtDistance);
         String before = total.getText().toString();
-        int markersBefore = markers().size();
+        int markersBefore = overlays(map, "markers").size();
 
-        click(R.id.layoutClear);
-        Dialog ask = clickIn(latestDialog(), R.id.txtDialog_No);
+        click(main, R.id.layoutClear);
+        Dialog ask = click(dialog(), R.id.txtDialog_No);
         assertFalse(ask.isShowing());
         assertEquals(before, total.getText().toString());
-        assertEquals(markersBefore, markers().size());
+        assertEquals(markersBefore, overlays(map, "markers").size());
 
         // The next tap still adds a point to the line.
-        tap(250, 500);
-        assertEquals(markersBefore + 2, markers().size());
+        tap(find(main, R.id.map), 250, 500);
+        assertEquals(markersBefore + 2, overlays(map, "markers").size());
         assertNotEquals(before, total.getText().toString());
     }
 }

@@ -3,16 +3,12 @@ package com.lanlenor.geomeasure;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
@@ -25,7 +21,6 @@ import com.lanlenor.geomeasure.database.DatabaseHelper;
 import com.lanlenor.geomeasure.utilities.Utils;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -41,9 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +83,7 @@ public class MeasureJobsTest {
         assertTrue(launch.isFinishing());
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        open(Robolectric.buildActivity(MainActivity.class, next).setup());
+        show(Robolectric.buildActivity(MainActivity.class, next).setup());
         assertEquals(main.getTitle(), ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         assertEquals(8, drawer.size());
@@ -96,32 +91,32 @@ public class MeasureJobsTest {
         assertEquals(Arrays.asList("No Group Area", "No Group Distance"), groups());
 
         long deadline = System.currentTimeMillis() + 10000;
-        while (((List<?>) field(main, "listElevationKey")).isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
+        while (((List<?>) ReflectionHelpers.getField(main, "listElevationKey")).isEmpty() && System.currentTimeMillis() < deadline) {
+            idle();
         }
         assertEquals(Arrays.asList("GET /api/mapapikeys.json"), keyRequests);
-        assertEquals(Arrays.asList("ele-1", "ele-2"), field(main, "listElevationKey"));
-        assertEquals(Arrays.asList("geo-1"), field(main, "listGeoCodingKey"));
+        assertEquals(Arrays.asList("ele-1", "ele-2"), ReflectionHelpers.getField(main, "listElevationKey"));
+        assertEquals(Arrays.asList("geo-1"), ReflectionHelpers.getField(main, "listGeoCodingKey"));
 
         // A second start finds the default groups and adds none.
         controller.recreate();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(Arrays.asList("No Group Area", "No Group Distance"), groups());
     }
 
     @Test
     public void distanceByTapsThenUnitChange() {
         start();
-        chooseMode(R.id.fabLayoutDistannce, R.id.txtDialog_ManualMeasure);
-        assertEquals("Distance", text(R.id.txtDistanceType));
-        tap(80, 150);
-        tap(280, 150);
-        tap(280, 400);
+        chooseMode(main, R.id.fabLayoutDistannce, R.id.txtDialog_ManualMeasure);
+        assertEquals("Distance", text(main, R.id.txtDistanceType));
+        tap(mapView, 80, 150);
+        tap(mapView, 280, 150);
+        tap(mapView, 280, 400);
 
         List<Marker> vertices = vertices();
         assertEquals(3, vertices.size());
         List<LatLng> points = positions(vertices);
-        List<Polyline> lines = overlays("polylines");
+        List<Polyline> lines = overlays(map, "polylines");
         assertEquals(1, lines.size());
         assertEquals(points, lines.get(0).getPoints());
         List<String> labels = labels();
@@ -129,279 +124,209 @@ public class MeasureJobsTest {
         assertEquals(SphericalUtil.computeDistanceBetween(points.get(0), points.get(1)), number(labels.get(0)), 0.5);
         assertEquals(SphericalUtil.computeDistanceBetween(points.get(1), points.get(2)), number(labels.get(1)), 0.5);
         double metres = SphericalUtil.computeLength(points);
-        assertEquals("Distance Meters", text(R.id.txtDistanceType));
-        assertEquals(metres, number(text(R.id.txtDistance)), 0.5);
+        assertEquals("Distance Meters", text(main, R.id.txtDistanceType));
+        assertEquals(metres, number(text(main, R.id.txtDistance)), 0.5);
 
-        chooseUnit(7);
-        assertEquals("Distance Yards", text(R.id.txtDistanceType));
-        assertEquals(metres / 0.9144, number(text(R.id.txtDistance)), 0.6);
+        click(main, R.id.txtDistance);
+        pickUnit(7);
+        assertEquals("Distance Yards", text(main, R.id.txtDistanceType));
+        assertEquals(metres / 0.9144, number(text(main, R.id.txtDistance)), 0.6);
     }
 
     @Test
     public void areaByTapsThenUnitChange() {
         start();
-        chooseMode(R.id.fabLayoutArea, R.id.txtDialog_ManualMeasure);
-        assertEquals("Area", text(R.id.txtDistanceType));
-        tap(80, 150);
-        tap(280, 150);
-        tap(280, 400);
+        chooseMode(main, R.id.fabLayoutArea, R.id.txtDialog_ManualMeasure);
+        assertEquals("Area", text(main, R.id.txtDistanceType));
+        tap(mapView, 80, 150);
+        tap(mapView, 280, 150);
+        tap(mapView, 280, 400);
 
         List<LatLng> points = positions(vertices());
         assertEquals(3, points.size());
-        List<Polygon> polygons = overlays("polygons");
+        List<Polygon> polygons = overlays(map, "polygons");
         assertEquals(1, polygons.size());
         assertEquals(points, polygons.get(0).getPoints());
         // One label per side, the closing side included.
         assertEquals(3, labels().size());
         assertEquals(SphericalUtil.computeDistanceBetween(points.get(2), points.get(0)), number(labels().get(2)), 0.5);
         double squareMetres = SphericalUtil.computeArea(points);
-        assertEquals("Area Meters²", text(R.id.txtDistanceType));
-        assertEquals(squareMetres, number(text(R.id.txtDistance)), squareMetres * 0.005);
+        assertEquals("Area Meters²", text(main, R.id.txtDistanceType));
+        assertEquals(squareMetres, number(text(main, R.id.txtDistance)), squareMetres * 0.005);
 
-        chooseUnit(3);
-        assertEquals("Area Yards²", text(R.id.txtDistanceType));
-        assertEquals(squareMetres / (0.9144 * 0.9144), number(text(R.id.txtDistance)), squareMetres * 0.006);
+        click(main, R.id.txtDistance);
+        pickUnit(3);
+        assertEquals("Area Yards²", text(main, R.id.txtDistanceType));
+        assertEquals(squareMetres / (0.9144 * 0.9144), number(text(main, R.id.txtDistance)), squareMetres * 0.006);
     }
 
     @Test
     public void freehandAreaDrawnWithThePen() {
         start();
-        chooseMode(R.id.fabLayoutArea, R.id.txtDialog_freehand);
-        Dialog hint = ShadowDialog.getLatestDialog();
+        chooseMode(main, R.id.fabLayoutArea, R.id.txtDialog_freehand);
+        Dialog hint = dialog();
         hint.findViewById(R.id.btn_okay).performClick();
         assertFalse(hint.isShowing());
-        tap(100, 200);
-        assertEquals(1, overlays("markers").size());
+        tap(mapView, 100, 200);
+        assertEquals(1, overlays(map, "markers").size());
         // Long press on the pen, then draw a square with it.
-        drag(100, 190, 100, 200, 175, 200, 250, 200, 250, 275, 250, 350, 175, 350, 100, 350, 100, 275);
+        drag(mapView, 100, 190, 100, 200, 175, 200, 250, 200, 250, 275, 250, 350, 175, 350, 100, 350, 100, 275);
 
-        List<Polygon> polygons = overlays("polygons");
+        List<Polygon> polygons = overlays(map, "polygons");
         assertEquals(1, polygons.size());
         List<LatLng> drawn = polygons.get(0).getPoints();
         assertEquals(8, drawn.size());
         double squareMetres = SphericalUtil.computeArea(drawn);
-        assertEquals("Area Meters²", text(R.id.txtDistanceType));
-        assertEquals(squareMetres, number(text(R.id.txtDistance)), squareMetres * 0.005);
+        assertEquals("Area Meters²", text(main, R.id.txtDistanceType));
+        assertEquals(squareMetres, number(text(main, R.id.txtDistance)), squareMetres * 0.005);
     }
 
     @Test
     public void areaVertexDragAndRemoval() {
         start();
-        chooseMode(R.id.fabLayoutArea, R.id.txtDialog_ManualMeasure);
-        tap(80, 150);
-        tap(280, 150);
-        tap(280, 400);
-        tap(80, 400);
-        double before = number(text(R.id.txtDistance));
+        measure(main, R.id.fabLayoutArea, 80, 150, 280, 150, 280, 400, 80, 400);
+        double before = number(text(main, R.id.txtDistance));
 
-        drag(280, 390, 280, 300, 300, 300);
+        drag(mapView, 280, 390, 280, 300, 300, 300);
         List<LatLng> points = positions(vertices());
-        assertEquals(points, ((Polygon) overlays("polygons").get(0)).getPoints());
+        assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints());
         double squareMetres = SphericalUtil.computeArea(points);
         assertTrue(squareMetres < before);
-        assertEquals("Area Meters²", text(R.id.txtDistanceType));
-        assertEquals(squareMetres, number(text(R.id.txtDistance)), squareMetres * 0.005);
+        assertEquals("Area Meters²", text(main, R.id.txtDistanceType));
+        assertEquals(squareMetres, number(text(main, R.id.txtDistance)), squareMetres * 0.005);
 
         removePin(280, 140);
         points = positions(vertices());
         assertEquals(3, points.size());
-        assertEquals(points, ((Polygon) overlays("polygons").get(0)).getPoints());
-        assertEquals(SphericalUtil.computeArea(points), number(text(R.id.txtDistance)), squareMetres * 0.005);
+        assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints());
+        assertEquals(SphericalUtil.computeArea(points), number(text(main, R.id.txtDistance)), squareMetres * 0.005);
     }
 
     @Test
     public void lineVertexDragAndRemovalDownToTheLastPoint() {
         start();
-        chooseMode(R.id.fabLayoutDistannce, R.id.txtDialog_ManualMeasure);
-        tap(80, 150);
-        tap(280, 150);
-        tap(280, 400);
-        drag(280, 390, 200, 300);
+        measure(main, R.id.fabLayoutDistannce, 80, 150, 280, 150, 280, 400);
+        drag(mapView, 280, 390, 200, 300);
         List<LatLng> points = positions(vertices());
-        assertEquals(points, ((Polyline) overlays("polylines").get(0)).getPoints());
+        assertEquals(points, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
         assertEquals(SphericalUtil.computeDistanceBetween(points.get(1), points.get(2)), number(labels().get(1)), 0.5);
-        assertEquals(SphericalUtil.computeLength(points), number(text(R.id.txtDistance)), 0.5);
+        assertEquals(SphericalUtil.computeLength(points), number(text(main, R.id.txtDistance)), 0.5);
 
         // The middle point: its two segments become one.
         removePin(280, 140);
         points = positions(vertices());
         assertEquals(2, points.size());
-        assertEquals(points, ((Polyline) overlays("polylines").get(0)).getPoints());
+        assertEquals(points, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
         assertEquals(1, labels().size());
         assertEquals(SphericalUtil.computeLength(points), number(labels().get(0)), 0.5);
-        assertEquals(SphericalUtil.computeLength(points), number(text(R.id.txtDistance)), 0.5);
+        assertEquals(SphericalUtil.computeLength(points), number(text(main, R.id.txtDistance)), 0.5);
 
         removePin(200, 290);
         assertEquals(1, vertices().size());
         assertTrue(labels().isEmpty());
-        assertEquals("0.00", text(R.id.txtDistance));
+        assertEquals("0.00", text(main, R.id.txtDistance));
         removePin(80, 140);
         assertTrue(vertices().isEmpty());
-        assertEquals("", text(R.id.txtDistance));
+        assertEquals("", text(main, R.id.txtDistance));
     }
 
     @Test
     public void areaRemovalDownToTheLastPoint() {
         start();
-        chooseMode(R.id.fabLayoutArea, R.id.txtDialog_ManualMeasure);
-        tap(80, 150);
-        tap(280, 150);
-        tap(280, 400);
+        measure(main, R.id.fabLayoutArea, 80, 150, 280, 150, 280, 400);
         // The last point of three: the closing side goes, one side is left.
         removePin(280, 390);
         List<LatLng> points = positions(vertices());
         assertEquals(2, points.size());
-        assertEquals(points, ((Polygon) overlays("polygons").get(0)).getPoints());
+        assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints());
         assertEquals(1, labels().size());
         assertEquals(SphericalUtil.computeLength(points), number(labels().get(0)), 0.5);
-        assertEquals("0.00", text(R.id.txtDistance));
+        assertEquals("0.00", text(main, R.id.txtDistance));
 
         removePin(280, 140);
         assertEquals(1, vertices().size());
         assertTrue(labels().isEmpty());
-        assertTrue(overlays("polygons").isEmpty());
+        assertTrue(overlays(map, "polygons").isEmpty());
         removePin(80, 140);
-        assertTrue(overlays("markers").isEmpty());
-        assertEquals("", text(R.id.txtDistance));
+        assertTrue(overlays(map, "markers").isEmpty());
+        assertEquals("", text(main, R.id.txtDistance));
     }
 
     @Test
     public void lineDragAfterAnAreaDragAndClearShowsTheLineLength() {
         start();
-        chooseMode(R.id.fabLayoutArea, R.id.txtDialog_ManualMeasure);
-        tap(80, 150);
-        tap(280, 150);
-        tap(280, 400);
-        drag(280, 390, 300, 300);
-        click(R.id.fabClose);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtDialog_clear).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(overlays("markers").isEmpty());
+        measure(main, R.id.fabLayoutArea, 80, 150, 280, 150, 280, 400);
+        drag(mapView, 280, 390, 300, 300);
+        click(main, R.id.fabClose);
+        click(dialog(), R.id.txtDialog_clear);
+        assertTrue(overlays(map, "markers").isEmpty());
 
-        chooseMode(R.id.fabLayoutDistannce, R.id.txtDialog_ManualMeasure);
-        tap(80, 150);
-        tap(280, 150);
-        tap(280, 400);
-        drag(280, 390, 200, 300);
-        assertEquals("Distance Meters", text(R.id.txtDistanceType));
-        assertEquals(SphericalUtil.computeLength(positions(vertices())), number(text(R.id.txtDistance)), 0.5);
+        measure(main, R.id.fabLayoutDistannce, 80, 150, 280, 150, 280, 400);
+        drag(mapView, 280, 390, 200, 300);
+        assertEquals("Distance Meters", text(main, R.id.txtDistanceType));
+        assertEquals(SphericalUtil.computeLength(positions(vertices())), number(text(main, R.id.txtDistance)), 0.5);
     }
 
     @Test
     public void freehandDistanceThenEraser() {
         start();
-        chooseMode(R.id.fabLayoutDistannce, R.id.txtDialog_freehand);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_okay).performClick();
-        tap(100, 200);
-        drag(100, 190, 100, 200, 150, 200, 200, 200, 250, 200, 300, 200);
-        List<Polyline> lines = overlays("polylines");
+        chooseMode(main, R.id.fabLayoutDistannce, R.id.txtDialog_freehand);
+        dialog().findViewById(R.id.btn_okay).performClick();
+        tap(mapView, 100, 200);
+        drag(mapView, 100, 190, 100, 200, 150, 200, 200, 200, 250, 200, 300, 200);
+        List<Polyline> lines = overlays(map, "polylines");
         List<LatLng> drawn = lines.get(lines.size() - 1).getPoints();
         assertEquals(5, drawn.size());
-        assertEquals("Distance Meters", text(R.id.txtDistanceType));
-        assertEquals(SphericalUtil.computeLength(drawn), number(text(R.id.txtDistance)), 0.5);
+        assertEquals("Distance Meters", text(main, R.id.txtDistanceType));
+        assertEquals(SphericalUtil.computeLength(drawn), number(text(main, R.id.txtDistance)), 0.5);
 
-        click(R.id.fabclear);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        tap(200, 300);
+        click(main, R.id.fabclear);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(mapView, 200, 300);
         // The eraser is dragged over the last point of the line.
-        drag(200, 290, 300, 200);
-        lines = overlays("polylines");
+        drag(mapView, 200, 290, 300, 200);
+        lines = overlays(map, "polylines");
         List<LatLng> left = lines.get(0).getPoints();
         assertEquals(drawn.subList(0, 4), left);
-        assertEquals(SphericalUtil.computeLength(left), number(text(R.id.txtDistance)), 0.5);
+        assertEquals(SphericalUtil.computeLength(left), number(text(main, R.id.txtDistance)), 0.5);
     }
 
     // ---- host steps ----
 
     private void start() {
-        open(Host.startMain());
+        show(Host.startMain());
     }
 
-    private void open(ActivityController<MainActivity> started) {
+    private void show(ActivityController<MainActivity> started) {
         controller = started;
         main = controller.get();
-        SupportMapFragment fragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map);
-        fragment.getMapAsync(googleMap -> map = googleMap);
-        ShadowLooper.idleMainLooper();
-        mapView = (MapView) fragment.getView();
+        mapView = find(main, R.id.map);
+        map = mapOf(mapView);
         // The my-location button: before any fix it centres on 0,0 at zoom 19.
-        click(R.id.img_MapHome);
-    }
-
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void chooseMode(int shape, int mode) {
-        click(R.id.fab);
-        click(shape);
-        ShadowDialog.getLatestDialog().findViewById(mode).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void chooseUnit(int position) {
-        click(R.id.txtDistance);
-        ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog_mesuretyp);
-        shadowOf(units).performItemClick(position);
-        ShadowLooper.idleMainLooper();
+        click(main, R.id.img_MapHome);
     }
 
     private void removePin(float x, float y) {
-        tap(x, y);
-        AlertDialog remove = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(mapView, x, y);
+        AlertDialog remove = (AlertDialog) dialog();
         assertEquals("Remove Pin", ((TextView) remove.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         remove.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void touch(int action, float x, float y, long down, long at) {
-        MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
-        mapView.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private void tap(float x, float y) {
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, x, y, down, down);
-        touch(MotionEvent.ACTION_UP, x, y, down, down + 50);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Presses at the first point, holds past the long-press time, moves through the rest, lifts. */
-    private void drag(float... xy) {
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, xy[0], xy[1], down, down);
-        int n = xy.length / 2;
-        for (int i = 1; i < n; i++) {
-            touch(MotionEvent.ACTION_MOVE, xy[2 * i], xy[2 * i + 1], down, down + 600 + 20 * i);
-        }
-        touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], down, down + 600 + 20 * n);
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     // ---- what the screen shows ----
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     /** The number in "12.34" or in a label title "12.34#Meters". */
     private static double number(String text) {
         return Double.parseDouble(text.split("#")[0]);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> List<T> overlays(String kind) {
-        return new ArrayList<>((List<T>) field(map, kind));
-    }
-
     /** The point markers a user can drag, in the order they were placed. */
     private List<Marker> vertices() {
         List<Marker> vertices = new ArrayList<>();
-        for (Object marker : overlays("markers")) {
-            if (((Marker) marker).isDraggable()) {
-                vertices.add((Marker) marker);
+        for (Marker marker : Host.<Marker>overlays(map, "markers")) {
+            if (marker.isDraggable()) {
+                vertices.add(marker);
             }
         }
         return vertices;
@@ -409,9 +334,9 @@ public class MeasureJobsTest {
 
     private List<String> labels() {
         List<String> labels = new ArrayList<>();
-        for (Object marker : overlays("markers")) {
-            if (!((Marker) marker).isDraggable()) {
-                labels.add(((Marker) marker).getTitle());
+        for (Marker marker : Host.<Marker>overlays(map, "markers")) {
+            if (!marker.isDraggable()) {
+                labels.add(marker.getTitle());
             }
         }
         return labels;
@@ -434,20 +359,5 @@ public class MeasureJobsTest {
             }
         }
         return groups;
-    }
-
-    private static Object field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

@@ -8,23 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanlenor.geomeasure.activity.ElevationChartActivity;
 import com.lanlenor.geomeasure.activity.ImportKMLActivity;
@@ -36,7 +30,6 @@ import com.lanlenor.geomeasure.activity.WebviewActivity;
 import com.lanlenor.geomeasure.database.PrefManager;
 import com.lanlenor.geomeasure.fcm.FirebaseMessageService;
 import com.lanlenor.geomeasure.utilities.Utils;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,9 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,18 +55,18 @@ public class OtherJobsTest {
     private MainActivity main;
 
     @Before
-    public void keyServerDown() throws Exception {
+    public void keyServerDown() {
         Utils.ApiKeyUrl = "http://127.0.0.1:" + Host.closedPort() + "/api/mapapikeys.json";
     }
 
     // ---- 15: elevation chart ----
 
     @Test
-    public void chartOfATappedDistanceWithUnitChange() throws Exception {
+    public void chartOfATappedDistanceWithUnitChange() {
         main = Host.startMain().get();
         // Nothing measured yet: the chart item asks for a measurement.
         menuItem(R.id.ic_chart);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = dialog();
         ask.findViewById(R.id.txtDialog_ok).performClick();
         assertFalse(ask.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -88,7 +80,7 @@ public class OtherJobsTest {
         ElevationChartActivity screen = open(ElevationChartActivity.class, chart);
         ViewGroup chartLayout = screen.findViewById(R.id.layoutEvalutionChart);
         assertTrue(chartLayout.getChildAt(0) instanceof GraphicalView && chartLayout.getChildAt(0).getHeight() > 0);
-        GoogleMap map = mapOf(screen, R.id.mapEvaluation);
+        GoogleMap map = mapOf(find(screen, R.id.mapEvaluation));
         List<LatLng> drawn = ((Polyline) overlays(map, "polylines").get(0)).getPoints();
         assertEquals(3, drawn.size());
         assertEquals(3, overlays(map, "markers").size());
@@ -99,18 +91,18 @@ public class OtherJobsTest {
         assertEquals(metres + " Meters", text(screen, R.id.txtChartDistance));
 
         screen.findViewById(R.id.txtChartDistance).performClick();
-        pick(0);
+        pickUnit(0);
         assertEquals(String.format("%.2f", Double.parseDouble(metres) / 1000) + " Killometers", text(screen, R.id.txtChartDistance));
         assertEquals("0", new PrefManager(app).getMeasureTypeDistance());
     }
 
     /** The chart takes an area from the points drawn with the pen (listArea), not from tapped corners. */
     @Test
-    public void chartOfADrawnArea() throws Exception {
+    public void chartOfADrawnArea() {
         main = Host.startMain().get();
         Intent chart = measureAndOpenChart(R.id.fabLayoutArea);
         ElevationChartActivity screen = open(ElevationChartActivity.class, chart);
-        GoogleMap map = mapOf(screen, R.id.mapEvaluation);
+        GoogleMap map = mapOf(find(screen, R.id.mapEvaluation));
         int points = chart.getIntegerArrayListExtra("ELEVATIONPOINTS").size();
         assertTrue(points > 3);
         assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints().size());
@@ -123,9 +115,9 @@ public class OtherJobsTest {
     public void settingsUnitsPagesAndSharing() {
         SettingsActivity settings = open(SettingsActivity.class, null);
         settings.findViewById(R.id.txtSettingsArea).performClick();
-        pick(7);
+        pickUnit(7);
         settings.findViewById(R.id.txtSettingsDistance).performClick();
-        pick(6);
+        pickUnit(6);
         PrefManager prefs = new PrefManager(app);
         assertEquals("7", prefs.getMeasureTypeArea());
         assertEquals("6", prefs.getMeasureTypeDistance());
@@ -152,17 +144,17 @@ public class OtherJobsTest {
     @Test
     public void drawerRateShareAndWebPages() {
         main = Host.startMain().get();
-        drawer(R.id.ic_rateme);
+        drawer(main, R.id.ic_rateme);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.lanlenor.geomeasure", rate.getDataString());
-        drawer(R.id.menu_share);
+        drawer(main, R.id.menu_share);
         assertShareChooser(shadowOf(main).getNextStartedActivity());
-        drawer(R.id.menu_blog);
+        drawer(main, R.id.menu_blog);
         assertWebPage(shadowOf(main).getNextStartedActivity(), "Blog", R.string.url_blog);
-        drawer(R.id.menu_feedback);
+        drawer(main, R.id.menu_feedback);
         assertWebPage(shadowOf(main).getNextStartedActivity(), "Feedback", R.string.url_feedback);
-        drawer(R.id.menu_help);
+        drawer(main, R.id.menu_help);
         assertWebPage(shadowOf(main).getNextStartedActivity(), "Help", R.string.url_help);
     }
 
@@ -205,7 +197,7 @@ public class OtherJobsTest {
         List<Activity> screens = Arrays.asList(main, open(SettingsActivity.class, null), open(SavedMeasureActivity.class, null),
                 open(ElevationChartActivity.class, chart));
         for (int item : items) {
-            drawer(item);
+            drawer(main, item);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 
@@ -226,21 +218,21 @@ public class OtherJobsTest {
 
     /** Measures on the map, a distance by three taps, an area drawn with the pen, then taps the chart item. */
     private Intent measureAndOpenChart(int shapeFab) {
-        View map = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        View map = find(main, R.id.map);
         main.findViewById(R.id.img_MapHome).performClick();
         main.findViewById(R.id.fab).performClick();
         main.findViewById(shapeFab).performClick();
         if (shapeFab == R.id.fabLayoutDistannce) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.txtDialog_ManualMeasure).performClick();
-            touch(map, 80, 150);
-            touch(map, 280, 150);
-            touch(map, 280, 400);
+            dialog().findViewById(R.id.txtDialog_ManualMeasure).performClick();
+            tap(map, 80, 150);
+            tap(map, 280, 150);
+            tap(map, 280, 400);
         } else {
-            ShadowDialog.getLatestDialog().findViewById(R.id.txtDialog_freehand).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_okay).performClick();
-            touch(map, 100, 200);
+            dialog().findViewById(R.id.txtDialog_freehand).performClick();
+            dialog().findViewById(R.id.btn_okay).performClick();
+            tap(map, 100, 200);
             // Long press on the pen, then round a square with it.
-            touch(map, 100, 190, 100, 200, 250, 200, 250, 350, 100, 350);
+            drag(map, 100, 190, 100, 200, 250, 200, 250, 350, 100, 350);
         }
         menuItem(R.id.ic_chart);
         Intent chart = shadowOf(main).getNextStartedActivity();
@@ -248,35 +240,10 @@ public class OtherJobsTest {
         return chart;
     }
 
-    /** A tap at one point; through more points, a press held past the long-press time, then moved. */
-    private static void touch(View map, float... xy) {
-        long down = SystemClock.uptimeMillis();
-        int last = xy.length / 2 - 1;
-        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
-        for (int i = 1; i <= last; i++) {
-            map.dispatchTouchEvent(MotionEvent.obtain(down, down + 600 + 20 * i, MotionEvent.ACTION_MOVE, xy[2 * i], xy[2 * i + 1], 0));
-        }
-        map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 + 600 * last, MotionEvent.ACTION_UP, xy[2 * last], xy[2 * last + 1], 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     private void menuItem(int id) {
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(id, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void drawer(int id) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps a row of the unit list in the shown dialog. */
-    private static void pick(int position) {
-        ShadowLooper.idleMainLooper();
-        ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog_mesuretyp);
-        shadowOf(units).performItemClick(position);
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     private void assertWebPage(Intent intent, String title, int url) {
@@ -291,30 +258,5 @@ public class OtherJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(app.getString(R.string.shareapp_msg), send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static GoogleMap mapOf(Activity activity, int fragmentId) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentById(fragmentId)).getMapAsync(googleMap -> map[0] = googleMap);
-        ShadowLooper.idleMainLooper();
-        return map[0];
-    }
-
-    /** The stand-in map's markers, polylines or polygons (it has no public list of them). */
-    private static List<?> overlays(GoogleMap map, String kind) throws Exception {
-        Field field = GoogleMap.class.getDeclaredField(kind);
-        field.setAccessible(true);
-        return (List<?>) field.get(map);
     }
 }

@@ -31,20 +31,18 @@ import com.lanlenor.geomeasure.database.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lanlenor.geomeasure.Host.*;
 import static com.lanlenor.geomeasure.SavedMeasureJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,16 +63,9 @@ public class PlayAndKmlJobsTest {
     static SavedMeasureActivity openSaved(int tab) {
         Host.prepareDevice();
         seed(new DatabaseHelper(RuntimeEnvironment.getApplication()));
-        SavedMeasureActivity saved = Robolectric.buildActivity(SavedMeasureActivity.class).setup().get();
+        SavedMeasureActivity saved = open(SavedMeasureActivity.class, null);
         selectTab(saved, R.id.tablayout_savedMeasure, tab);
         return saved;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> List<T> overlays(GoogleMap map, String kind) throws ReflectiveOperationException {
-        Field field = GoogleMap.class.getDeclaredField(kind);
-        field.setAccessible(true);
-        return new ArrayList<>((List<T>) field.get(map));
     }
 
     static File geoMeasureFile(String name, String content) throws Exception {
@@ -91,7 +82,7 @@ public class PlayAndKmlJobsTest {
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             if (text(row(files, i), R.id.txtKmlList).equals(name)) {
                 files.performItemClick(row(files, i), i, i);
-                ShadowLooper.idleMainLooper();
+                idle();
                 return follow(list, ReadKmlActivity.class);
             }
         }
@@ -99,7 +90,7 @@ public class PlayAndKmlJobsTest {
     }
 
     @Test
-    public void job10_previewShowsShapeMeasureUnitAndKml() throws Exception {
+    public void job10_previewShowsShapeMeasureUnitAndKml() {
         SavedMeasureActivity saved = openSaved(0);
         ListView list = saved.findViewById(R.id.listview_area);
         click(row(list, 1), R.id.imgArea_Preview);
@@ -117,7 +108,7 @@ public class PlayAndKmlJobsTest {
         ListView unitList = units.findViewById(R.id.listview_dialog_mesuretyp);
         assertEquals(8, unitList.getAdapter().getCount());
         unitList.performItemClick(row(unitList, 6), 6, 6);
-        ShadowLooper.idleMainLooper();
+        idle();
         assertFalse(units.isShowing());
         assertEquals(area(points, 6), text(preview, R.id.txtDistance));
         assertEquals("Area Hectors²", text(preview, R.id.txtDistanceType));
@@ -135,7 +126,7 @@ public class PlayAndKmlJobsTest {
 
     /** A distance row previews as a line with its length, and its KML is a LineString. */
     @Test
-    public void previewOfDistanceDrawsLine() throws Exception {
+    public void previewOfDistanceDrawsLine() {
         SavedMeasureActivity saved = openSaved(1);
         click(row((ListView) saved.findViewById(R.id.listview_distance), 1), R.id.imgArea_Preview);
         PreviewActivity preview = follow(saved, PreviewActivity.class);
@@ -150,11 +141,11 @@ public class PlayAndKmlJobsTest {
     }
 
     @Test
-    public void job11_playDragAddAndSaveDistance() throws Exception {
+    public void job11_playDragAddAndSaveDistance() {
         SavedMeasureActivity saved = openSaved(1);
         click(row((ListView) saved.findViewById(R.id.listview_distance), 1), R.id.imgArea_play);
         PlayActivity play = follow(saved, PlayActivity.class);
-        GoogleMap map = mapOf(mapView(play));
+        GoogleMap map = mapOf(find(play, R.id.map));
         ArrayList<LatLng> points = parsePoints("12.5 77.1,12.6 77.1,12.6 77.3");
         assertEquals(points, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
         assertEquals(length(points), text(play, R.id.txtDistance));
@@ -162,18 +153,18 @@ public class PlayAndKmlJobsTest {
 
         // The user pans to the first point and drags its pin (long press, then move).
         map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(points.get(0)).zoom(16).build()));
-        View view = mapView(play);
+        View view = find(play, R.id.map);
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         Marker pin = (Marker) overlays(map, "markers").get(0);
         long t = SystemClock.uptimeMillis();
         long hold = ViewConfiguration.getLongPressTimeout() + 100;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y - 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_MOVE, x + 60, y - 80, 0));
+        touch(view, MotionEvent.ACTION_DOWN, x, y - 5, t, t);
+        touch(view, MotionEvent.ACTION_MOVE, x + 60, y - 80, t, t + hold);
         assertEquals("Lat: 12.500000\nLong: 77.100000", pin.getTitle());
         LatLng dropped = pin.getPosition();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + hold + 50, MotionEvent.ACTION_UP, x + 60, y - 80, 0));
-        ShadowLooper.idleMainLooper();
+        touch(view, MotionEvent.ACTION_UP, x + 60, y - 80, t, t + hold + 50);
+        idle();
         points.set(0, dropped);
         assertEquals(points, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
         assertEquals(length(points), text(play, R.id.txtDistance));
@@ -200,16 +191,16 @@ public class PlayAndKmlJobsTest {
 
     /** An area row plays as a polygon with its area; a tap adds a corner and the save stores it as an area. */
     @Test
-    public void playAreaAddsCornerAndSavesArea() throws Exception {
+    public void playAreaAddsCornerAndSavesArea() {
         SavedMeasureActivity saved = openSaved(0);
         click(row((ListView) saved.findViewById(R.id.listview_area), 4), R.id.imgArea_play);
         PlayActivity play = follow(saved, PlayActivity.class);
-        GoogleMap map = mapOf(mapView(play));
+        GoogleMap map = mapOf(find(play, R.id.map));
         ArrayList<LatLng> points = parsePoints("13.1 78.1,13.1 78.2,13.2 78.15");
         assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints());
         assertEquals(area(points, 1), text(play, R.id.txtDistance));
 
-        tap(mapView(play), 60, 60);
+        tap(find(play, R.id.map), 60, 60);
         List<Polygon> polygons = overlays(map, "polygons");
         List<LatLng> corners = polygons.get(polygons.size() - 1).getPoints();
         assertEquals(4, corners.size());
@@ -266,7 +257,7 @@ public class PlayAndKmlJobsTest {
         geoMeasureFile("plot.kml", PLOT_KML);
         geoMeasureFile("route.kml", PLOT_KML.replace("Polygon", "LineString"));
         geoMeasureFile("notes.txt", "not listed");
-        openDrawerItem(main, R.id.menu_import_kml);
+        drawer(main, R.id.menu_import_kml);
         ImportKMLActivity imported = follow(main, ImportKMLActivity.class);
         ListView files = imported.findViewById(R.id.listview_importKml);
         List<String> names = new ArrayList<>();
@@ -297,7 +288,7 @@ public class PlayAndKmlJobsTest {
         Host.prepareDevice();
         geoMeasureFile("empty.kml", "");
         geoMeasureFile("notes.kml", "just some notes");
-        ImportKMLActivity imported = Robolectric.buildActivity(ImportKMLActivity.class).setup().get();
+        ImportKMLActivity imported = open(ImportKMLActivity.class, null);
         ReadKmlActivity read = openImported(imported, "empty.kml");
         Dialog dialog = dialog();
         assertEquals(read.getString(R.string.not_valid_kmlfile), text(dialog, R.id.txtMsgDialog));
@@ -315,14 +306,14 @@ public class PlayAndKmlJobsTest {
     /** With no .kml file in the folder the list is empty and its message shows. */
     @Test
     public void importWithoutFilesShowsMessage() {
-        ImportKMLActivity imported = Robolectric.buildActivity(ImportKMLActivity.class).setup().get();
+        ImportKMLActivity imported = open(ImportKMLActivity.class, null);
         assertEquals(View.VISIBLE, imported.findViewById(R.id.txtImportKmlMsg).getVisibility());
         assertEquals(0, ((ListView) imported.findViewById(R.id.listview_importKml)).getAdapter().getCount());
     }
 
     /** A point by degrees in play: South and West put the marker at negative latitude and longitude. */
     @Test
-    public void playPointByDegreesSouthWest() throws Exception {
+    public void playPointByDegreesSouthWest() {
         SavedMeasureActivity saved = openSaved(1);
         click(row((ListView) saved.findViewById(R.id.listview_distance), 1), R.id.imgArea_play);
         PlayActivity play = follow(saved, PlayActivity.class);
@@ -339,7 +330,7 @@ public class PlayAndKmlJobsTest {
         }
         click(dialog, R.id.btnOk);
         assertFalse(dialog.isShowing());
-        List<Marker> markers = overlays(mapOf(mapView(play)), "markers");
+        List<Marker> markers = overlays(mapOf(find(play, R.id.map)), "markers");
         assertFalse(markers.isEmpty());
         for (Marker marker : markers) {
             assertEquals(-22.91, marker.getPosition().latitude, 1e-9);

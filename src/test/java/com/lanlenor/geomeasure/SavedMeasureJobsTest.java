@@ -1,28 +1,19 @@
 package com.lanlenor.geomeasure;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.tabs.TabLayout;
 import com.lanlenor.geomeasure.activity.CreateGroupActivity;
 import com.lanlenor.geomeasure.activity.MainActivity;
 import com.lanlenor.geomeasure.activity.SavedMeasureActivity;
@@ -32,12 +23,9 @@ import com.lanlenor.geomeasure.utilities.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,62 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SavedMeasureJobsTest {
 
     // Steps shared with PlayAndKmlJobsTest.
-
-    static MapView mapView(FragmentActivity activity) {
-        return (MapView) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-    }
-
-    static GoogleMap mapOf(MapView view) {
-        GoogleMap[] map = new GoogleMap[1];
-        view.getMapAsync(m -> map[0] = m);
-        ShadowLooper.idleMainLooper();
-        return map[0];
-    }
-
-    static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The view tree of an activity, dialog or view. */
-    static View root(Object in) {
-        return in instanceof View ? (View) in
-                : (in instanceof Activity ? ((Activity) in).getWindow() : ((Dialog) in).getWindow()).getDecorView();
-    }
-
-    static void click(Object in, int id) {
-        root(in).findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String text(Object in, int id) {
-        return ((TextView) root(in).findViewById(id)).getText().toString();
-    }
-
-    static void type(Object in, int id, String text) {
-        ((EditText) root(in).findViewById(id)).setText(text);
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Starts a manual measurement (fab menu item kind) and taps the map at each x, y. */
-    static void measure(MainActivity main, int kind, int... xy) {
-        click(main, R.id.fab);
-        click(main, kind);
-        click(dialog(), R.id.txtDialog_ManualMeasure);
-        for (int i = 0; i < xy.length; i += 2) {
-            tap(mapView(main), xy[i], xy[i + 1]);
-        }
-    }
-
-    static void selectTab(Activity activity, int tabsId, int index) {
-        ((TabLayout) activity.findViewById(tabsId)).getTabAt(index).select();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** The value part of the app's own area (unit index) and length (metres) texts. */
     static String area(List<LatLng> points, int unit) {
@@ -139,21 +72,6 @@ public class SavedMeasureJobsTest {
             titles.add(title != null ? title.getText().toString() : "[" + text(row, R.id.txtAreaHeader_fileName) + "]");
         }
         return titles;
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    /** Opens a drawer item of MainActivity as a tap on it does. */
-    static void openDrawerItem(MainActivity main, int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
-        ShadowLooper.idleMainLooper();
     }
 
     static File kmlConverterDir() {
@@ -234,7 +152,7 @@ public class SavedMeasureJobsTest {
         MainActivity main = Host.startMain().get();
         DatabaseHelper db = new DatabaseHelper(main);
         seed(db);
-        openDrawerItem(main, R.id.menu_saved_measure);
+        drawer(main, R.id.menu_saved_measure);
         SavedMeasureActivity saved = follow(main, SavedMeasureActivity.class);
         ListView list = saved.findViewById(R.id.listview_area);
         assertEquals("[[No Group], North field, South field, [Farm], Pond]", rowTitles(list).toString());
@@ -329,7 +247,7 @@ public class SavedMeasureJobsTest {
         seed(db);
         db.saveGroupData(db.getGroupId("No Group", "Distance"), "Path", "13.1 78.1,13.2 78.1", "1", 3, "05 Mar 2024 10:00:00");
         Host.prepareStorage();
-        SavedMeasureActivity saved = Robolectric.buildActivity(SavedMeasureActivity.class).setup().get();
+        SavedMeasureActivity saved = open(SavedMeasureActivity.class, null);
         selectTab(saved, R.id.tablayout_savedMeasure, 1);
         ListView list = saved.findViewById(R.id.listview_distance);
         assertEquals("[[No Group], Fence, Path]", rowTitles(list).toString());

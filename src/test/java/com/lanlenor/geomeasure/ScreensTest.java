@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import com.google.android.material.tabs.TabLayout;
 import com.lanlenor.geomeasure.activity.PlayActivity;
 import com.lanlenor.geomeasure.activity.PreviewActivity;
 import com.lanlenor.geomeasure.activity.SavedMeasureActivity;
@@ -13,12 +11,11 @@ import com.lanlenor.geomeasure.activity.ViewGroupActivity;
 import com.lanlenor.geomeasure.database.DatabaseHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
+import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,24 +60,16 @@ public class ScreensTest {
         assertTrue(shown(tabs) && shown(page) && page.getHeight() > tabs.getHeight());
         assertTrue(shown(preview.findViewById(R.id.mapView)));
         assertEquals("Area Meters²", text(preview, R.id.txtDistanceType));
-        ((TabLayout) tabs).getTabAt(1).select();
-        ShadowLooper.idleMainLooper();
+        selectTab(preview, R.id.tablayout_preview, 1);
         assertTrue(text(preview, R.id.txtKMLFile).contains("<name>North field</name>"));
 
         // The distance tab's group opens with its own type.
-        ((TabLayout) saved.findViewById(R.id.tablayout_savedMeasure)).getTabAt(1).select();
-        ShadowLooper.idleMainLooper();
+        selectTab(saved, R.id.tablayout_savedMeasure, 1);
         ListView distances = saved.findViewById(R.id.listview_distance);
         group = open(ViewGroupActivity.class, clickRow(saved, distances, 0, R.id.txtAreaViewGroup));
         assertEquals("Roads", text(group, R.id.txtTitle));
         assertEquals(1, ((ListView) group.findViewById(R.id.listview_viewGroup)).getAdapter().getCount());
         assertEquals("Lane", rowText(group.findViewById(R.id.listview_viewGroup), 0, R.id.txtArea_fileName));
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     /** Clicks a view of one list row, as a tap does, and gives the Intent the screen started. */
@@ -90,11 +79,7 @@ public class ScreensTest {
     }
 
     private static String rowText(ListView list, int position, int viewId) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(list.getAdapter().getView(position, null, list), viewId);
     }
 
     private static boolean shown(View view) {
