@@ -1,6 +1,6 @@
 #!/bin/bash
 # Starts the app under Robolectric as its host does, with the key server stand-in on 127.0.0.1,
-# after the build (mvn test-compile). The screen is written to target/geomeasure-start.png.
+# building what it needs first. The screen is written to target/geomeasure-start.png.
 set -e
 cd "$(dirname "$0")/.."
 port="${KEYSERVER_PORT:-8089}"
@@ -8,7 +8,7 @@ mkdir -p target
 python3 stubs/keyserver/keyserver.py "$port" > target/keyserver.log 2>&1 &
 server=$!
 trap 'kill $server' EXIT
-mvn -q surefire:test -Dtest=StartApp -Dgeomeasure.keyUrl="http://127.0.0.1:$port/api/mapapikeys.json" \
+mvn -q test-compile surefire:test -Dtest=StartApp -Dgeomeasure.keyUrl="http://127.0.0.1:$port/api/mapapikeys.json" \
     -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false
 cat target/surefire-reports/com.lanlenor.geomeasure.StartApp-output.txt 2>/dev/null | grep -E '^(Dialog|Screen|Map|Toolbar|Drawer|Measure):' || true
 echo "Key server log:"
