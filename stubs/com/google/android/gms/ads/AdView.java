@@ -13,20 +13,19 @@ import android.view.View;
 public class AdView extends View {
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /**
+     * No ad server asks for it, so the unit id and the size below are not kept.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

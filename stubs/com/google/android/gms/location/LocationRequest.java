@@ -9,11 +9,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private long interval = 3600000;
-    /**
-     * Kept as asked. LocationManager already spaces fixes by the interval, and the app sets both
-     * to the same value, so nothing reads it.
-     */
-    private long fastestInterval = 600000;
     private int priority = 102;
 
     public LocationRequest() {
@@ -24,8 +19,11 @@ public class LocationRequest {
         return this;
     }
 
+    /**
+     * LocationManager already spaces fixes by the interval, and the app sets both to the same
+     * value, so nothing reads it.
+     */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

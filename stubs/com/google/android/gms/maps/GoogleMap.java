@@ -88,7 +88,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(MIN_ZOOM).build();
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private int markerCount;
 
@@ -202,10 +201,9 @@ public final class GoogleMap {
     }
 
     /**
-     * The stand-in has no location layer, so the setting is only kept.
+     * The stand-in has no location layer, so there is nothing to show or hide.
      */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

@@ -3,17 +3,14 @@
 package com.google.android.gms.maps;
 
 /**
- * The map's on-screen controls. The stand-in's map view draws no controls, so the setting is
- * only kept.
+ * The map's on-screen controls. The stand-in's map view draws no controls, so there is nothing
+ * to show or hide.
  */
 public final class UiSettings {
-
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

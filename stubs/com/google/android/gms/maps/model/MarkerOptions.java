@@ -15,11 +15,6 @@ public final class MarkerOptions {
     float anchorU = 0.5f;
     float anchorV = 1f;
     float rotation;
-    /**
-     * The stand-in's camera has no bearing or tilt, so a flat marker draws like any other; the
-     * value is only kept.
-     */
-    boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -74,8 +69,10 @@ public final class MarkerOptions {
         return this;
     }
 
+    /**
+     * The stand-in's camera has no bearing or tilt, so a flat marker draws like any other.
+     */
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 }
