@@ -307,8 +307,8 @@ public class MapToolsJobsTest {
         assertEquals(-22.91, marker.getPosition().latitude, 1e-9);
         assertEquals(-43.18, marker.getPosition().longitude, 1e-9);
         View window = ReflectionHelpers.getField(map, "infoWindow");
-        assertTrue(text(window, R.id.txtInfoDegreeLatitude).startsWith("Degree Latitude : South "));
-        assertTrue(text(window, R.id.txtInfoDegreeLongitude).startsWith("Degree Longitude : West "));
+        assertEquals("Degree Latitude : South 22.0 54.0 36.0", text(window, R.id.txtInfoDegreeLatitude));
+        assertEquals("Degree Longitude : West 43.0  10.0 48.0", text(window, R.id.txtInfoDegreeLongitude));
         assertCamera(map, -22.91, -43.18, 10);
     }
 
@@ -338,7 +338,8 @@ public class MapToolsJobsTest {
         searchAndAnswer("Rome", R.id.btn_no);
         searchAndAnswer("Berlin", R.id.btn_no);
         searchAndAnswer("Rome", R.id.btn_no);
-        assertEquals(Arrays.asList("Berlin", "Paris", "Rome"), history("e"));
+        assertEquals(Arrays.asList("Berlin", "Rome"), history("e"));
+        assertEquals(Arrays.asList("Paris"), history("PAR"));
 
         RecyclerView rows = main.findViewById(R.id.rec_city);
         for (int i = 0; i < rows.getChildCount(); i++) {

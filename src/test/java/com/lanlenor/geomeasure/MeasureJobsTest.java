@@ -112,6 +112,8 @@ public class MeasureJobsTest {
         tap(mapView, 80, 150);
         tap(mapView, 280, 150);
         tap(mapView, 280, 400);
+        // Closer than 7 m to the last point: refused, with no label.
+        tap(mapView, 281, 401);
 
         List<Marker> vertices = vertices();
         assertEquals(3, vertices.size());
@@ -119,6 +121,7 @@ public class MeasureJobsTest {
         List<Polyline> lines = overlays(map, "polylines");
         assertEquals(1, lines.size());
         assertEquals(points, lines.get(0).getPoints());
+        assertEquals(main.getColor(R.color.black), lines.get(0).getColor());
         List<String> labels = labels();
         assertEquals(2, labels.size());
         assertEquals(SphericalUtil.computeDistanceBetween(points.get(0), points.get(1)), number(labels.get(0)), 0.5);
@@ -131,6 +134,9 @@ public class MeasureJobsTest {
         pickUnit(7);
         assertEquals("Distance Yards", text(main, R.id.txtDistanceType));
         assertEquals(metres / 0.9144, number(text(main, R.id.txtDistance)), 0.6);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(shows(labelMarkers().get(i), Utils.getLineDistance(new ArrayList<>(points.subList(i, i + 2)), 7)));
+        }
     }
 
     @Test
@@ -141,15 +147,19 @@ public class MeasureJobsTest {
         tap(mapView, 80, 150);
         tap(mapView, 280, 150);
         tap(mapView, 280, 400);
+        tap(mapView, 80, 400);
+        tap(mapView, 81, 401);
 
         List<LatLng> points = positions(vertices());
-        assertEquals(3, points.size());
+        assertEquals(4, points.size());
         List<Polygon> polygons = overlays(map, "polygons");
         assertEquals(1, polygons.size());
         assertEquals(points, polygons.get(0).getPoints());
-        // One label per side, the closing side included.
-        assertEquals(3, labels().size());
-        assertEquals(SphericalUtil.computeDistanceBetween(points.get(2), points.get(0)), number(labels().get(2)), 0.5);
+        // One label per side, the closing side included, each lying along its side.
+        assertEquals(4, labels().size());
+        assertEquals(SphericalUtil.computeDistanceBetween(points.get(3), points.get(0)), number(labels().get(3)), 0.5);
+        double heading = SphericalUtil.computeHeading(points.get(3), points.get(2));
+        assertEquals(heading < 0 ? heading + 90 : heading - 90, labelMarkers().get(2).getRotation(), 0.01);
         double squareMetres = SphericalUtil.computeArea(points);
         assertEquals("Area Meters²", text(main, R.id.txtDistanceType));
         assertEquals(squareMetres, number(text(main, R.id.txtDistance)), squareMetres * 0.005);
@@ -158,6 +168,10 @@ public class MeasureJobsTest {
         pickUnit(3);
         assertEquals("Area Yards²", text(main, R.id.txtDistanceType));
         assertEquals(squareMetres / (0.9144 * 0.9144), number(text(main, R.id.txtDistance)), squareMetres * 0.006);
+        for (int i = 0; i < 4; i++) {
+            ArrayList<LatLng> side = new ArrayList<>(Arrays.asList(points.get(i), points.get((i + 1) % 4)));
+            assertTrue(shows(labelMarkers().get(i), Utils.getAreaLineDistance(side, 3)));
+        }
     }
 
     @Test
@@ -186,20 +200,25 @@ public class MeasureJobsTest {
         start();
         measure(main, R.id.fabLayoutArea, 80, 150, 280, 150, 280, 400, 80, 400);
         double before = number(text(main, R.id.txtDistance));
+        click(main, R.id.txtDistance);
+        pickUnit(3);
 
         drag(mapView, 280, 390, 280, 300, 300, 300);
         List<LatLng> points = positions(vertices());
         assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints());
         double squareMetres = SphericalUtil.computeArea(points);
         assertTrue(squareMetres < before);
-        assertEquals("Area Meters²", text(main, R.id.txtDistanceType));
-        assertEquals(squareMetres, number(text(main, R.id.txtDistance)), squareMetres * 0.005);
+        assertEquals("Area Yards²", text(main, R.id.txtDistanceType));
+        assertEquals(squareMetres / (0.9144 * 0.9144), number(text(main, R.id.txtDistance)), squareMetres * 0.006);
+        // The dragged vertex's sides, in the area's length unit.
+        assertEquals(SphericalUtil.computeDistanceBetween(points.get(1), points.get(2)) / 0.9144, number(labels().get(1)), 0.5);
+        assertTrue(labels().get(2).endsWith("Yards"));
 
         removePin(280, 140);
         points = positions(vertices());
         assertEquals(3, points.size());
         assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints());
-        assertEquals(SphericalUtil.computeArea(points), number(text(main, R.id.txtDistance)), squareMetres * 0.005);
+        assertEquals(SphericalUtil.computeArea(points) / (0.9144 * 0.9144), number(text(main, R.id.txtDistance)), squareMetres * 0.006);
     }
 
     @Test
@@ -332,14 +351,27 @@ public class MeasureJobsTest {
         return vertices;
     }
 
-    private List<String> labels() {
-        List<String> labels = new ArrayList<>();
+    private List<Marker> labelMarkers() {
+        List<Marker> labels = new ArrayList<>();
         for (Marker marker : Host.<Marker>overlays(map, "markers")) {
             if (!marker.isDraggable()) {
-                labels.add(marker.getTitle());
+                labels.add(marker);
             }
         }
         return labels;
+    }
+
+    private List<String> labels() {
+        List<String> labels = new ArrayList<>();
+        for (Marker marker : labelMarkers()) {
+            labels.add(marker.getTitle());
+        }
+        return labels;
+    }
+
+    /** Whether a label's image is that of this text. */
+    private boolean shows(Marker label, String text) {
+        return label.getIcon().toBitmap(main.getResources()).sameAs(MainActivity.textAsBitmap(text));
     }
 
     private static List<LatLng> positions(List<Marker> markers) {

@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             info = new InfoWindowData();
             info.setLatitude(getString(R.string.latitude) + " : " + finalLatitude);
             info.setLongitude(getString(R.string.longitude) + " : " + finalLongitude);
-            info.setDegreelatitude(getString(R.string.degreelatitude) + " : " + direction_ns + " " + degreelati + " " + minutelati + secondlati);
+            info.setDegreelatitude(getString(R.string.degreelatitude) + " : " + direction_ns + " " + degreelati + " " + minutelati + " " + secondlati);
             info.setDegreelongitude(getString(R.string.degreelongitude) + " : " + direction_ew + " " + degreelong + "  " + minutelong + " " + secondlong);
 
             try {
@@ -964,6 +964,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         final double lat = areaMarkerListArea.get(count).getMarkerList().get(areaMarkerListArea.get(count).getMarkerList().size() - 1).getPosition().latitude;
                         final double lng = areaMarkerListArea.get(count).getMarkerList().get(areaMarkerListArea.get(count).getMarkerList().size() - 1).getPosition().longitude;
                         dist = CalculationByDistance(new LatLng(lat, lng), new LatLng(latLng.latitude, latLng.longitude));
+                        // A point drawNewArea refuses (7 m or closer) gets no label either.
+                        if (!isNewLine && dist <= .007) return;
 
                         list.add(new LatLng(lat, lng));
                         list.add(latLng);
@@ -1066,6 +1068,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         final double lat = lineMarkerList.get(count).getMarkerList().get(lineMarkerList.get(count).getMarkerList().size() - 1).getPosition().latitude;
                         final double lng = lineMarkerList.get(count).getMarkerList().get(lineMarkerList.get(count).getMarkerList().size() - 1).getPosition().longitude;
                         dist = CalculationByDistance(new LatLng(lat, lng), new LatLng(latLng.latitude, latLng.longitude));
+                        // A point drawLineNew refuses (7 m or closer) gets no label either.
+                        if (!isNewLine && dist <= 0.007) return;
 
                         list.add(new LatLng(lat, lng));
                         list.add(latLng);
@@ -1411,7 +1415,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         // The unit preference is stored as text and must parse as an int, or
                         // parseInt throws NumberFormatException and the rest of the drag handling
                         // does not run.
-                        String distVal = Utils.getLineDistance(uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                        String distVal = Utils.getAreaLineDistance(uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
                         float heading = (float) SphericalUtil.computeHeading(uniqueIdDist.get(0), uniqueIdDist.get(1));
 
@@ -1463,7 +1467,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                             LatLng midPoint1 =  new LatLng((lat+lat1)/2,(lon+lon1)/2);
 
-                            String distVal1 = Utils.getLineDistance(uniqueIdDist1, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                            String distVal1 = Utils.getAreaLineDistance(uniqueIdDist1, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
                             float heading1 = (float) SphericalUtil.computeHeading(uniqueIdDist1.get(0), uniqueIdDist1.get(1));
 
@@ -1513,7 +1517,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                     LatLng midPoint =  new LatLng((latitude+latitude1)/2,(longitude+longitude1)/2);
 
-                    String distVal = Utils.getLineDistance(uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                    String distVal = Utils.getAreaLineDistance(uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
                     float heading = (float) SphericalUtil.computeHeading(uniqueIdDist.get(0), uniqueIdDist.get(1));
 
@@ -1557,7 +1561,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                         LatLng midPoint1 =  new LatLng((lat+lat1)/2,(lon+lon1)/2);
 
-                        String distVal1 = Utils.getLineDistance(uniqueIdDist1, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                        String distVal1 = Utils.getAreaLineDistance(uniqueIdDist1, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
                         float heading1 = (float) SphericalUtil.computeHeading(uniqueIdDist1.get(0), uniqueIdDist1.get(1));
 
@@ -1610,7 +1614,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                         LatLng midPoint =  new LatLng((latitude+latitude1)/2,(longitude+longitude1)/2);
 
-                        String distVal = Utils.getLineDistance(uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                        String distVal = Utils.getAreaLineDistance(uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
                         float heading = (float) SphericalUtil.computeHeading(uniqueIdDist.get(0), uniqueIdDist.get(1));
 
@@ -1654,7 +1658,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                         LatLng midPoint1 =  new LatLng((lat+lat1)/2,(lon+lon1)/2);
 
-                        String distVal1 = Utils.getLineDistance(uniqueIdDist1, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                        String distVal1 = Utils.getAreaLineDistance(uniqueIdDist1, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
                         float heading1 = (float) SphericalUtil.computeHeading(uniqueIdDist1.get(0), uniqueIdDist1.get(1));
 
@@ -1951,7 +1955,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             // zIndex 50 draws the line above map overlays with a lower z value.
             PolylineOptions lineOptions = new PolylineOptions()
                     .addAll(lineMarkerPoint)
-                    .color(R.color.line_color)
+                    .color(getResources().getColor(R.color.line_color))
                     .zIndex(50)
                     .width(lineModel.lineWidth);
 
@@ -2013,7 +2017,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
             PolylineOptions lineOptions = new PolylineOptions()
                     .addAll(lineMarkerPoint)
-                    .color(R.color.black)
+                    .color(getResources().getColor(R.color.black))
                     .zIndex(50)
                     .width(lineModel.lineWidth);
 
@@ -2173,7 +2177,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             LatLng position2 = new LatLng((latFrom2 + latTo2) / 2, (lngFrom2 + lngTo2) / 2);
 
             String str2 = Utils.getAreaLineDistance(latlng1, Integer.parseInt(prefrence.getMeasureTypeArea()));
-            double heading1 = SphericalUtil.computeHeading(latlng.get(0), latlng.get(1));
+            double heading1 = SphericalUtil.computeHeading(latlng1.get(0), latlng1.get(1));
             float r2 = (float) heading1 < 0 ? (float) heading1 + 90 : (float) heading1 - 90;
             Marker marker1 = areaModel.distMarkerList.get(areaModel.distMarkerList.size() - 2);
             marker1.setPosition(position2);
@@ -2647,12 +2651,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         ArrayList<LatLng> listMarker = new ArrayList<LatLng>();
                         LatLng m1 = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
                         listMarker.add(m1);
-                        // The next vertex is added only when there are more markers than labels.
-                        // Otherwise a single point is passed to getAreaLineDistance.
-                        if (areaMarkerListArea.get(markerCount).markerList.size() > areaMarkerListArea.get(markerCount).distMarkerList.size()) {
-                            LatLng m2 = areaMarkerListArea.get(markerCount).markerList.get(marker + 1).getPosition();
-                            listMarker.add(m2);
-                        }
+                        LatLng m2 = areaMarkerListArea.get(markerCount).markerList.get(marker + 1).getPosition();
+                        listMarker.add(m2);
                         String dis = Utils.getAreaLineDistance(listMarker, Integer.parseInt(prefrence.getMeasureTypeArea()));
                         areaMarkerListArea.get(markerCount).distMarkerList.get(marker).setIcon(BitmapDescriptorFactory.fromBitmap(textAsBitmap(dis)));
                     }
@@ -4273,6 +4273,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         // Otherwise the NullPointerException is swallowed by the catch below and
                         // the list never fills.
                         searchCities.clear();
+                        searchCityNames.clear();
                         // The count check and moveToFirst are both needed. The do/while reads
                         // column 0 before testing moveToNext, and that would throw on an empty
                         // cursor.
@@ -4283,6 +4284,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                                 SearchCity city = new SearchCity();
                                 city.setCity_name(cursor.getString(0));
                                 searchCities.add(city);
+                                searchCityNames.add(cursor.getString(0));
                             } while (cursor.moveToNext());
                         }
                         if (cursor != null) {
@@ -4308,6 +4310,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                                     callSearch(mLatitude);
                                 }
                             });
+                            filter(s.toString());
                         }
 
 

@@ -67,9 +67,15 @@ public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.Vi
     }
 
     /**
-     * The argument is ignored. Only the current cities list is redrawn.
+     * Shows only the given names.
      */
     public void filterList(ArrayList<String> filterdNames) {
+        cities = new ArrayList<>();
+        for (String name : filterdNames) {
+            SearchCity city = new SearchCity();
+            city.setCity_name(name);
+            cities.add(city);
+        }
         notifyDataSetChanged();
     }
 
