@@ -133,6 +133,29 @@ public class GpsRecordingTest {
         assertTrue(lines.isEmpty());
     }
 
+    /** Issue 11: a recording from the label on a fresh start, saved, a fix after it, then a new recording. */
+    @Test
+    public void recordingFromTheLabelThenAnother() {
+        MainActivity main = Host.startMain().get();
+        GoogleMap map = mapOf(find(main, R.id.map));
+        click(main, R.id.txtStartRecording);
+        fix(48.85, 2.28, 5f);
+        fix(48.851, 2.282, 5f);
+        assertEquals("Distance Meters", text(main, R.id.txtDistanceType));
+        click(main, R.id.stop);
+        type(dialog(), R.id.etFileName, "Walk");
+        click(dialog(), R.id.btnGroupSave);
+        assertEquals("Start Recording", text(main, R.id.txtStartRecording));
+
+        fix(48.87, 2.31, 5f);
+        click(main, R.id.txtStartRecording);
+        for (LatLng point : ROUTE) {
+            fix(point.latitude, point.longitude, 5f);
+        }
+        assertEquals(ROUTE, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
+        assertEquals(metres(ROUTE), text(main, R.id.txtDistance));
+    }
+
     @Test
     public void recordingBroadcastsTheGrowingRouteAndItsDistance() {
         Host.prepareDevice();

@@ -34,7 +34,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import org.achartengine.GraphicalView;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
@@ -96,7 +99,7 @@ public class OtherJobsTest {
         assertEquals("0", new PrefManager(app).getMeasureTypeDistance());
     }
 
-    /** The chart takes an area from the points drawn with the pen (listArea), not from tapped corners. */
+    /** The chart takes an area drawn with the pen from its points (listArea). */
     @Test
     public void chartOfADrawnArea() {
         main = Host.startMain().get();
@@ -107,6 +110,28 @@ public class OtherJobsTest {
         assertTrue(points > 3);
         assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints().size());
         assertEquals(text(main, R.id.txtDistance) + " Meters²", text(screen, R.id.txtChartDistance));
+    }
+
+    /** Issue 11: a tapped distance charted twice keeps its own points; a tapped area is charted; each point has its label under it. */
+    @Test
+    public void chartsOfTappedShapes() {
+        main = Host.startMain().get();
+        String points = measureAndOpenChart(R.id.fabLayoutDistannce).getStringExtra("STRPOINTS");
+        menuItem(R.id.ic_chart);
+        assertEquals(points, shadowOf(main).getNextStartedActivity().getStringExtra("STRPOINTS"));
+
+        measure(main, R.id.fabLayoutArea, 80, 150, 280, 150, 280, 400, 80, 400);
+        menuItem(R.id.ic_chart);
+        ElevationChartActivity screen = follow(main, ElevationChartActivity.class);
+        GoogleMap map = mapOf(find(screen, R.id.mapEvaluation));
+        assertEquals(4, ((Polygon) overlays(map, "polygons").get(0)).getPoints().size());
+        assertEquals(text(main, R.id.txtDistance) + " Meters²", text(screen, R.id.txtChartDistance));
+        View chart = ((ViewGroup) screen.findViewById(R.id.layoutEvalutionChart)).getChildAt(0);
+        Map<Double, String> labels = ReflectionHelpers.<XYMultipleSeriesRenderer>getField(chart, "renderer").getXTextLabels();
+        assertEquals(4, labels.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals("M" + i, labels.get((double) i));
+        }
     }
 
     // ---- 19: settings ----

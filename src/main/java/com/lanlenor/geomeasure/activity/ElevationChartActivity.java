@@ -230,7 +230,7 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
             rend.setYAxisColor(getResources().getColor(R.color.white_color));
             for (int i = 0; i < points.size(); i++)
             {
-                rend.addXTextLabel(i + 1, "M" + i);
+                rend.addXTextLabel(i, "M" + i);
             }
             rend.addSeriesRenderer(xyRen);
             rend.setApplyBackgroundColor(true);

@@ -1121,6 +1121,13 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      */
     private void areaElevation()
     {
+        // The drawn points, then the corners of tapped areas.
+        ArrayList<LatLng> listArea = new ArrayList<>(this.listArea);
+        for (int markerCount = 0; markerCount < areaMarkerListArea.size(); markerCount++) {
+            for (int i = 0; i < areaMarkerListArea.get(markerCount).markerList.size(); i++) {
+                listArea.add(areaMarkerListArea.get(markerCount).markerList.get(i).getPosition());
+            }
+        }
         ArrayList<ElevationResults> results = new ArrayList<ElevationResults>();
         ArrayList<Integer> elevationPoints=new ArrayList<>();
         for (int i=0;i<listArea.size();i++)
@@ -2394,6 +2401,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      */
     private void lineElevation() {
 
+        // A copy, so the tap points added below stay out of the field.
+        ArrayList<LatLng> listLine = new ArrayList<>(this.listLine);
         ArrayList<ElevationResults> results2 = new ArrayList<ElevationResults>();
         ArrayList<Integer> listElevation = new ArrayList<>();
         for (int z = 0; z < lineMarkerList.size(); z++) {
@@ -2410,8 +2419,6 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 ElevationResults results = new ElevationResults();
                 results.setElevation(location.getAltitude());
                 results.setResolution(location.getAccuracy());
-                // listLine is a field and is not cleared here, so points from earlier calls stay
-                // in front of this call's points.
                 listLine.add(new LatLng(latitude, longitude));
                 results2.add(results);
                 listElevation.add((int) location.getAltitude());
@@ -5217,10 +5224,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 break;
             case R.id.ic_chart:
 
-                // With no area points and no line markers, the user is asked what to measure.
-                // Otherwise the stored shape picks the elevation view. A shape other than "Area"
-                // or "Distance" does nothing.
-                if(listArea.size()<=0 && lineMarkerList.size()<=0){
+                // With no area points or corners and no line markers, the user is asked what to
+                // measure. Otherwise the stored shape picks the elevation view. A shape other than
+                // "Area" or "Distance" does nothing.
+                if(listArea.size()<=0 && areaMarkerListArea.size()<=0 && lineMarkerList.size()<=0){
                     dialogGeoMeasure();
                 }else
                     switch (prefrence.getMapCurrentShape()){
@@ -5586,8 +5593,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     /**
      * Expects "value#unit". For example, "12.5#m²" shows "12.5" and "Area m²". If the input has no
-     * '#', data[1] throws after the value has already been set, so the old label stays. A null
-     * mapCurrentShape also throws. Both exceptions are caught and printed.
+     * '#', data[1] throws after the value has already been set, so the old label stays. The
+     * exception is caught and printed. A null mapCurrentShape shows "Distance".
      */
     public void setCalculation(String result) {
 
@@ -5595,7 +5602,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             String[] data = result.split("#");
             if (data.length > 0) {
                 txtDistance.setText(data[0]);
-                if (mapCurrentShape.equals("Area")) {
+                if ("Area".equals(mapCurrentShape)) {
                     txtDistanceType.setText("Area " + data[1]);
                 } else {
                     txtDistanceType.setText("Distance " + data[1]);
@@ -5654,6 +5661,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         try {
             fabStop.setVisibility(View.GONE);
             recordingFlag = false;
+            txtStartRecording.setText(getResources().getString(R.string.start_recording));
             listRoute.clear();
             fab.show();
             fab.startAnimation(rotate_backward);

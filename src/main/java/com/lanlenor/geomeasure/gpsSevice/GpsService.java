@@ -110,8 +110,8 @@ public class GpsService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        // A registered screen whose recording has been stopped gets no more points.
-        if (serviceCallbacks != null && serviceCallbacks.stop()) {
+        // No screen registered, or one whose recording has been stopped: the fix is dropped.
+        if (serviceCallbacks == null || serviceCallbacks.stop()) {
             return;
         }
         latLngArrayList.add(new LatLng(location.getLatitude(), location.getLongitude()));
