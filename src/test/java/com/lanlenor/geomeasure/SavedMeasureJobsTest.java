@@ -258,4 +258,64 @@ public class SavedMeasureJobsTest {
         assertTrue(written, written.contains("<name>Path</name>") && written.contains("78.1,13.1,0 78.1,13.2,0"));
         assertSharedAsContent(shadowOf(saved).getNextStartedActivity(), kml);
     }
+
+    /** Rows saved into groups in turn each list under their own group's header, on both tabs. */
+    @Test
+    public void rowsListUnderTheirOwnGroup() {
+        Host.prepareDevice();
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        seed(db);
+        db.saveGroup("Roads", "Distance");
+        db.saveGroupData(db.getGroupId("Roads", "Distance"), "Lane", "13.1 78.1,13.2 78.1", "1", 3, "05 Mar 2024 10:00:00");
+        db.saveGroupData(db.getGroupId("No Group", "Distance"), "Path", "13.1 78.1,13.2 78.2", "1", 3, "06 Mar 2024 10:00:00");
+        db.saveGroupData(db.getGroupId("No Group", "Area"), "West field", "12.5 77.1,12.5 77.2,12.6 77.2", "0", 1, "07 Mar 2024 10:00:00");
+        SavedMeasureActivity saved = open(SavedMeasureActivity.class, null);
+        assertEquals("[[No Group], North field, South field, West field, [Farm], Pond]", rowTitles(saved.findViewById(R.id.listview_area)).toString());
+        selectTab(saved, R.id.tablayout_savedMeasure, 1);
+        assertEquals("[[No Group], Fence, Path, [Roads], Lane]", rowTitles(saved.findViewById(R.id.listview_distance)).toString());
+    }
+
+    /** A row deleted while searching stays gone when the search is changed or cleared, on both tabs. */
+    @Test
+    public void rowDeletedDuringSearchStaysGone() {
+        Host.prepareDevice();
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        seed(db);
+        db.saveGroupData(db.getGroupId("No Group", "Distance"), "Path", "13.1 78.1,13.2 78.2", "1", 3, "05 Mar 2024 10:00:00");
+        SavedMeasureActivity saved = open(SavedMeasureActivity.class, null);
+        ListView list = saved.findViewById(R.id.listview_area);
+        type(saved, R.id.areaSearchEdt, "south");
+        click(row(list, 0), R.id.imgArea_delete);
+        click(dialog(), R.id.txtDeleteDialog_Yes);
+        type(saved, R.id.areaSearchEdt, "field");
+        assertEquals("[North field]", rowTitles(list).toString());
+        type(saved, R.id.areaSearchEdt, "");
+        assertEquals("[[No Group], North field, [Farm], Pond]", rowTitles(list).toString());
+
+        selectTab(saved, R.id.tablayout_savedMeasure, 1);
+        list = saved.findViewById(R.id.listview_distance);
+        type(saved, R.id.distanceSearchEdt, "pa");
+        click(row(list, 0), R.id.imgArea_delete);
+        click(dialog(), R.id.txtDeleteDialog_Yes);
+        type(saved, R.id.distanceSearchEdt, "");
+        assertEquals("[[No Group], Fence]", rowTitles(list).toString());
+    }
+
+    /** A new group whose name is part of an existing one's is created; only an equal name is refused. */
+    @Test
+    public void groupNamePartOfAnotherIsCreated() {
+        MainActivity main = Host.startMain().get();
+        measure(main, R.id.fabLayoutArea, 100, 150, 250, 150, 200, 300);
+        click(main, R.id.fabClose);
+        click(dialog(), R.id.txtDialog_save);
+        click(dialog(), R.id.txtCreateGroup);
+        CreateGroupActivity create = follow(main, CreateGroupActivity.class);
+        type(create, R.id.etCreateGroup, "Orchard");
+        click(create, R.id.imgCreateGroup);
+        type(create, R.id.etCreateGroup, "Orch");
+        click(create, R.id.imgCreateGroup);
+        assertEquals(3, ((ListView) create.findViewById(R.id.listview_createGroup)).getAdapter().getCount());
+        click(create, R.id.imgCreateGroup);
+        assertEquals(main.getString(R.string.group_exists), ShadowToast.getTextOfLatestToast());
+    }
 }

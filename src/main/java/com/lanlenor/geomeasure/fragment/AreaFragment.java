@@ -24,6 +24,7 @@ import com.lanlenor.geomeasure.database.DatabaseHelper;
 import com.lanlenor.geomeasure.database.PrefManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -117,9 +118,9 @@ public class AreaFragment extends Fragment {
                 cursor.close();
             }
 
+            displaySectionData(arrData);
             // With no rows the message shows and the list stays empty.
             if (arrData.size() > 0) {
-                displaySectionData(arrData);
                 // Appends without clearing, so a second call would show rows twice.
                 filteredList.addAll(displayList);
                 adapter.notifyDataSetChanged();
@@ -133,13 +134,14 @@ public class AreaFragment extends Fragment {
     }
 
     /**
-     * Rows are not sorted, so a group's header appears at its first row and later rows of that
-     * group are added after whatever came in between. Example: groups A, B, A give header A, row,
-     * header B, row, row.
+     * Rows are sorted by group id first (keeping database order within a group), so each group's
+     * header is followed by all its rows. Example: groups A, B, A give header A, row, row,
+     * header B, row.
      */
     public void displaySectionData(ArrayList<AreaBean> arrData) {
         displayList.clear();
         areaBeans.clear();
+        Collections.sort(arrData, (a, b) -> Integer.compare(a.getGroupId(), b.getGroupId()));
         // grouping the data by group name
         ArrayList<String> groupNames = new ArrayList<String>();
         for (int i = 0; i < arrData.size(); i++) {
@@ -188,6 +190,8 @@ public class AreaFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Reloads from the database, so rows deleted meanwhile are gone from both lists.
+                fetchDataFromDatabase();
                 filteredList.clear();
                 // A non-empty query shows only matching rows, without section headers.
                 if (s.length() > 0) {

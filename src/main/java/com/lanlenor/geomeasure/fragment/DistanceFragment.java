@@ -24,6 +24,7 @@ import com.lanlenor.geomeasure.database.DatabaseHelper;
 import com.lanlenor.geomeasure.database.PrefManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -115,8 +116,8 @@ public class DistanceFragment extends Fragment {
                 cursor.close();
             }
 
+            displaySectionData(arrData);
             if (arrData.size() > 0) {
-                displaySectionData(arrData);
                 // Adds to whatever filteredList already holds, so repeated calls duplicate rows.
                 filteredList.addAll(displayList);
                 adapter.notifyDataSetChanged();
@@ -130,12 +131,13 @@ public class DistanceFragment extends Fragment {
     }
 
     /**
-     * A header is added only for the first row of each name; rows keep cursor order, so one
-     * group's rows can end up under another group's header if interleaved.
+     * A header is added only for the first row of each name; rows are first sorted by group id,
+     * keeping cursor order within a group, so a group's rows all follow its own header.
      */
     public void displaySectionData(ArrayList<AreaBean> arrData) {
         displayList.clear();
         distanceBeans.clear();
+        Collections.sort(arrData, (a, b) -> Integer.compare(a.getGroupId(), b.getGroupId()));
         // grouping the data by group name
         ArrayList<String> groupNames = new ArrayList<String>();
         for (int i = 0; i < arrData.size(); i++) {
@@ -184,6 +186,8 @@ public class DistanceFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Rows deleted since the last load are dropped by reloading from the database.
+                fetchDataFromDatabase();
                 filteredList.clear();
                 // Searching drops headers and lists matching rows only.
                 if (s.length() > 0) {

@@ -782,14 +782,13 @@ object Utils {
     }
 
     /**
-     * Matching is by substring, not equality. If "Farm 2" already exists, the name "Farm" is
-     * reported as not unique. An empty name is never unique when the list has any entries.
+     * Only a name equal to one in the list is reported as not unique.
      */
     @JvmStatic
     fun saveUniqueData(getShowLocationName: List<String>, strname: String): Boolean {
         var isUnique = true
         for (i in getShowLocationName.indices) {
-            if (getShowLocationName[i].contains(strname))
+            if (getShowLocationName[i] == strname)
                 isUnique = false
         }
         return isUnique
