@@ -2,11 +2,18 @@ package com.lanlenor.geomeasure;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+import com.lanlenor.geomeasure.activity.MainActivity;
 import com.lanlenor.geomeasure.activity.PlayActivity;
 import com.lanlenor.geomeasure.activity.PreviewActivity;
 import com.lanlenor.geomeasure.activity.SavedMeasureActivity;
+import com.lanlenor.geomeasure.activity.SettingsActivity;
 import com.lanlenor.geomeasure.activity.ViewGroupActivity;
 import com.lanlenor.geomeasure.database.DatabaseHelper;
 import org.junit.Test;
@@ -14,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
@@ -70,6 +78,41 @@ public class ScreensTest {
         assertEquals("Roads", text(group, R.id.txtTitle));
         assertEquals(1, ((ListView) group.findViewById(R.id.listview_viewGroup)).getAdapter().getCount());
         assertEquals("Lane", rowText(group.findViewById(R.id.listview_viewGroup), 0, R.id.txtArea_fileName));
+    }
+
+    /** Issue 13: each social button of Settings shows its placeholder, its word on one colour. */
+    @Test
+    public void settingsSocialButtonsShowTheirPlaceholders() {
+        SettingsActivity settings = open(SettingsActivity.class, null);
+        for (int id : new int[] {R.id.imgFacebook, R.id.imgTwitter, R.id.imgGoogle, R.id.imgPinterest, R.id.imginstagram, R.id.imgYoutube}) {
+            ImageView button = settings.findViewById(id);
+            assertTrue(shown(button) && button.getDrawable() != null);
+        }
+    }
+
+    /** Issue 13: the sign of the + button stands out from the button (contrast at least 3:1). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void plusSignStandsOutOnItsButton() {
+        View fab = Host.startMain().get().findViewById(R.id.fab);
+        Bitmap bitmap = Bitmap.createBitmap(fab.getWidth(), fab.getHeight(), Bitmap.Config.ARGB_8888);
+        fab.draw(new Canvas(bitmap));
+        int x = fab.getWidth() / 2, y = fab.getHeight() / 2;
+        float sign = Color.luminance(bitmap.getPixel(x, y)), button = Color.luminance(bitmap.getPixel(x + x / 3, y + y / 3));
+        assertTrue((Math.max(sign, button) + 0.05f) / (Math.min(sign, button) + 0.05f) >= 3);
+    }
+
+    /** Issue 13: with Nautical miles chosen, the unit text of MainActivity's bottom panel keeps to one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unitTextKeepsToOneLine() {
+        MainActivity main = Host.startMain().get();
+        measure(main, R.id.fabLayoutDistannce, 80, 150, 280, 150);
+        click(main, R.id.txtDistance);
+        pickUnit(10);
+        TextView unit = main.findViewById(R.id.txtDistanceType);
+        assertEquals("Distance Nauticalmile", unit.getText().toString());
+        assertEquals(1, unit.getLineCount());
     }
 
     /** Clicks a view of one list row, as a tap does, and gives the Intent the screen started. */
