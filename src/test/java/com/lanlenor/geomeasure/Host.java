@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,7 +50,7 @@ public final class Host {
 
     // ---- the device ----
 
-    /** Location permission and GPS on, GpsService bound for real, the app's key server (if still its default) down on 127.0.0.1. */
+    /** Location permission and GPS on, GpsService bound for real, the app's key server and elevation service (if still their defaults) down on 127.0.0.1. */
     public static void prepareDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -61,6 +62,9 @@ public final class Host {
                 new ComponentName(app, GpsService.class), binder);
         if (Utils.ApiKeyUrl.equals("http://keys.example/api/mapapikeys.json")) {
             Utils.ApiKeyUrl = "http://127.0.0.1:" + closedPort() + "/api/mapapikeys.json";
+        }
+        if (Utils.ElevationUrl.startsWith("https://maps.googleapis.com/")) {
+            Utils.ElevationUrl = "http://127.0.0.1:" + closedPort() + "/maps/api/elevation/json";
         }
     }
 
@@ -111,6 +115,14 @@ public final class Host {
     /** Runs what is due on the main looper. */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper, where HTTP answers come back, until the condition holds or 10 s have passed. */
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idle();
+        }
     }
 
     /** Starts an activity with the Intent (or none) as the device does. */

@@ -174,6 +174,17 @@ public class MeasureJobsTest {
         }
     }
 
+    /** Issue 17: a two-corner area's only label is the side between them, in the unit chosen. */
+    @Test
+    public void twoCornerAreaLabelAfterUnitChange() {
+        start();
+        measure(main, R.id.fabLayoutArea, 80, 150, 280, 150);
+        click(main, R.id.txtDistance);
+        pickUnit(3);
+        assertEquals(1, labels().size());
+        assertTrue(shows(labelMarkers().get(0), Utils.getAreaLineDistance(new ArrayList<>(positions(vertices())), 3)));
+    }
+
     @Test
     public void freehandAreaDrawnWithThePen() {
         start();

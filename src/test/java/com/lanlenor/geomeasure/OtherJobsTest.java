@@ -30,13 +30,23 @@ import com.lanlenor.geomeasure.activity.WebviewActivity;
 import com.lanlenor.geomeasure.database.PrefManager;
 import com.lanlenor.geomeasure.fcm.FirebaseMessageService;
 import com.lanlenor.geomeasure.utilities.Utils;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.achartengine.GraphicalView;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.lanlenor.geomeasure.Host.*;
@@ -56,10 +67,57 @@ import static org.robolectric.Shadows.shadowOf;
 public class OtherJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private ServerSocket elevationServer;
+    /** The locations of each request to the elevation service, as sent. */
+    private final List<String> elevationRequests = new CopyOnWriteArrayList<>();
+    private volatile boolean keyRefused;
 
+    /**
+     * The key server down; an elevation service on 127.0.0.1 whose terrain is {@link #slope}, or
+     * that refuses the key. A plain socket, as the JDK's HttpServer refuses the "|" the app sends
+     * between locations (a device sends it as it is too).
+     */
     @Before
-    public void keyServerDown() {
+    public void servers() throws IOException {
         Utils.ApiKeyUrl = "http://127.0.0.1:" + Host.closedPort() + "/api/mapapikeys.json";
+        elevationServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            while (!elevationServer.isClosed()) {
+                try (Socket client = elevationServer.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                    String locations = in.readLine().replaceAll("^GET /elevation/json\\?locations=|&key=.*$", "");
+                    while (!in.readLine().isEmpty()) {
+                        // The headers.
+                    }
+                    elevationRequests.add(locations);
+                    StringBuilder results = new StringBuilder();
+                    for (String location : keyRefused ? new String[0] : locations.split("\\|")) {
+                        String[] latLng = location.split(",");
+                        results.append(results.length() > 0 ? "," : "").append("{\"elevation\":")
+                                .append(slope(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1])))
+                                .append(",\"location\":{\"lat\":").append(latLng[0]).append(",\"lng\":").append(latLng[1]).append("},\"resolution\":9.5}");
+                    }
+                    byte[] body = ("{\"status\":\"" + (keyRefused ? "REQUEST_DENIED" : "OK") + "\",\"results\":[" + results + "]}")
+                            .getBytes(StandardCharsets.UTF_8);
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nConnection: close\r\nContent-Length: " + body.length + "\r\n\r\n")
+                            .getBytes(StandardCharsets.UTF_8));
+                    out.write(body);
+                } catch (IOException e) {
+                    // Closed at the end of the test.
+                }
+            }
+        }).start();
+        Utils.ElevationUrl = "http://127.0.0.1:" + elevationServer.getLocalPort() + "/elevation/json";
+    }
+
+    @After
+    public void stopElevationServer() throws IOException {
+        elevationServer.close();
+    }
+
+    private static double slope(double latitude, double longitude) {
+        return 100000 * latitude - 30000 * longitude;
     }
 
     // ---- 15: elevation chart ----
@@ -74,10 +132,9 @@ public class OtherJobsTest {
         assertFalse(ask.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        Intent chart = measureAndOpenChart(R.id.fabLayoutDistannce);
+        Intent chart = measureAndOpenChart(R.id.fabLayoutDistannce, R.id.txtDialog_ManualMeasure);
         String[] strPoints = chart.getStringExtra("STRPOINTS").split(",");
         assertEquals(3, strPoints.length);
-        assertEquals(Arrays.asList(0, 0, 0), chart.getIntegerArrayListExtra("ELEVATIONPOINTS"));
         String metres = text(main, R.id.txtDistance);
 
         ElevationChartActivity screen = open(ElevationChartActivity.class, chart);
@@ -99,30 +156,50 @@ public class OtherJobsTest {
         assertEquals("0", new PrefManager(app).getMeasureTypeDistance());
     }
 
-    /** The chart takes an area drawn with the pen from its points (listArea). */
+    /** The chart takes an area or a distance drawn with the pen from its points (listArea, listLine). */
     @Test
-    public void chartOfADrawnArea() {
+    public void chartsOfDrawnShapes() {
         main = Host.startMain().get();
-        Intent chart = measureAndOpenChart(R.id.fabLayoutArea);
+        Intent chart = measureAndOpenChart(R.id.fabLayoutArea, R.id.txtDialog_freehand);
         ElevationChartActivity screen = open(ElevationChartActivity.class, chart);
         GoogleMap map = mapOf(find(screen, R.id.mapEvaluation));
         int points = chart.getIntegerArrayListExtra("ELEVATIONPOINTS").size();
         assertTrue(points > 3);
         assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints().size());
         assertEquals(text(main, R.id.txtDistance) + " Meters²", text(screen, R.id.txtChartDistance));
+
+        main = Host.startMain().get();
+        chart = measureAndOpenChart(R.id.fabLayoutDistannce, R.id.txtDialog_freehand);
+        screen = open(ElevationChartActivity.class, chart);
+        map = mapOf(find(screen, R.id.mapEvaluation));
+        points = chart.getIntegerArrayListExtra("ELEVATIONPOINTS").size();
+        assertTrue(points > 3);
+        assertEquals(points, ((Polyline) overlays(map, "polylines").get(0)).getPoints().size());
+    }
+
+    /** Issue 16: a key the service refuses is asked again twice, with the same points, then the user is asked to try again. */
+    @Test
+    public void refusedKeyIsRetriedThenTheUserToTryAgain() {
+        keyRefused = true;
+        main = Host.startMain().get();
+        measure(main, R.id.fabLayoutDistannce, 80, 150, 280, 150);
+        menuItem(R.id.ic_chart);
+        await(() -> app.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, elevationRequests.size());
+        assertEquals(2, elevationRequests.get(0).split("\\|").length);
+        assertEquals(1, elevationRequests.stream().distinct().count());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Issue 11: a tapped distance charted twice keeps its own points; a tapped area is charted; each point has its label under it. */
     @Test
     public void chartsOfTappedShapes() {
         main = Host.startMain().get();
-        String points = measureAndOpenChart(R.id.fabLayoutDistannce).getStringExtra("STRPOINTS");
-        menuItem(R.id.ic_chart);
-        assertEquals(points, shadowOf(main).getNextStartedActivity().getStringExtra("STRPOINTS"));
+        String points = measureAndOpenChart(R.id.fabLayoutDistannce, R.id.txtDialog_ManualMeasure).getStringExtra("STRPOINTS");
+        assertEquals(points, chart().getStringExtra("STRPOINTS"));
 
         measure(main, R.id.fabLayoutArea, 80, 150, 280, 150, 280, 400, 80, 400);
-        menuItem(R.id.ic_chart);
-        ElevationChartActivity screen = follow(main, ElevationChartActivity.class);
+        ElevationChartActivity screen = open(ElevationChartActivity.class, chart());
         GoogleMap map = mapOf(find(screen, R.id.mapEvaluation));
         assertEquals(4, ((Polygon) overlays(map, "polygons").get(0)).getPoints().size());
         assertEquals(text(main, R.id.txtDistance) + " Meters²", text(screen, R.id.txtChartDistance));
@@ -241,28 +318,39 @@ public class OtherJobsTest {
 
     // ---- steps ----
 
-    /** Measures on the map, a distance by three taps, an area drawn with the pen, then taps the chart item. */
-    private Intent measureAndOpenChart(int shapeFab) {
+    /** Measures on the map, by three taps or a square drawn with the pen, then charts it. */
+    private Intent measureAndOpenChart(int shapeFab, int mode) {
         View map = find(main, R.id.map);
         main.findViewById(R.id.img_MapHome).performClick();
-        main.findViewById(R.id.fab).performClick();
-        main.findViewById(shapeFab).performClick();
-        if (shapeFab == R.id.fabLayoutDistannce) {
-            dialog().findViewById(R.id.txtDialog_ManualMeasure).performClick();
+        chooseMode(main, shapeFab, mode);
+        if (mode == R.id.txtDialog_ManualMeasure) {
             tap(map, 80, 150);
             tap(map, 280, 150);
             tap(map, 280, 400);
         } else {
-            dialog().findViewById(R.id.txtDialog_freehand).performClick();
             dialog().findViewById(R.id.btn_okay).performClick();
             tap(map, 100, 200);
             // Long press on the pen, then round a square with it.
             drag(map, 100, 190, 100, 200, 250, 200, 250, 350, 100, 350);
         }
+        return chart();
+    }
+
+    /** Taps the chart item; the chart opens with the points asked of the elevation service, and its elevation of each. */
+    private Intent chart() {
         menuItem(R.id.ic_chart);
-        Intent chart = shadowOf(main).getNextStartedActivity();
-        assertEquals(ElevationChartActivity.class.getName(), chart.getComponent().getClassName());
-        return chart;
+        Intent[] chart = new Intent[1];
+        await(() -> (chart[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ElevationChartActivity.class.getName(), chart[0].getComponent().getClassName());
+        String[] points = chart[0].getStringExtra("STRPOINTS").split(",");
+        assertEquals(String.join("|", points).replace(' ', ','), elevationRequests.get(elevationRequests.size() - 1));
+        List<Integer> elevations = new ArrayList<>();
+        for (String point : points) {
+            String[] latLng = point.split(" ");
+            elevations.add((int) slope(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1])));
+        }
+        assertEquals(elevations, chart[0].getIntegerArrayListExtra("ELEVATIONPOINTS"));
+        return chart[0];
     }
 
     private void menuItem(int id) {

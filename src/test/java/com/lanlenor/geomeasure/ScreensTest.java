@@ -90,29 +90,42 @@ public class ScreensTest {
         }
     }
 
-    /** Issue 13: the sign of the + button stands out from the button (contrast at least 3:1). */
+    /** Issues 13 and 17: the sign of the + button, on the main and the Play screen, stands out from the button (contrast at least 3:1). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void plusSignStandsOutOnItsButton() {
-        View fab = Host.startMain().get().findViewById(R.id.fab);
-        Bitmap bitmap = Bitmap.createBitmap(fab.getWidth(), fab.getHeight(), Bitmap.Config.ARGB_8888);
-        fab.draw(new Canvas(bitmap));
-        int x = fab.getWidth() / 2, y = fab.getHeight() / 2;
-        float sign = Color.luminance(bitmap.getPixel(x, y)), button = Color.luminance(bitmap.getPixel(x + x / 3, y + y / 3));
-        assertTrue((Math.max(sign, button) + 0.05f) / (Math.min(sign, button) + 0.05f) >= 3);
+        for (View fab : new View[] {Host.startMain().get().findViewById(R.id.fab), playDistance().findViewById(R.id.fabopen)}) {
+            Bitmap bitmap = Bitmap.createBitmap(fab.getWidth(), fab.getHeight(), Bitmap.Config.ARGB_8888);
+            fab.draw(new Canvas(bitmap));
+            int x = fab.getWidth() / 2, y = fab.getHeight() / 2;
+            float sign = Color.luminance(bitmap.getPixel(x, y)), button = Color.luminance(bitmap.getPixel(x + x / 3, y + y / 3));
+            assertTrue((Math.max(sign, button) + 0.05f) / (Math.min(sign, button) + 0.05f) >= 3);
+        }
     }
 
-    /** Issue 13: with Nautical miles chosen, the unit text of MainActivity's bottom panel keeps to one line. */
+    /** Issues 13 and 17: with Nautical miles chosen, the unit text of the main and the Play screen's bottom panel keeps to one line. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unitTextKeepsToOneLine() {
         MainActivity main = Host.startMain().get();
         measure(main, R.id.fabLayoutDistannce, 80, 150, 280, 150);
-        click(main, R.id.txtDistance);
-        pickUnit(10);
-        TextView unit = main.findViewById(R.id.txtDistanceType);
-        assertEquals("Distance Nauticalmile", unit.getText().toString());
-        assertEquals(1, unit.getLineCount());
+        for (Activity screen : new Activity[] {main, playDistance()}) {
+            click(screen, R.id.txtDistance);
+            pickUnit(10);
+            TextView unit = screen.findViewById(R.id.txtDistanceType);
+            assertEquals("Distance Nauticalmile", unit.getText().toString());
+            assertEquals(1, unit.getLineCount());
+        }
+    }
+
+    /** A saved distance, played from its row of the saved list. */
+    private static PlayActivity playDistance() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.saveGroup("Roads", "Distance");
+        db.saveGroupData(db.getGroupId("Roads", "Distance"), "Lane", "12.9 77.5,12.9 77.51", "1", 3, "2024-05-02");
+        SavedMeasureActivity saved = open(SavedMeasureActivity.class, null);
+        selectTab(saved, R.id.tablayout_savedMeasure, 1);
+        return open(PlayActivity.class, clickRow(saved, saved.findViewById(R.id.listview_distance), 1, R.id.imgArea_play));
     }
 
     /** Clicks a view of one list row, as a tap does, and gives the Intent the screen started. */

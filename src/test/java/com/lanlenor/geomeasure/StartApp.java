@@ -38,6 +38,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Utils.ApiKeyUrl = System.getProperty("geomeasure.keyUrl", Utils.ApiKeyUrl);
+        Utils.ElevationUrl = System.getProperty("geomeasure.elevationUrl", Utils.ElevationUrl);
         MainActivity main = Host.startMain().get();
         SupportMapFragment map = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map);
         boolean[] shown = new boolean[1];

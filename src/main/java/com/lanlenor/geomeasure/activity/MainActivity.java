@@ -239,6 +239,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     // Points List
     private final ArrayList<LatLng> listArea = new ArrayList<>();
     private ArrayList<LatLng> listLine = new ArrayList();
+    // The points last sent to the elevation service, for its retry and the chart.
+    private ArrayList<LatLng> elevationLatLngs = new ArrayList<>();
     private final ArrayList<Marker> markerArrayList = new ArrayList();
     private double currentLatitude = 0.00D;
     private double currentLongitude = 0.00D;
@@ -1119,9 +1121,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     }
 
     /**
-     * Collects one elevation per area point, together with the joined coordinate string, and opens
-     * the chart screen with both. Elevations are cast to int, which truncates toward zero, so 12.9
-     * becomes 12.
+     * Asks the elevation service for the area's points; completeTask opens the chart with the
+     * elevations that come back.
      */
     private void areaElevation()
     {
@@ -1132,46 +1133,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 listArea.add(areaMarkerListArea.get(markerCount).markerList.get(i).getPosition());
             }
         }
-        ArrayList<ElevationResults> results = new ArrayList<ElevationResults>();
-        ArrayList<Integer> elevationPoints=new ArrayList<>();
-        for (int i=0;i<listArea.size();i++)
-        {
-            String str=listArea.get(i).latitude+":"+listArea.get(i).longitude;
-            Location location=new Location(str);
-            location.setLatitude(listArea.get(i).latitude);
-            location.setLongitude(listArea.get(i).longitude);
-            ElevationResults rs=new ElevationResults();
-            rs.setElevation(location.getAltitude());
-            rs.setResolution(location.getAccuracy());
-            results.add(rs);
-            elevationPoints.add((int)location.getAltitude());
-        }
-        String strPoints="";
-        // With an empty area list the string stays "" and no points are passed to the chart.
-        if (listArea.size() == 1) {
-            strPoints = String.valueOf(listArea.get(0).latitude) + " " + String.valueOf(listArea.get(0).longitude);
-        } else {
-            for (int i = 0; i < listArea.size(); i++) {
-                if (i == listArea.size() - 1) {
-                    strPoints = strPoints + String.valueOf(listArea.get(i).latitude) + " " + String.valueOf(listArea.get(i).longitude);
-                } else {
-                    strPoints = strPoints + String.valueOf(listArea.get(i).latitude) + " " + String.valueOf(listArea.get(i).longitude) + ",";
-                }
-            }
-
-        }
-
-        // The extras are read by key, so renaming ELEVATIONPOINTS or STRPOINTS here needs the same
-        // change wherever they are read.
-        Bundle bundle=new Bundle();
-        bundle.putIntegerArrayList("ELEVATIONPOINTS",elevationPoints);
-        bundle.putString("STRPOINTS",strPoints);
-        Intent intent=new Intent(this,ElevationChartActivity.class);
-        intent.putExtras(bundle);
-        startActivity(intent);
-        // The transition override has to follow startActivity directly to apply to this
-        // transition.
-        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+        elevationApiCall(listArea);
     }
 
     private void setNormalMapType(Dialog dialog,View view)
@@ -2399,62 +2361,22 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     }
 
     /**
-     * Collects every point of every line and opens the elevation chart. Only latitude and
-     * longitude are set on each Location, so altitude and accuracy are whatever a fresh Location
-     * reports.
+     * Asks the elevation service for every point of every line; completeTask opens the chart with
+     * the elevations that come back.
      */
     private void lineElevation() {
 
         // A copy, so the tap points added below stay out of the field.
         ArrayList<LatLng> listLine = new ArrayList<>(this.listLine);
-        ArrayList<ElevationResults> results2 = new ArrayList<ElevationResults>();
-        ArrayList<Integer> listElevation = new ArrayList<>();
         for (int z = 0; z < lineMarkerList.size(); z++) {
             for (int j = 0; j < lineMarkerList.get(z).markerList.size(); j++) {
 
                 Double latitude = lineMarkerList.get(z).markerList.get(j).getPosition().latitude;
                 Double longitude = lineMarkerList.get(z).markerList.get(j).getPosition().longitude;
-
-                String provider = latitude + ":" + longitude;
-                Location location = new Location(provider);
-                location.setLatitude(latitude);
-                location.setLongitude(longitude);
-
-                ElevationResults results = new ElevationResults();
-                results.setElevation(location.getAltitude());
-                results.setResolution(location.getAccuracy());
                 listLine.add(new LatLng(latitude, longitude));
-                results2.add(results);
-                listElevation.add((int) location.getAltitude());
-
             }
         }
-
-        // Format is "lat lng" pairs joined by commas: (1.5, 2.0) and (3.0, 4.0) give "1.5 2.0,3.0
-        // 4.0". An empty list gives "".
-        String strCords = "";
-        if (listLine.size() == 1) {
-            strCords = String.valueOf(listLine.get(0).latitude) + " " + String.valueOf(listLine.get(0).longitude);
-
-        } else {
-            for (int i = 0; i < listLine.size(); i++) {
-                if (i == listLine.size() - 1) {
-                    strCords = strCords + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude);
-                } else {
-                    strCords = strCords + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude) + ",";
-                }
-            }
-        }
-        // The receiving activity must read these same keys.
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("ELEVATIONPOINTS", listElevation);
-        bundle.putString("STRPOINTS", strCords);
-
-        Intent intent = new Intent(MainActivity.this, ElevationChartActivity.class);
-        intent.putExtras(bundle);
-        startActivity(intent);
-
-        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+        elevationApiCall(listLine);
     }
 
     /**
@@ -2645,8 +2567,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             for (int markerCount = 0; markerCount < areaMarkerListArea.size(); markerCount++) {
 
                 for (int marker = 0; marker < areaMarkerListArea.get(markerCount).distMarkerList.size(); marker++) {
-                    if (areaMarkerListArea.get(markerCount).distMarkerList.size() - 1 == marker) {
-                        // The last side closes the polygon back to the first marker
+                    if (areaMarkerListArea.get(markerCount).markerList.size() - 1 == marker) {
+                        // The last vertex's side closes the polygon back to the first marker
                         ArrayList<LatLng> listMarker = new ArrayList<LatLng>();
                         LatLng m1 = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
                         listMarker.add(m1);
@@ -3428,19 +3350,9 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                             // listElevactionpoints stays empty, so no chart is opened.
                             elevationApiCount=elevationApiCount+1;
                             if(elevationApiCount>0&& elevationApiCount <3){
-                                if (listArea.size() > 0 || listLine.size() > 0) {
-                                    // The retry uses whichever point list matches the stored
-                                    // shape. Any other shape value sends no request, but the
-                                    // counter has already gone up.
-                                    switch (prefrence.getMapCurrentShape()) {
-                                        case "Area":
-                                            elevationApiCall(listArea);
-                                            break;
-
-                                        case "Distance":
-                                            elevationApiCall(listLine);
-                                            break;
-                                    }
+                                // The retry asks again for the points asked last.
+                                if (elevationLatLngs.size() > 0) {
+                                    elevationApiCall(elevationLatLngs);
                                 }
                             }else{
                                 elevationApiCount=0;
@@ -3462,35 +3374,12 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                         // STRPOINTS joins each point as "lat lng" with commas between points and
                         // no trailing comma. Two points (1.5, 2.0) and (3.0, 4.0) give "1.5
-                        // 2.0,3.0 4.0". A shape other than "Area" or "Distance" leaves it as "".
-                        switch (prefrence.getMapCurrentShape()) {
-                            case "Area":
-                                // Area
-                                if (listArea.size() == 1) {
-                                    strLatitudeLngitude = listArea.get(0).latitude + " " + listArea.get(0).longitude;
-                                } else {
-                                    for (int i = 0; i < listArea.size(); i++) {
-                                        if (i == listArea.size() - 1)
-                                            strLatitudeLngitude += listArea.get(i).latitude + " " + listArea.get(i).longitude;
-                                        else
-                                            strLatitudeLngitude += listArea.get(i).latitude + " " + listArea.get(i).longitude + ",";
-                                    }
-                                }
-                                break;
-
-                            case "Distance":
-                                // Distance
-                                if (listLine.size() == 1) {
-                                    strLatitudeLngitude = listLine.get(0).latitude + " " + listLine.get(0).longitude;
-                                } else {
-                                    for (int i = 0; i < listLine.size(); i++) {
-                                        if (i == listLine.size() - 1)
-                                            strLatitudeLngitude += listLine.get(i).latitude + " " + listLine.get(i).longitude;
-                                        else
-                                            strLatitudeLngitude += listLine.get(i).latitude + " " + listLine.get(i).longitude + ",";
-                                    }
-                                }
-                                break;
+                        // 2.0,3.0 4.0". They are the points that were asked.
+                        for (int i = 0; i < elevationLatLngs.size(); i++) {
+                            if (i == elevationLatLngs.size() - 1)
+                                strLatitudeLngitude += elevationLatLngs.get(i).latitude + " " + elevationLatLngs.get(i).longitude;
+                            else
+                                strLatitudeLngitude += elevationLatLngs.get(i).latitude + " " + elevationLatLngs.get(i).longitude + ",";
                         }
                         b.putString("STRPOINTS", strLatitudeLngitude);
 
@@ -4005,6 +3894,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     public void elevationApiCall(ArrayList<LatLng> latLongs) {
         ArrayList<Pair<String, String>> nameValuePairs = new ArrayList<>();
+        elevationLatLngs = latLongs;
         StringBuilder latlangParameter = new StringBuilder();
 
 
@@ -4023,7 +3913,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         // When offline, no request is made and only a toast is shown.
         if (cd.isConnectingToInternet()) {
             try {
-                String url = "https://maps.googleapis.com/maps/api/elevation/json?locations=" + requestparam + "&key=" + getElevationApiKey();
+                String url = Utils.ElevationUrl + "?locations=" + requestparam + "&key=" + getElevationApiKey();
                 // This activity is passed as the CompleteTaskListner, so the elevation response
                 // comes back through that callback.
                 new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, nameValuePairs, this, 0, 0, false).execute(url);
@@ -5227,10 +5117,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 break;
             case R.id.ic_chart:
 
-                // With no area points or corners and no line markers, the user is asked what to
-                // measure. Otherwise the stored shape picks the elevation view. A shape other than
+                // With no area points or corners and no line points or markers, the user is asked
+                // what to measure. Otherwise the stored shape picks the elevation view. A shape other than
                 // "Area" or "Distance" does nothing.
-                if(listArea.size()<=0 && areaMarkerListArea.size()<=0 && lineMarkerList.size()<=0){
+                if(listArea.size()<=0 && areaMarkerListArea.size()<=0 && listLine.size()<=0 && lineMarkerList.size()<=0){
                     dialogGeoMeasure();
                 }else
                     switch (prefrence.getMapCurrentShape()){

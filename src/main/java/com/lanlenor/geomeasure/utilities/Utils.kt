@@ -29,11 +29,13 @@ object Utils {
 
     lateinit var ApiKeyUrl: String
     lateinit var AdsUrl: String
+    lateinit var ElevationUrl: String
     private var dialog: Dialog? = null
 
     init {
         ApiKeyUrl = "http://keys.example/api/mapapikeys.json"
         AdsUrl = "http://ads.example/apps/ads.json"
+        ElevationUrl = "https://maps.googleapis.com/maps/api/elevation/json"
     }
 
     /**
