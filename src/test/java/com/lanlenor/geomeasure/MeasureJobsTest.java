@@ -90,10 +90,7 @@ public class MeasureJobsTest {
         assertTrue(mapView.getWidth() > 0 && mapView.getHeight() > 0);
         assertEquals(Arrays.asList("No Group Area", "No Group Distance"), groups());
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (((List<?>) ReflectionHelpers.getField(main, "listElevationKey")).isEmpty() && System.currentTimeMillis() < deadline) {
-            idle();
-        }
+        await(() -> !((List<?>) ReflectionHelpers.getField(main, "listElevationKey")).isEmpty());
         assertEquals(Arrays.asList("GET /api/mapapikeys.json"), keyRequests);
         assertEquals(Arrays.asList("ele-1", "ele-2"), ReflectionHelpers.getField(main, "listElevationKey"));
         assertEquals(Arrays.asList("geo-1"), ReflectionHelpers.getField(main, "listGeoCodingKey"));
