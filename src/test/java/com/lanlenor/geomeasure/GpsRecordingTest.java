@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.lanlenor.geomeasure.Host.*;
@@ -154,6 +155,32 @@ public class GpsRecordingTest {
         }
         assertEquals(ROUTE, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
         assertEquals(metres(ROUTE), text(main, R.id.txtDistance));
+    }
+
+    /** Issue 24: the screen left and come back to twice during a recording, then closed. */
+    @Test
+    public void leavingTheScreenKeepsTheRecordingAndClosingItLetsGo() {
+        ActivityController<MainActivity> controller = Host.startMain();
+        MainActivity main = controller.get();
+        GoogleMap map = mapOf(find(main, R.id.map));
+        click(main, R.id.txtStartRecording);
+        fix(ROUTE.get(0).latitude, ROUTE.get(0).longitude, 5f);
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop();
+            idle();
+            controller.restart().resume();
+            idle();
+        }
+        fix(ROUTE.get(1).latitude, ROUTE.get(1).longitude, 5f);
+        fix(ROUTE.get(2).latitude, ROUTE.get(2).longitude, 5f);
+        assertEquals(ROUTE, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        Intent route = new Intent("GPS").putExtra("IS_RUNNING", true).putExtra("LatLongList", new ArrayList<>(ROUTE));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(route);
+        idle();
+        assertEquals("Start Recording", text(main, R.id.txtStartRecording));
     }
 
     @Test

@@ -312,16 +312,28 @@ public class MapToolsJobsTest {
         assertCamera(map, -22.91, -43.18, 10);
     }
 
+    /** Issue 24 added the lone sign and point, which the number fields let through. */
     @Test
-    public void pointWithAnEmptyFieldIsRefused() {
+    public void pointWithAnEmptyOrUnreadableFieldIsRefused() {
         Dialog dialog = click(openPointDialog(), R.id.btn_latitude_longitude);
         ((EditText) dialog.findViewById(R.id.edtLatitude)).setText("48.8584");
+        click(dialog, R.id.btnLatlng);
+        assertEquals("Please fill the value", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.edtLongitude)).setText("-");
+        ShadowToast.reset();
         click(dialog, R.id.btnLatlng);
         assertEquals("Please fill the value", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
         click(dialog, R.id.btn_degree);
         ((EditText) dialog.findViewById(R.id.edtLatDegree)).setText("22");
+        click(dialog, R.id.btnOk);
+        assertEquals("Please fill value", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.edtLatMin, R.id.edtLatSec, R.id.edtLongDegree, R.id.edtLngMin, R.id.edtLngSec}) {
+            ((EditText) dialog.findViewById(id)).setText("1");
+        }
+        ((EditText) dialog.findViewById(R.id.edtLatSec)).setText(".");
+        ShadowToast.reset();
         click(dialog, R.id.btnOk);
         assertEquals("Please fill value", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());

@@ -467,14 +467,14 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 if (clickLatitude == areaLat && clickLongitude == areaLon) {
                     marker.remove();
 
-                    // listArea keeps the same length; only the polygon drawn from Newlist loses
-                    // the point.
                     listArea.set(i, marker.getPosition());
 
                 } else {
                     Newlist.add(listArea.get(i));
                 }
             }
+            // listArea loses the point too, so a later redraw or total doesn't bring it back.
+            listArea.retainAll(Newlist);
             drawArea(Newlist, "Remove");
         } else if ((mapShape == 1)) {
             new ArrayList<LatLng>();
@@ -585,8 +585,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     }
 
     /**
-     * Only empty fields are rejected. Text that Double.parseDouble cannot read throws, so the
-     * inputs must be plain numbers.
+     * An empty field, or text that Double.parseDouble cannot read (a lone sign or point), is
+     * refused with a toast and leaves the dialog open.
      */
     private void addMarkerFromCoordinates(EditText etLatitude, EditText etLongitude, Dialog dialog, View v) {
         String latitudeVal = etLatitude.getText().toString();
@@ -595,8 +595,14 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         if (latitudeVal.equals("") || lonVal.equals("")) {
             Toast.makeText(getApplicationContext(), "Please fill the value", Toast.LENGTH_LONG).show();
         } else {
-            double latitude = Double.parseDouble(latitudeVal);
-            double lon = Double.parseDouble(lonVal);
+            double latitude, lon;
+            try {
+                latitude = Double.parseDouble(latitudeVal);
+                lon = Double.parseDouble(lonVal);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please fill the value", Toast.LENGTH_LONG).show();
+                return;
+            }
             // LatLng clamps latitude to [-90, 90] and wraps longitude into [-180, 180).
             LatLng latLng = new LatLng(latitude, lon);
             MarkerOptions options = new MarkerOptions();
@@ -680,12 +686,18 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         } else {
 
 
-            double degreelati = Double.parseDouble(degreelatitude);
-            double minutelati = Double.parseDouble(minutelatitude);
-            double secondlati = Double.parseDouble(secondlatitude);
-            double degreelong = Double.parseDouble(degreelongitude);
-            double minutelong = Double.parseDouble(minutelongitude);
-            double secondlong = Double.parseDouble(secondlongitude);
+            double degreelati, minutelati, secondlati, degreelong, minutelong, secondlong;
+            try {
+                degreelati = Double.parseDouble(degreelatitude);
+                minutelati = Double.parseDouble(minutelatitude);
+                secondlati = Double.parseDouble(secondlatitude);
+                degreelong = Double.parseDouble(degreelongitude);
+                minutelong = Double.parseDouble(minutelongitude);
+                secondlong = Double.parseDouble(secondlongitude);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please fill value", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Decimal degrees = d + m/60 + s/3600. Example: 12° 30' 36" gives 12 + 0.5 + 0.01 =
             // 12.51.
             double latVal = degreelati * 1 + minutelati / 60 + secondlati / 3600;
@@ -822,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 if (lineMarkerList.size() > 0) {
                     for (int j = 0; j < lineMarkerList.size(); j++) {
                         for (int i = 0; i < lineMarkerList.get(j).markerList.size(); i++) {
-                            if (i == lineMarkerList.get(j).markerList.size() - 1) {
+                            if (j == lineMarkerList.size() - 1 && i == lineMarkerList.get(j).markerList.size() - 1) {
                                 strDistance = strDistance + String.valueOf(lineMarkerList.get(j).markerList.get(i).getPosition().latitude) + " " +
                                         String.valueOf(lineMarkerList.get(j).markerList.get(i).getPosition().longitude);
                             } else {
@@ -890,7 +902,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 if (areaMarkerListArea.size() > 0) {
                     for (int j = 0; j < areaMarkerListArea.size(); j++) {
                         for (int i = 0; i < areaMarkerListArea.get(j).markerList.size(); i++) {
-                            if (i == areaMarkerListArea.get(j).markerList.size() - 1) {
+                            if (j == areaMarkerListArea.size() - 1 && i == areaMarkerListArea.get(j).markerList.size() - 1) {
                                 strCoordinate = strCoordinate + String.valueOf(areaMarkerListArea.get(j).markerList.get(i).getPosition().latitude) + " " +
                                         String.valueOf(areaMarkerListArea.get(j).markerList.get(i).getPosition().longitude);
                             } else {
@@ -1295,7 +1307,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                     final String distance = Utils.getLineDistance(
                             list,
-                            Integer.parseInt(prefrence.getMeasureTypeArea())
+                            Integer.parseInt(prefrence.getMeasureTypeDistance())
                     );
                     float newRotation = (float) SphericalUtil.computeHeading(list.get(0), list.get(1));
 
@@ -2480,7 +2492,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         }
                         // Runs once per point, so the value shown is the one computed for the last
                         // point of the last line.
-                        String str = Utils.getLineDistance(latlng, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                        String str = Utils.getLineDistance(latlng, Integer.parseInt(prefrence.getMeasureTypeDistance()));
                         setCalculation(str);
                     }
                 }
@@ -2493,10 +2505,9 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             }
         }
 
-        // latlngLine is not reset between models, so each polyline also includes the points of the
-        // models before it.
-        ArrayList<LatLng> latlngLine = new ArrayList<LatLng>();
+        // Each model's polyline holds only its own points.
         for (int z = 0; z < lineMarkerList.size(); z++) {
+            ArrayList<LatLng> latlngLine = new ArrayList<LatLng>();
             for (int j = 0; j < lineMarkerList.get(z).markerList.size(); j++) {
                 latlngLine.add(lineMarkerList.get(z).markerList.get(j).getPosition());
             }
@@ -3751,7 +3762,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     markerOptions.position(arrayList.get(i));
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker));
                     markerOptions.draggable(true);
-                    if (i == 0 || i == arrayList.size()) {
+                    if (i == 0 || i == arrayList.size() - 1) {
                         Marker drawmarker = mMap.addMarker(markerOptions);
                         drawmarker.setTag(arrayList.get(i));
                     }
@@ -4957,15 +4968,19 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     public void onMarkerDragEnd(Marker marker) {
         try {
-            // The tag must be a LatLng. A marker tagged otherwise throws ClassCastException, which
-            // the catch below swallows.
-            LatLng options = (LatLng) marker.getTag();
-
             if (isLineMarkerDrag) {
                 isLineMarkerDrag = false;
                 lineListIndex = -1;
                 lineMarkerIndex = -1;
             }
+            if (isAreaMarkerDrag) {
+                isAreaMarkerDrag = false;
+                areaListIndex = -1;
+                areaMarkerIndex = -1;
+            }
+            // The tag must be a LatLng. A marker tagged otherwise (a tapped shape's vertex carries
+            // its id) throws ClassCastException, which the catch below swallows.
+            LatLng options = (LatLng) marker.getTag();
 
             if (mapShape == 1) {
                 for (int i = 0; i < listArea.size(); i++) {
@@ -5154,11 +5169,14 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("GPS"));
-        bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-
+    protected void onStop() {
+        super.onStop();
+        // onStart registers and binds again when the screen comes back.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (bound) {
+            unbindService(serviceConnection);
+            bound = false;
+        }
     }
 
     @Override
@@ -5211,22 +5229,22 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                                     }
                                 }
                             }
-                        }
+                        } else {
 
+                            // Below API 33 the storage permissions were asked for in place of
+                            // READ_MEDIA_IMAGES.
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    == PackageManager.PERMISSION_GRANTED &&
+                                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            == PackageManager.PERMISSION_GRANTED) {
 
-                    } else {
+                                if (mGoogleApiClient == null) {
 
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                == PackageManager.PERMISSION_GRANTED &&
-                                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        == PackageManager.PERMISSION_GRANTED) {
-
-                            if (mGoogleApiClient == null) {
-
-                                buildGoogleApiClient();
-                                if (mMap != null) {
-                                    mMap.setMyLocationEnabled(true);
-                                    mMap.getUiSettings().setMyLocationButtonEnabled(false);
+                                    buildGoogleApiClient();
+                                    if (mMap != null) {
+                                        mMap.setMyLocationEnabled(true);
+                                        mMap.getUiSettings().setMyLocationButtonEnabled(false);
+                                    }
                                 }
                             }
                         }
