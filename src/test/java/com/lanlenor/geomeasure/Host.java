@@ -60,7 +60,7 @@ public final class Host {
         IBinder binder = service.onBind(new Intent(app, GpsService.class));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GpsService.class),
                 new ComponentName(app, GpsService.class), binder);
-        if (Utils.ApiKeyUrl.equals("http://keys.example/api/mapapikeys.json")) {
+        if (Utils.ApiKeyUrl.equals("https://keys.example/api/mapapikeys.json")) {
             Utils.ApiKeyUrl = "http://127.0.0.1:" + closedPort() + "/api/mapapikeys.json";
         }
         if (Utils.ElevationUrl.startsWith("https://maps.googleapis.com/")) {

@@ -251,6 +251,33 @@ public class PlayAndKmlJobsTest {
         assertEquals(store.getData(), shadowOf(saved).getNextStartedActivity().getData());
     }
 
+    /** A distance row converts as its own "<name>.kml", the converter may read it, and nothing else is written or claimed. */
+    @Test
+    public void convertDistanceKmlUnderItsName() throws Exception {
+        SavedMeasureActivity saved = openSaved(1);
+        Host.prepareStorage();
+        click(row((ListView) saved.findViewById(R.id.listview_distance), 1), R.id.imgConvertKml);
+        String written = new String(Files.readAllBytes(new File(kmlConverterDir(), "Fence.kml").toPath()));
+        assertTrue(written, written.contains("<name>Fence</name>") && written.contains("77.1,12.5,0\n77.1,12.6,0\n77.3,12.6,0\n</coordinates>"));
+        assertFalse(new File(kmlConverterDir(), "fileName.jpeg").exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "GeoMeasure").exists());
+        assertNull(ShadowToast.getLatestToast());
+        Intent open = shadowOf(saved).getNextStartedActivity();
+        assertEquals("content://com.lanlenor.geomeasure.provider/kmlconverter/Fence.kml", open.getData().toString());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** Imported KML as other tools write it (altitudes, a latitude under 1°, one line) previews every point. */
+    @Test
+    public void importOfKmlWithAltitudes() throws Exception {
+        Host.prepareDevice();
+        geoMeasureFile("hill.kml", PLOT_KML.replace("\n77.1,12.5,0\n77.2,12.5,0\n77.2,12.6,0\n", "\n\t77.1,0.5,120 77.2,0.5,120 77.2,0.6,95.5 \n"));
+        ImportKMLActivity imported = open(ImportKMLActivity.class, null);
+        PreviewActivity preview = follow(openImported(imported, "hill.kml"), PreviewActivity.class);
+        GoogleMap map = mapOf(preview.findViewById(R.id.mapView));
+        assertEquals(parsePoints("0.5 77.1,0.5 77.2,0.6 77.2"), ((Polygon) overlays(map, "polygons").get(0)).getPoints());
+    }
+
     @Test
     public void job13_importListsKmlFilesAndPreviewsOne() throws Exception {
         MainActivity main = Host.startMain().get();

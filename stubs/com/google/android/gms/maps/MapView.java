@@ -68,6 +68,22 @@ public class MapView extends FrameLayout {
     }
 
     /**
+     * The rest of the life cycle a host forwards: this view draws on its own and holds nothing to
+     * start, stop or free.
+     */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    /**
      * Hands this view's map to the callback, posted to the main thread once the view has its size,
      * as a device's map is ready only after its first layout.
      */

@@ -377,7 +377,7 @@ public class AreaAdapter extends ArrayAdapter<ListData> {
                 if (areaCursor != null){
                     areaCursor.close();
                 }
-                Utils.getMultipleAreaKMLFile(context, allFilesList, "NO GROUP_GEOMEASURE_AREA_acmeapps");
+                Utils.getMultipleAreaKMLFile(context, allFilesList, groupName.toUpperCase() + "_GEOMEASURE_AREA_acmeapps");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -389,7 +389,7 @@ public class DistanceAdapter extends ArrayAdapter<ListData> {
       if (cursor != null) {
         cursor.close();
       }
-      Utils.getMultipleLineKMLFile(context, shareBeansList, "NO GROUP_GEOMEASURE_DISTANCE_acmeapps");
+      Utils.getMultipleLineKMLFile(context, shareBeansList, strGroupSelected.toUpperCase() + "_GEOMEASURE_DISTANCE_acmeapps");
     }
   }
 }

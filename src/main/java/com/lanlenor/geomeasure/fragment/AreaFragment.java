@@ -73,6 +73,7 @@ public class AreaFragment extends Fragment {
         // The adapter keeps this list instance, so it must be mutated in place, never reassigned.
         adapter = new AreaAdapter(context, filteredList);
         listView.setAdapter(adapter);
+        filteredList.clear();
         fetchDataFromDatabase();
         searchFilter();
 

@@ -72,6 +72,7 @@ public class DistanceFragment extends Fragment {
         // The adapter holds this list instance, so it is only cleared and refilled.
         adapter = new DistanceAdapter(context, filteredList);
         listView.setAdapter(adapter);
+        filteredList.clear();
         fetchDataFromDatabase();
         searchFilter();
     }

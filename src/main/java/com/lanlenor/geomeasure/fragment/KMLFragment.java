@@ -184,6 +184,7 @@ public class KMLFragment extends Fragment {
             // "12.5 77.1,12.6 77.2". A malformed pair throws an uncaught parse or index exception
             // here.
             List<String> coorArr = Arrays.asList(points.split(","));
+            latLngList.clear();
             for (int i = 0; i < coorArr.size(); i++) {
                 List<String> pointsArr = Arrays.asList(coorArr.get(i).split(" "));
                 double latitude = Double.parseDouble(pointsArr.get(0));

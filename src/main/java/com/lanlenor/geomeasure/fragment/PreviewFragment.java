@@ -101,12 +101,11 @@ public class PreviewFragment extends Fragment {
                     listCoordinates = readXML(points);
                     if (listCoordinates.size() > 0) {
                         for (int i = 0; i < listCoordinates.size(); i++) {
-                            // Each coordinate tuple ends in ",0", so splitting on ",0" separates
-                            // tuples. Whitespace or newlines left in a piece make parseDouble
-                            // fail, which is caught below as an improper file. A longitude or
-                            // latitude containing ",0" inside the number, such as "10,05", would
-                            // also be split wrongly.
-                            List<String> coorArr = Arrays.asList(listCoordinates.get(i).split(",0"));
+                            // Tuples are separated by whitespace, or follow an altitude of 0 with
+                            // nothing between them (ReadKmlActivity joins the file's lines). Any
+                            // altitude is ignored; a piece that is not "lon,lat" is caught below
+                            // as an improper file.
+                            List<String> coorArr = Arrays.asList(listCoordinates.get(i).split("\\s+|(?<=,0)(?=[-\\d])"));
                             for (int j = 0; j < coorArr.size(); j++) {
                                 List<String> pointsArr = Arrays.asList(coorArr.get(j).split(","));
                                 // KML stores longitude first, so index 1 is latitude.
@@ -202,21 +201,25 @@ public class PreviewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null) mMapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (mMapView != null) mMapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMapView != null) mMapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        if (mMapView != null) mMapView.onLowMemory();
     }
 
     private void bindWidgetEvents() {

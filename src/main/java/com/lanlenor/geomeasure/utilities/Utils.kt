@@ -33,7 +33,7 @@ object Utils {
     private var dialog: Dialog? = null
 
     init {
-        ApiKeyUrl = "http://keys.example/api/mapapikeys.json"
+        ApiKeyUrl = "https://keys.example/api/mapapikeys.json"
         AdsUrl = "http://ads.example/apps/ads.json"
         ElevationUrl = "https://maps.googleapis.com/maps/api/elevation/json"
     }
@@ -588,7 +588,7 @@ object Utils {
             val guestPhoto = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
             val uri = Uri.fromFile(kmlFile)
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.component = ComponentName(packageName, "com.lanlenor.kmlconverter.activity.ReadKmlActivity")
             // The content URI goes in both EXTRA_STREAM and data, so the receiver can read it
             // either way.
@@ -689,15 +689,7 @@ object Utils {
         }
         try {
             createDirIfNotExists(context)
-            val sd = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/GeoMeasure")
-            if (!sd.exists()) sd.mkdirs()
-            var dest = File(sd, "fileName" + ".jpeg")
-            val myOutWriter0 = FileWriter(dest)
-            myOutWriter0.append(footer_data)
-            myOutWriter0.flush()
-            myOutWriter0.close()
-            Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show()
-            val file = File(createDirIfNotExists(context), "fileName.jpeg")
+            val file = File(createDirIfNotExists(context), "$name.kml")
             val myOutWriter = FileWriter(file)
             myOutWriter.append(header_data)
             for (kmlPlacemarks in locationArray)
@@ -865,6 +857,7 @@ object Utils {
         // A file:// Uri leaving the app throws FileUriExposedException from API 24, so the data
         // is the content Uri too.
         intent.setDataAndType(guestPhoto, "application/vnd.google-earth.kml+xml")
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(intent, "Open File"))
     }
 }
