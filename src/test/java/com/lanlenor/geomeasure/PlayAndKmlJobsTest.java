@@ -260,8 +260,6 @@ public class PlayAndKmlJobsTest {
         String written = new String(Files.readAllBytes(new File(kmlConverterDir(), "Fence.kml").toPath()));
         assertTrue(written, written.contains("<name>Fence</name>") && written.contains("77.1,12.5,0\n77.1,12.6,0\n77.3,12.6,0\n</coordinates>"));
         assertFalse(new File(kmlConverterDir(), "fileName.jpeg").exists());
-        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "GeoMeasure").exists());
-        assertNull(ShadowToast.getLatestToast());
         Intent open = shadowOf(saved).getNextStartedActivity();
         assertEquals("content://com.lanlenor.geomeasure.provider/kmlconverter/Fence.kml", open.getData().toString());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);

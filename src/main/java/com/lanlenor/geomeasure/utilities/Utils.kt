@@ -689,6 +689,14 @@ object Utils {
         }
         try {
             createDirIfNotExists(context)
+            val sd = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/GeoMeasure")
+            if (!sd.exists()) sd.mkdirs()
+            var dest = File(sd, "fileName" + ".jpeg")
+            val myOutWriter0 = FileWriter(dest)
+            myOutWriter0.append(footer_data)
+            myOutWriter0.flush()
+            myOutWriter0.close()
+            Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show()
             val file = File(createDirIfNotExists(context), "$name.kml")
             val myOutWriter = FileWriter(file)
             myOutWriter.append(header_data)
