@@ -1,9 +1,11 @@
 package com.lanlenor.geomeasure;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
@@ -35,6 +37,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -313,6 +317,32 @@ public class MapToolsJobsTest {
     }
 
     /** Issue 24 added the lone sign and point, which the number fields let through. */
+    /** Issue 24: location granted at the app's prompt while photos are declined. */
+    @Test
+    public void locationGrantedAtThePromptWithoutPhotos() {
+        controller.pause().stop().destroy();
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_MEDIA_IMAGES};
+        shadowOf(app).denyPermissions(asked);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        map = mapOf(find(main, R.id.map));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && text(shown, R.id.txtMsgDialog).equals(main.getString(R.string.gps_message))) {
+                click(shown, R.id.txtMsgDialogOk);
+            }
+        }
+        assertArrayEquals(asked, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(asked[0], asked[1]);
+        main.onRequestPermissionsResult(99, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        idle();
+        fix(52.52, 13.405, 8f);
+        assertEquals("Accuracy: 8.0 meters", text(main, R.id.tvAccuracy));
+        assertCamera(map, 52.52, 13.405, 19);
+    }
+
     @Test
     public void pointWithAnEmptyOrUnreadableFieldIsRefused() {
         Dialog dialog = click(openPointDialog(), R.id.btn_latitude_longitude);

@@ -5213,8 +5213,18 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                     == PackageManager.PERMISSION_GRANTED) {
 
-                        // On API 33 and above, the client is built only when READ_MEDIA_IMAGES is
-                        // also granted.
+                        // Location needs the location permissions alone, so a declined media or
+                        // storage permission doesn't hold it back.
+                        if (mGoogleApiClient == null) {
+                            buildGoogleApiClient();
+                            if (mMap != null) {
+                                mMap.setMyLocationEnabled(true);
+                                mMap.getUiSettings().setMyLocationButtonEnabled(false);
+                            }
+                        }
+                        // On API 33 and above READ_MEDIA_IMAGES was asked for with them; with it
+                        // (or the storage pair below API 33) granted too, the lines below find the
+                        // client built already.
                         if (Build.VERSION.SDK_INT >= 33) {
                             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                                 // The client is built only once. Later permission results leave an
