@@ -211,6 +211,19 @@ public class OtherJobsTest {
         }
     }
 
+    /** Issue 22: a chart of no points (an empty STRPOINTS, which onMapReady allows for) opens, with nothing on its map, and takes a unit. */
+    @Test
+    public void chartOfNoPoints() {
+        Host.prepareDevice();
+        ElevationChartActivity screen = open(ElevationChartActivity.class, new Intent(app, ElevationChartActivity.class)
+                .putExtra("STRPOINTS", "").putIntegerArrayListExtra("ELEVATIONPOINTS", new ArrayList<>()));
+        assertTrue(overlays(mapOf(find(screen, R.id.mapEvaluation)), "markers").isEmpty());
+        click(screen, R.id.txtChartDistance);
+        pickUnit(0);
+        assertEquals("0", new PrefManager(app).getMeasureTypeDistance());
+        assertFalse(dialog().isShowing());
+    }
+
     // ---- 19: settings ----
 
     @Test

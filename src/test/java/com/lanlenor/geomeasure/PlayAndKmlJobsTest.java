@@ -1,10 +1,13 @@
 package com.lanlenor.geomeasure;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -13,6 +16,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -28,19 +33,24 @@ import com.lanlenor.geomeasure.activity.PreviewActivity;
 import com.lanlenor.geomeasure.activity.ReadKmlActivity;
 import com.lanlenor.geomeasure.activity.SavedMeasureActivity;
 import com.lanlenor.geomeasure.database.DatabaseHelper;
+import com.lanlenor.geomeasure.utilities.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static com.lanlenor.geomeasure.Host.*;
 import static com.lanlenor.geomeasure.SavedMeasureJobsTest.*;
@@ -173,6 +183,10 @@ public class PlayAndKmlJobsTest {
         List<Marker> markers = overlays(map, "markers");
         points.add(markers.get(markers.size() - 1).getPosition());
         assertEquals(length(points), text(play, R.id.txtDistance));
+        // Issue 22: a unit picked now measures the line with the tapped point.
+        click(play, R.id.layoutDistance);
+        pickUnit(8);
+        assertEquals(Utils.getLineDistance(points, 8).split("#")[0], text(play, R.id.txtDistance));
 
         click(play, R.id.layoutSave);
         Dialog group = dialog();
@@ -309,6 +323,43 @@ public class PlayAndKmlJobsTest {
         ImportKMLActivity imported = open(ImportKMLActivity.class, null);
         assertEquals(View.VISIBLE, imported.findViewById(R.id.txtImportKmlMsg).getVisibility());
         assertEquals(0, ((ListView) imported.findViewById(R.id.listview_importKml)).getAdapter().getCount());
+    }
+
+    /**
+     * Issue 22: location granted without the media permission still finds the user; the screen's
+     * location updates, GPS broadcasts and service binding end with its stop and come back with its start, once.
+     */
+    @Test
+    public void playLocationWithoutMediaAndAcrossStop() {
+        Host.prepareDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES};
+        shadowOf(app).denyPermissions(asked);
+        Intent intent = new Intent(app, PlayActivity.class).putExtra("PLAYPOINTS", "12.5 77.1,12.6 77.1")
+                .putExtra("PLAYISDISTANCE", "1").putExtra("mapshape", "3");
+        ActivityController<PlayActivity> screen = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        PlayActivity play = screen.get();
+        shadowOf(app).grantPermissions(asked[0], asked[1]);
+        play.onRequestPermissionsResult(PlayActivity.MY_PERMISSIONS_REQUEST_LOCATION, asked, new int[]{0, 0, -1});
+        GoogleMap map = mapOf(find(play, R.id.map));
+        LocationManager gps = app.getSystemService(LocationManager.class);
+        // The broadcast manager outlives a test, with the receivers of screens left running by others.
+        Map<String, List<?>> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        int others = receivers.get("GPS").size() - 1;
+        for (int round = 0; round < 2; round++) {
+            fix(13.1 + round, 78.1, 5);
+            click(play, R.id.img_MapHome);
+            assertEquals(new LatLng(13.1 + round, 78.1), map.getCameraPosition().target);
+            assertEquals(1, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+            assertEquals(others + 1, receivers.get("GPS").size());
+            assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+            screen.pause().stop();
+            assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+            assertEquals(others, receivers.getOrDefault("GPS", new ArrayList<>()).size());
+            assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+            screen.restart().resume();
+            idle();
+        }
     }
 
     /** A point by degrees in play: South and West put the marker at negative latitude and longitude. */

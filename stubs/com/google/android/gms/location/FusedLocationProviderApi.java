@@ -41,4 +41,12 @@ public class FusedLocationProviderApi {
         locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, forwarder,
                 Looper.getMainLooper());
     }
+
+    /** Ends the listener's updates, as LocationManager.removeUpdates does. */
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forwarder = forwarders.remove(listener);
+        if (forwarder != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forwarder);
+        }
+    }
 }

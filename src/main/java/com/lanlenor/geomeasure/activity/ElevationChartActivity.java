@@ -81,10 +81,10 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
         strPoints = extras.getString("STRPOINTS");
 
         // STRPOINTS holds comma-separated "lat lon" pairs with exactly one space between the
-        // numbers. For example, "12.5 77.3,12.6 77.4" gives two points. With a double space, as in
-        // "12.5  77.3", the second element is "" and parseDouble throws.
+        // numbers. For example, "12.5 77.3,12.6 77.4" gives two points, and "" gives none. With a
+        // double space, as in "12.5  77.3", the second element is "" and parseDouble throws.
         List<String> myList = Arrays.asList(strPoints.split(","));
-        for (int i = 0; i < myList.size(); i++)
+        for (int i = 0; strPoints.length() > 0 && i < myList.size(); i++)
         {
             List<String> l = Arrays.asList(myList.get(i).split(" "));
             double lat = Double.parseDouble(l.get(0));
@@ -112,45 +112,45 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
                 // The blue location dot is shown without its recenter button.
                 mMap.getUiSettings().setMyLocationButtonEnabled(false);
             }
-            if (strPoints.length() > 0)
-            {
-                String mapCurrentShape = prefManager.getMapCurrentShape();
-                switch (mapCurrentShape)
-                {
-                    case "Distance":
-                        drawLines(latLngs);
-                        // The measure type is stored as a list index in string form. An empty
-                        // value means none was chosen, and the text is left unchanged.
-                        if (prefManager.getMeasureTypeDistance().length() > 0)
-                        {
-                            String resultDistance = Utils.getLineDistance(latLngs, Integer.parseInt(prefManager.getMeasureTypeDistance()));
-                            // The result is read as value and unit joined by '#', and shown with a
-                            // space instead. A result without '#' makes get(1) throw.
-                            List<String> splitResultDistance = Arrays.asList(resultDistance.split("#"));
-                            distanceText.setText(splitResultDistance.get(0) + " " + splitResultDistance.get(1));
-                        }
-                        break;
-
-                    case "Area":
-                        drawArea(latLngs);
-                        if (prefManager.getMeasureTypeArea().length() > 0)
-                        {
-                            // The same "value#unit" format as the distance branch, here for the
-                            // polygon area.
-                            String resultDistance = Utils.measureArea(this, latLngs, Integer.parseInt(prefManager.getMeasureTypeArea()));
-                            List<String> splitResult = Arrays.asList(resultDistance.split("#"));
-                            distanceText.setText(splitResult.get(0) + " " + splitResult.get(1));
-                        }
-                        break;
-                    default:
-                        break;
-
-                }
-            }
         } else
         {
             mMap.setMyLocationEnabled(true);
             mMap.getUiSettings().setMyLocationButtonEnabled(false);
+        }
+        if (strPoints.length() > 0)
+        {
+            String mapCurrentShape = prefManager.getMapCurrentShape();
+            switch (mapCurrentShape)
+            {
+                case "Distance":
+                    drawLines(latLngs);
+                    // The measure type is stored as a list index in string form. An empty
+                    // value means none was chosen, and the text is left unchanged.
+                    if (prefManager.getMeasureTypeDistance().length() > 0)
+                    {
+                        String resultDistance = Utils.getLineDistance(latLngs, Integer.parseInt(prefManager.getMeasureTypeDistance()));
+                        // The result is read as value and unit joined by '#', and shown with a
+                        // space instead. A result without '#' makes get(1) throw.
+                        List<String> splitResultDistance = Arrays.asList(resultDistance.split("#"));
+                        distanceText.setText(splitResultDistance.get(0) + " " + splitResultDistance.get(1));
+                    }
+                    break;
+
+                case "Area":
+                    drawArea(latLngs);
+                    if (prefManager.getMeasureTypeArea().length() > 0)
+                    {
+                        // The same "value#unit" format as the distance branch, here for the
+                        // polygon area.
+                        String resultDistance = Utils.measureArea(this, latLngs, Integer.parseInt(prefManager.getMeasureTypeArea()));
+                        List<String> splitResult = Arrays.asList(resultDistance.split("#"));
+                        distanceText.setText(splitResult.get(0) + " " + splitResult.get(1));
+                    }
+                    break;
+                default:
+                    break;
+
+            }
         }
     }
 
@@ -357,8 +357,8 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
 
     /**
      * The tapped row position is saved as the measure type, so the order of the string arrays
-     * defines the stored values. The shown text is recomputed right away, and the dialog closes
-     * last.
+     * defines the stored values. The shown text is recomputed right away when there are points,
+     * and the dialog closes last.
      */
     private void onMeasureTypeSelected(Dialog dialog, AdapterView<?> parent, View view, int position, long id)
     {
@@ -368,7 +368,7 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
         {
             case "Distance":
                 prefManager.setMeasureTypeDistance(String.valueOf(position));
-                if (prefManager.getMeasureTypeDistance().length() > 0)
+                if (prefManager.getMeasureTypeDistance().length() > 0 && latLngs.size() > 0)
                 {
                     String resultDistance = Utils.getLineDistance(latLngs, Integer.parseInt(prefManager.getMeasureTypeDistance()));
                     List<String> splitResultDistance = Arrays.asList(resultDistance.split("#"));
@@ -377,7 +377,7 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
                 break;
             case "Area":
                 prefManager.setMeasureTypeArea(String.valueOf(position));
-                if (prefManager.getMeasureTypeArea().length() > 0)
+                if (prefManager.getMeasureTypeArea().length() > 0 && latLngs.size() > 0)
                 {
                     String resultDistance = Utils.measureArea(this, latLngs, Integer.parseInt(prefManager.getMeasureTypeArea()));
                     List<String> splitResult = Arrays.asList(resultDistance.split("#"));

@@ -286,12 +286,33 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onStart() {
         super.onStart();
         // The receiver listens for local broadcasts with action "GPS" and is registered on every
-        // start along with the service binding.
+        // start along with the service binding; onStop undoes both.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("GPS"));
         Intent mapIntent = new Intent(this, GpsService.class);
         bindService(mapIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // A client disconnected in onStop connects again, and onConnected asks for updates again.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart registers, binds and connects again when the screen comes back.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (bound) {
+            unbindService(serviceConnection);
+            bound = false;
+        }
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 
     private void onBackClick(View v) {
@@ -360,9 +381,15 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                             android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         if (ContextCompat.checkSelfPermission(PlayActivity.this,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            // Location needs the location permission alone, so a declined media
+                            // or storage permission doesn't hold it back.
+                            if (mGoogleApiClient == null) {
+                                connectGoogleApi();
+                            }
+                            mMap.setMyLocationEnabled(true);
                             // From Android 13 the media images permission replaces the storage
-                            // pair, so location is enabled only when the matching storage-type
-                            // permission is granted too.
+                            // pair; with the matching storage-type permission granted too, the
+                            // lines below find the client made and the layer enabled already.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 if (ContextCompat.checkSelfPermission(PlayActivity.this,
                                         android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
@@ -480,36 +507,36 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                     mMap.setMyLocationEnabled(true);
                     mMap.getUiSettings().setMyLocationButtonEnabled(false);
                 }
-                if (areaPoints.size() > 0) {
-
-                    // "0" replays a saved area and "1" a saved distance; other values draw
-                    // nothing.
-                    switch (playIsDistance) {
-                        case "0":
-                            drawArea(areaPoints);
-                            prefManager.setMapCurrentShape("Area");
-                            if (prefManager.getMeasureTypeArea().length() > 0) {
-                                // The area is shown only after a measure type has been stored; an
-                                // empty preference means no unit has been picked yet.
-                                setCalculation(Utils.measureArea(this, areaPoints, Integer.parseInt(prefManager.getMeasureTypeArea())), "Area");
-                            }
-                            break;
-                        case "1":
-                            // The markers carry listLine's points as tags, so a drag finds its
-                            // point there.
-                            drawLines(listLine);
-                            prefManager.setMapCurrentShape("Distance");
-                            if (prefManager.getMeasureTypeDistance().length() > 0) {
-                                setCalculation(Utils.getLineDistance(areaPoints, Integer.parseInt(prefManager.getMeasureTypeDistance())), "Distance");
-                            }
-                            break;
-                    }
-                }
             } else {
                 //Location Permission already granted
                 connectGoogleApi();
                 mMap.setMyLocationEnabled(true);
                 mMap.getUiSettings().setMyLocationButtonEnabled(false);
+            }
+            if (areaPoints.size() > 0) {
+
+                // "0" replays a saved area and "1" a saved distance; other values draw
+                // nothing.
+                switch (playIsDistance) {
+                    case "0":
+                        drawArea(areaPoints);
+                        prefManager.setMapCurrentShape("Area");
+                        if (prefManager.getMeasureTypeArea().length() > 0) {
+                            // The area is shown only after a measure type has been stored; an
+                            // empty preference means no unit has been picked yet.
+                            setCalculation(Utils.measureArea(this, areaPoints, Integer.parseInt(prefManager.getMeasureTypeArea())), "Area");
+                        }
+                        break;
+                    case "1":
+                        // The markers carry listLine's points as tags, so a drag finds its
+                        // point there.
+                        drawLines(listLine);
+                        prefManager.setMapCurrentShape("Distance");
+                        if (prefManager.getMeasureTypeDistance().length() > 0) {
+                            setCalculation(Utils.getLineDistance(areaPoints, Integer.parseInt(prefManager.getMeasureTypeDistance())), "Distance");
+                        }
+                        break;
+                }
             }
 
             mMap.setOnMapClickListener(latLng -> {
@@ -643,16 +670,15 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onMarkerDrag(@NonNull Marker marker) {
         LatLng dragPosition = (LatLng) marker.getTag();
         LatLng markerLatlng = marker.getPosition();
-        double latitude = initialLatitude;
-        double longitude = initialLongitude;
+        double latitude = markerLatlng.latitude;
+        double longitude = markerLatlng.longitude;
         if (mapShape == 6) {
             if (isEraseTools == true) {
                 // The tolerance is in degrees and tightens from 0.005 to 0.00005 once zoom passes
                 // 16, so that a close-up view erases only points near the comparison position.
                 final float tolerance = (float) (mMap.getCameraPosition().zoom > 16 ? 0.00005 : 0.005);
                 for (int i = 0; i < listLine.size(); i++) {
-                    // The comparison uses initialLatitude and initialLongitude, the last point
-                    // parsed in onCreate, rather than the dragged marker's position.
+                    // The comparison uses the dragged marker's position.
                     if (Math.abs(listLine.get(i).latitude - latitude) < tolerance && Math.abs(listLine.get(i).longitude - longitude) < tolerance) {
                         // At least one point is always kept, so erasing can never empty the list.
                         if (listLine.size() > 1) {
@@ -1757,9 +1783,9 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                 } else if (playIsDistance.equalsIgnoreCase("1")) {
                     prefManager.setMeasureTypeDistance(String.valueOf(position));
                     if (prefManager.getMeasureTypeDistance().length() > 0) {
-                        // In distance mode the distance is computed from areaPoints, which
-                        // onCreate filled with the same points as listLine.
-                        String str_Length = Utils.getLineDistance(areaPoints, Integer.parseInt(prefManager.getMeasureTypeDistance()));
+                        // In distance mode the distance is computed from listLine, which holds
+                        // the replayed points and those added since.
+                        String str_Length = Utils.getLineDistance(listLine, Integer.parseInt(prefManager.getMeasureTypeDistance()));
                         setCalculation(str_Length, "Distance");
                     }
                 }

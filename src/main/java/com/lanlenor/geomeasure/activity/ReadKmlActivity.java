@@ -103,7 +103,7 @@ public class ReadKmlActivity extends AppCompatActivity {
         if (readPoints.length()>0) {
             Bundle b = new Bundle();
             b.putString("PREVIEWPOINTS", readPoints);
-            b.putString("PREVIEWFILENAME", "fileName");
+            b.putString("PREVIEWFILENAME", fileName);
             b.putString("PREVIEWISDISTANCE", "2");
 
             Intent intent = new Intent(this, PreviewActivity.class);

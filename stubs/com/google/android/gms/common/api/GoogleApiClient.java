@@ -28,6 +28,8 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connecting;
+    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -36,14 +38,34 @@ public class GoogleApiClient {
 
     /**
      * There is no Play services process to bind to, so connecting always succeeds: each
-     * registered callback gets onConnected(null) on the main looper, after this call returns.
+     * registered callback gets onConnected(null) on the main looper, after this call returns,
+     * unless disconnect() comes first. A client connected or connecting already is left as it is.
      */
     public void connect() {
+        if (connecting || connected) {
+            return;
+        }
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return;
+            }
+            connecting = false;
+            connected = true;
             for (ConnectionCallbacks callbacks : connectionCallbacks) {
                 callbacks.onConnected(null);
             }
         });
+    }
+
+    /** Ends the connection, or the connecting still under way; the callbacks are not told. */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     /**
