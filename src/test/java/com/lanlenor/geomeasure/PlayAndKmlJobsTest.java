@@ -362,7 +362,10 @@ public class PlayAndKmlJobsTest {
         }
     }
 
-    /** A point by degrees in play: South and West put the marker at negative latitude and longitude. */
+    /**
+     * A point by degrees in play: South and West put the marker at negative latitude and longitude.
+     * Issue 22: a lone sign or point in a field is refused with the dialog left open.
+     */
     @Test
     public void playPointByDegreesSouthWest() {
         SavedMeasureActivity saved = openSaved(1);
@@ -371,6 +374,15 @@ public class PlayAndKmlJobsTest {
         click(play, R.id.fabopen);
         click(play, R.id.fabLayoutpoi);
         Dialog dialog = dialog();
+        type(dialog, R.id.edtLatitude, "-");
+        type(dialog, R.id.edtLongitude, "77.1");
+        click(dialog, R.id.btnLatlng);
+        for (int id : new int[]{R.id.edtLatDegree, R.id.edtLatMin, R.id.edtLatSec, R.id.edtLongDegree, R.id.edtLngMin, R.id.edtLngSec}) {
+            type(dialog, id, ".");
+        }
+        click(dialog, R.id.btnOk);
+        assertTrue(dialog.isShowing());
+        assertEquals("Please fill value", ShadowToast.getTextOfLatestToast());
         click(dialog, R.id.btn_degree);
         ((Spinner) dialog.findViewById(R.id.spiLatitude)).setSelection(1);
         ((Spinner) dialog.findViewById(R.id.spiLongitude)).setSelection(1);

@@ -849,19 +849,25 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
         String edtLongitudeDegreeTxt = edtLongitudeDegree.getText().toString();
         String edtLongitudeMinTxt = edtLongitudeMin.getText().toString();
         String edtLongitudeSecTxt = edtLongitudeSec.getText().toString();
-        // Empty fields are rejected, but other non-numeric text reaches Double.parseDouble and
-        // throws NumberFormatException.
+        // Empty fields, and text that Double.parseDouble cannot read (a lone point), are refused
+        // with a toast and leave the dialog open.
         if (edtLatitudeDegreeTxt.equals("") || edtLatitudeMinTxt.equals("") || edtLatitudeSecTxt.equals("") || spiLatitudeSelected.equals("") ||
 
                 edtLongitudeDegreeTxt.equals("") || edtLongitudeMinTxt.equals("") || edtLongitudeSecTxt.equals("")) {
             Toast.makeText(getApplicationContext(), "Please fill value", Toast.LENGTH_LONG).show();
         } else {
-            double latDeg = Double.parseDouble(edtLatitudeDegreeTxt);
-            double latmin = Double.parseDouble(edtLatitudeMinTxt);
-            double latsec = Double.parseDouble(edtLatitudeSecTxt);
-            double longDeg = Double.parseDouble(edtLongitudeDegreeTxt);
-            double longmin = Double.parseDouble(edtLongitudeMinTxt);
-            double longsec = Double.parseDouble(edtLongitudeSecTxt);
+            double latDeg, latmin, latsec, longDeg, longmin, longsec;
+            try {
+                latDeg = Double.parseDouble(edtLatitudeDegreeTxt);
+                latmin = Double.parseDouble(edtLatitudeMinTxt);
+                latsec = Double.parseDouble(edtLatitudeSecTxt);
+                longDeg = Double.parseDouble(edtLongitudeDegreeTxt);
+                longmin = Double.parseDouble(edtLongitudeMinTxt);
+                longsec = Double.parseDouble(edtLongitudeSecTxt);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please fill value", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Degrees, minutes and seconds combine as D + M/60 + S/3600, e.g. 12° 30' 36" = 12 +
             // 0.5 + 0.01 = 12.51.
             double latitude = latDeg * 1 + latmin / 60 + latsec / 3600;
@@ -1454,8 +1460,14 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
             Toast.makeText(getApplicationContext(), "Please fill the value", Toast.LENGTH_LONG).show();
             return;
         }
-        double lat = Double.parseDouble(latitudetexttxt);
-        double lng = Double.parseDouble(longitudetext);
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(latitudetexttxt);
+            lng = Double.parseDouble(longitudetext);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getApplicationContext(), "Please fill the value", Toast.LENGTH_LONG).show();
+            return;
+        }
         LatLng markerLatLng = new LatLng(lat, lng);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(markerLatLng);
