@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.IBinder;
 import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -165,11 +166,16 @@ public class GpsRecordingTest {
         GoogleMap map = mapOf(find(main, R.id.map));
         click(main, R.id.txtStartRecording);
         fix(ROUTE.get(0).latitude, ROUTE.get(0).longitude, 5f);
+        LocationManager gps = app.getSystemService(LocationManager.class);
+        int recorder = shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size() - 1;
         for (int i = 0; i < 2; i++) {
             controller.pause().stop();
             idle();
+            // The screen's own location updates stop; the recording's go on.
+            assertEquals(recorder, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
             controller.restart().resume();
             idle();
+            assertEquals(recorder + 1, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
         }
         fix(ROUTE.get(1).latitude, ROUTE.get(1).longitude, 5f);
         fix(ROUTE.get(2).latitude, ROUTE.get(2).longitude, 5f);

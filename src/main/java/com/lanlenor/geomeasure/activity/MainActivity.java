@@ -5171,11 +5171,17 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     @Override
     protected void onStop() {
         super.onStop();
-        // onStart registers and binds again when the screen comes back.
+        // onStart registers, binds and connects again when the screen comes back.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         if (bound) {
             unbindService(serviceConnection);
             bound = false;
+        }
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -5324,7 +5330,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         // already running.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("GPS"));
         bindService(new Intent(this, GpsService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-
+        // A client disconnected in onStop connects again, and onConnected asks for updates again.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
     }
     /**
      * Dialog for adding a point from decimal latitude and longitude, from degrees, minutes and
