@@ -279,11 +279,11 @@ public class PlayAndKmlJobsTest {
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** Imported KML as other tools write it (altitudes, a latitude under 1°, one line) previews every point. */
+    /** Imported KML as other tools write it (altitudes, a latitude under 1°, tuples on a line and on lines) previews every point. */
     @Test
     public void importOfKmlWithAltitudes() throws Exception {
         Host.prepareDevice();
-        geoMeasureFile("hill.kml", PLOT_KML.replace("\n77.1,12.5,0\n77.2,12.5,0\n77.2,12.6,0\n", "\n\t77.1,0.5,120 77.2,0.5,120 77.2,0.6,95.5 \n"));
+        geoMeasureFile("hill.kml", PLOT_KML.replace("\n77.1,12.5,0\n77.2,12.5,0\n77.2,12.6,0\n", "\n\t77.1,0.5,120 77.2,0.5,120\n77.2,0.6,95.5 \n"));
         ImportKMLActivity imported = open(ImportKMLActivity.class, null);
         PreviewActivity preview = follow(openImported(imported, "hill.kml"), PreviewActivity.class);
         GoogleMap map = mapOf(preview.findViewById(R.id.mapView));
@@ -315,7 +315,7 @@ public class PlayAndKmlJobsTest {
         assertEquals(points, ((Polygon) overlays(map, "polygons").get(0)).getPoints());
         assertEquals(area(points, 1), text(preview, R.id.txtDistance));
         selectTab(preview, R.id.tablayout_preview, 1);
-        assertEquals(PLOT_KML.replace("\n", ""), text(preview, R.id.txtKMLFile));
+        assertEquals(PLOT_KML.trim(), text(preview, R.id.txtKMLFile));
     }
 
     /**

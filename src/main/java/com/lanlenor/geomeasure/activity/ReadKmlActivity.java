@@ -89,9 +89,10 @@ public class ReadKmlActivity extends AppCompatActivity {
             DataInputStream in = new DataInputStream(fis);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String lines;
-            // Line breaks are dropped and lines are joined end to end.
+            // Lines are joined with a line break between them, so tuples on separate lines stay
+            // apart whatever their altitude.
             while ((lines = br.readLine()) != null) {
-                readPoints += lines;
+                readPoints += readPoints.length() > 0 ? "\n" + lines : lines;
             }
             in.close();
         } catch (IOException e) {
