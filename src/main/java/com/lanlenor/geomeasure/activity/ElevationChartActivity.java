@@ -212,7 +212,7 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
                 series.add(i, points.get(i));
             }
             XYMultipleSeriesDataset x = new XYMultipleSeriesDataset();
-            x.addSeries((XYSeries) series);
+            x.addSeries(series);
             XYSeriesRenderer xyRen = new XYSeriesRenderer();
             xyRen.setColor(Color.WHITE);
             xyRen.setGradientEnabled(true);

@@ -1517,7 +1517,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                 TextPaint textPaint = new TextPaint(Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setColor(getResources().getColor(R.color.white_color));
-                textPaint.setTextSize((float) (16 * getResources().getDisplayMetrics().density));
+                textPaint.setTextSize(16 * getResources().getDisplayMetrics().density);
                 String stampContent = "";
                 if (delete) {
                     stampContent = "Drag above Area to remove Area";

@@ -69,7 +69,7 @@ public class PreviewActivity extends AppCompatActivity implements TabLayout.OnTa
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_layout, tabLayout, false);
-            TextView tabTextView = (TextView) relativeLayout.findViewById(R.id.tab_title);
+            TextView tabTextView = relativeLayout.findViewById(R.id.tab_title);
             View view = relativeLayout.findViewById(R.id.view_eventdetail);
             if (i == 0)
                 view.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         window.setBackgroundDrawableResource(R.drawable.btn_rounded_transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_mesure_type);
-        ListView lvMeasureType = (ListView) dialog.findViewById(R.id.listview_dialog_mesuretyp);
+        ListView lvMeasureType = dialog.findViewById(R.id.listview_dialog_mesuretyp);
         DialogMeasureTypeAdapter dialogMeasureTypeAdapter = new DialogMeasureTypeAdapter(SettingsActivity.this, getResources().getStringArray(R.array.array_mesureType_area));
         lvMeasureType.setAdapter(dialogMeasureTypeAdapter);
 
@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ImageView imageViewCheckboxType = (ImageView) view.findViewById(R.id.imgDialog_mesureType);
+                ImageView imageViewCheckboxType = view.findViewById(R.id.imgDialog_mesureType);
                 imageViewCheckboxType.setImageResource(R.mipmap.ic_checkbox_checked);
                 prefManager.setMeasureTypeArea(String.valueOf(position));
                 // Choosing a unit also records Area as the current map shape.
@@ -102,7 +102,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         window.setBackgroundDrawableResource(R.drawable.btn_rounded_transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_mesure_type);
-        ListView lvMeasureType = (ListView) dialog.findViewById(R.id.listview_dialog_mesuretyp);
+        ListView lvMeasureType = dialog.findViewById(R.id.listview_dialog_mesuretyp);
         DialogMeasureTypeAdapter dialogMeasureTypeAdapter = new DialogMeasureTypeAdapter(SettingsActivity.this, getResources().getStringArray(R.array.array_mesureType_distance));
         lvMeasureType.setAdapter(dialogMeasureTypeAdapter);
 
@@ -111,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ImageView imageViewCheckboxType = (ImageView) view.findViewById(R.id.imgDialog_mesureType);
+                ImageView imageViewCheckboxType = view.findViewById(R.id.imgDialog_mesureType);
                 imageViewCheckboxType.setImageResource(R.mipmap.ic_checkbox_checked);
                 prefManager.setMeasureTypeDistance(String.valueOf(position));
                 // Choosing a unit also records Distance as the current map shape.
@@ -128,17 +128,17 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      */
     public void initUI() {
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha);
-        tutorialLayout = (RelativeLayout) this.findViewById(R.id.layoutShowTutorial);
-        shareAppLayout = (RelativeLayout) this.findViewById(R.id.layoutShareApp);
-        measureUnitLayout = (RelativeLayout) this.findViewById(R.id.layoutMeasureUnit);
-        distanceText = (TextView) this.findViewById(R.id.txtSettingsDistance);
-        areaText = (TextView) this.findViewById(R.id.txtSettingsArea);
-        facebookIcon = (ImageView)this.findViewById(R.id.imgFacebook);
-        twitterIcon = (ImageView)this.findViewById(R.id.imgTwitter);
-        googleIcon = (ImageView)this.findViewById(R.id.imgGoogle);
-        pinterestIcon = (ImageView)this.findViewById(R.id.imgPinterest);
-        instagramIcon = (ImageView)this.findViewById(R.id.imginstagram);
-        youtubeIcon = (ImageView)this.findViewById(R.id.imgYoutube);
+        tutorialLayout = this.findViewById(R.id.layoutShowTutorial);
+        shareAppLayout = this.findViewById(R.id.layoutShareApp);
+        measureUnitLayout = this.findViewById(R.id.layoutMeasureUnit);
+        distanceText = this.findViewById(R.id.txtSettingsDistance);
+        areaText = this.findViewById(R.id.txtSettingsArea);
+        facebookIcon = this.findViewById(R.id.imgFacebook);
+        twitterIcon = this.findViewById(R.id.imgTwitter);
+        googleIcon = this.findViewById(R.id.imgGoogle);
+        pinterestIcon = this.findViewById(R.id.imgPinterest);
+        instagramIcon = this.findViewById(R.id.imginstagram);
+        youtubeIcon = this.findViewById(R.id.imgYoutube);
 
         tutorialLayout.setOnClickListener(this);
         shareAppLayout.setOnClickListener(this);
