@@ -104,7 +104,7 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
         mMap = googleMap;
         // From API 23 location is a runtime permission, so the my-location layer is enabled only
         // once it is granted.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(ElevationChartActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             {

@@ -497,7 +497,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             // Below API 23 permissions are granted at install, so the client is connected and the
             // my-location layer enabled without a check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
