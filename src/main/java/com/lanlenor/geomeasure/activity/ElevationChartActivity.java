@@ -83,12 +83,12 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
         // STRPOINTS holds comma-separated "lat lon" pairs with exactly one space between the
         // numbers. For example, "12.5 77.3,12.6 77.4" gives two points, and "" gives none. With a
         // double space, as in "12.5  77.3", the second element is "" and parseDouble throws.
-        List<String> myList = Arrays.asList(strPoints.split(","));
-        for (int i = 0; strPoints.length() > 0 && i < myList.size(); i++)
+        List<String> pointList = Arrays.asList(strPoints.split(","));
+        for (int i = 0; strPoints.length() > 0 && i < pointList.size(); i++)
         {
-            List<String> l = Arrays.asList(myList.get(i).split(" "));
-            double lat = Double.parseDouble(l.get(0));
-            double lon = Double.parseDouble(l.get(1));
+            List<String> latLon = Arrays.asList(pointList.get(i).split(" "));
+            double lat = Double.parseDouble(latLon.get(0));
+            double lon = Double.parseDouble(latLon.get(1));
             latLngs.add(new LatLng(lat, lon));
         }
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapEvaluation);
@@ -142,8 +142,8 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
                     {
                         // The same "value#unit" format as the distance branch, here for the
                         // polygon area.
-                        String resultDistance = Utils.measureArea(this, latLngs, Integer.parseInt(prefManager.getMeasureTypeArea()));
-                        List<String> splitResult = Arrays.asList(resultDistance.split("#"));
+                        String resultArea = Utils.measureArea(this, latLngs, Integer.parseInt(prefManager.getMeasureTypeArea()));
+                        List<String> splitResult = Arrays.asList(resultArea.split("#"));
                         distanceText.setText(splitResult.get(0) + " " + splitResult.get(1));
                     }
                     break;
@@ -211,8 +211,8 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
             {
                 series.add(i, points.get(i));
             }
-            XYMultipleSeriesDataset x = new XYMultipleSeriesDataset();
-            x.addSeries(series);
+            XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+            dataset.addSeries(series);
             XYSeriesRenderer xyRen = new XYSeriesRenderer();
             xyRen.setColor(Color.WHITE);
             xyRen.setGradientEnabled(true);
@@ -247,7 +247,7 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
             LinearLayout layout = findViewById(R.id.layoutEvalutionChart);
             // Clearing first makes the new chart replace, not stack on, an earlier one.
             layout.removeAllViews();
-            GraphicalView chartView = ChartFactory.getLineChartView(getBaseContext(), x, rend);
+            GraphicalView chartView = ChartFactory.getLineChartView(getBaseContext(), dataset, rend);
             layout.addView(chartView);
 
         } catch (Exception e)
@@ -300,9 +300,9 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
             objMarker.setTag(latLngs.get(i));
         }
 
-        PolygonOptions objPolylineOptions = new PolygonOptions().addAll(latLngs).fillColor(getResources().getColor(R.color.area_color)).strokeColor(getResources().getColor(R.color.black_color)).strokeWidth(5f);
+        PolygonOptions objPolygonOptions = new PolygonOptions().addAll(latLngs).fillColor(getResources().getColor(R.color.area_color)).strokeColor(getResources().getColor(R.color.black_color)).strokeWidth(5f);
 
-        mMap.addPolygon(objPolylineOptions);
+        mMap.addPolygon(objPolygonOptions);
 
         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latLngs.get(0).latitude, latLngs.get(0).longitude)).zoom(10).build();
         CameraUpdate objCameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
@@ -379,8 +379,8 @@ public class ElevationChartActivity extends AppCompatActivity implements OnMapRe
                 prefManager.setMeasureTypeArea(String.valueOf(position));
                 if (prefManager.getMeasureTypeArea().length() > 0 && latLngs.size() > 0)
                 {
-                    String resultDistance = Utils.measureArea(this, latLngs, Integer.parseInt(prefManager.getMeasureTypeArea()));
-                    List<String> splitResult = Arrays.asList(resultDistance.split("#"));
+                    String resultArea = Utils.measureArea(this, latLngs, Integer.parseInt(prefManager.getMeasureTypeArea()));
+                    List<String> splitResult = Arrays.asList(resultArea.split("#"));
                     distanceText.setText(splitResult.get(0) + " " + splitResult.get(1));
                 }
                 break;
