@@ -292,8 +292,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @SuppressLint("SetTextI18n")
     public void setDistanceText(){
         try {
-            String distanceArea = prefManager.getMeasureTypeDistance();
-            distanceText.setText("Distance (" + distanceArray[(Integer.parseInt(distanceArea))] + ")");
+            String measureTypeDistance = prefManager.getMeasureTypeDistance();
+            distanceText.setText("Distance (" + distanceArray[(Integer.parseInt(measureTypeDistance))] + ")");
 
         } catch (Exception e) {
             e.printStackTrace();
