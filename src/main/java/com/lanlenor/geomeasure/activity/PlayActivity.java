@@ -774,7 +774,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                             marker.setTag(marker.getPosition());
                         }
                     }
-                    drawArea1(areaPoints, "Add");
+                    drawFreehandArea(areaPoints, "Add");
                     getTextImg(marker, dragPosition.latitude, dragPosition.longitude, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -783,7 +783,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (isEraseTools == true) {
 
-                    drawLines1(listLine, "Add");
+                    drawFreehandLines(listLine, "Add");
                 }
                 if (prefManager.getMeasureTypeDistance().length() > 0) {
                     setCalculation(Utils.getLineDistance(listLine, Integer.parseInt(prefManager.getMeasureTypeDistance())));
@@ -2236,7 +2236,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      * @param ll  Latitude Longitude List
      * @param str Drawing action
      */
-    public void drawLines1(ArrayList<LatLng> ll, String str) {
+    public void drawFreehandLines(ArrayList<LatLng> ll, String str) {
         if (ll.size() > 0) {
             if (mMap != null) {
                 mMap.clear();
@@ -2263,7 +2263,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      * @param ll
      * @param str
      */
-    public void drawArea1(ArrayList<LatLng> ll, String str) {
+    public void drawFreehandArea(ArrayList<LatLng> ll, String str) {
 
         try {
             if (mMap != null) {
