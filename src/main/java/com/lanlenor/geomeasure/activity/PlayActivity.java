@@ -1701,27 +1701,27 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      * this will show Group dialog
      */
     public void dialogGroup() {
-        final Dialog filename = new Dialog(this);
-        Window window = filename.getWindow();
+        final Dialog groupDialog = new Dialog(this);
+        Window window = groupDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setBackgroundDrawableResource(R.drawable.btn_rounded_transparent);
-        filename.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        filename.setContentView(R.layout.dialog_group);
-        filename.setCanceledOnTouchOutside(false);
-        Spinner spnGroup = filename.findViewById(R.id.spnGroup);
-        EditText etFileName = filename.findViewById(R.id.etFileName);
+        groupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        groupDialog.setContentView(R.layout.dialog_group);
+        groupDialog.setCanceledOnTouchOutside(false);
+        Spinner spnGroup = groupDialog.findViewById(R.id.spnGroup);
+        EditText etFileName = groupDialog.findViewById(R.id.etFileName);
         etFileName.setSelection(etFileName.getText().toString().length());
-        Button btnSave = filename.findViewById(R.id.btnGroupSave);
-        Button btnSaveCancel = filename.findViewById(R.id.btnGroupCancel);
-        TextView txtCreateGroup = filename.findViewById(R.id.txtCreateGroup);
+        Button btnSave = groupDialog.findViewById(R.id.btnGroupSave);
+        Button btnSaveCancel = groupDialog.findViewById(R.id.btnGroupCancel);
+        TextView txtCreateGroup = groupDialog.findViewById(R.id.txtCreateGroup);
         getAllGroupName();
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, arrGroupName);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnGroup.setAdapter(adapter);
         txtCreateGroup.setOnClickListener(v -> onCreateGroupClick(txtCreateGroup, v));
-        btnSave.setOnClickListener(v -> onSaveMeasureClick(spnGroup, etFileName, filename, v));
-        btnSaveCancel.setOnClickListener(v1 -> filename.dismiss());
-        filename.show();
+        btnSave.setOnClickListener(v -> onSaveMeasureClick(spnGroup, etFileName, groupDialog, v));
+        btnSaveCancel.setOnClickListener(v1 -> groupDialog.dismiss());
+        groupDialog.show();
     }
 
     /**
