@@ -1027,7 +1027,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      * @param v          Click view
      */
     private void onSaveMeasureClick(Spinner spnGroup, EditText etFileName, Dialog dialog, View v) {
-        String str_Name = spnGroup.getSelectedItem().toString();
+        String groupName = spnGroup.getSelectedItem().toString();
         // The date string has the pattern "dd MMM yyyy HH:mm:ss" in the device's default locale,
         // e.g. "05 Mar 2024 14:07:09".
         String currentDateTimeString = new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -1036,7 +1036,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
         switch (mapCurrentShape) {
             case "Area":
                 str_isDistance = "0";
-                int groupId = dbHelper.getGroupId(str_Name, "Area");
+                int groupId = dbHelper.getGroupId(groupName, "Area");
                 String pts = "";
                 if (areaPoints.size() > 0) {
                     if (areaPoints.size() == 1) {
@@ -1082,36 +1082,36 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
             case "Distance":
                 str_isDistance = "1";
                 groupId = dbHelper.getGroupId(spnGroup.getSelectedItem().toString(), "Distance");
-                String pts1 = "";
+                String distancePts = "";
                 if (listLine.size() > 0) {
                     if (listLine.size() == 1) {
-                        pts1 = String.valueOf(listLine.get(0).latitude) + " " + String.valueOf(listLine.get(0).longitude);
+                        distancePts = String.valueOf(listLine.get(0).latitude) + " " + String.valueOf(listLine.get(0).longitude);
                     } else {
                         for (int i = 0; i < listLine.size(); i++) {
                             if (i == listLine.size() - 1) {
-                                pts1 = pts1 + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude);
+                                distancePts = distancePts + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude);
                             } else {
-                                pts1 = pts1 + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude) + ",";
+                                distancePts = distancePts + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude) + ",";
                             }
                         }
                     }
-                    boolean isSaved = saveData(groupId, etFileName.getText().toString(), pts1, str_isDistance, currentDateTimeString);
+                    boolean isSaved = saveData(groupId, etFileName.getText().toString(), distancePts, str_isDistance, currentDateTimeString);
                     successdialog();
                     clearScreen();
                 }
                 if (!recordingFlag && listRoute.size() > 0) {
                     if (listRoute.size() == 1) {
-                        pts1 = String.valueOf(listRoute.get(0).latitude) + " " + String.valueOf(listRoute.get(0).longitude);
+                        distancePts = String.valueOf(listRoute.get(0).latitude) + " " + String.valueOf(listRoute.get(0).longitude);
                     } else {
                         for (int i = 0; i < listRoute.size(); i++) {
                             if (i == listRoute.size() - 1) {
-                                pts1 = pts1 + String.valueOf(listRoute.get(i).latitude) + " " + String.valueOf(listRoute.get(i).longitude);
+                                distancePts = distancePts + String.valueOf(listRoute.get(i).latitude) + " " + String.valueOf(listRoute.get(i).longitude);
                             } else {
-                                pts1 = pts1 + String.valueOf(listRoute.get(i).latitude) + " " + String.valueOf(listRoute.get(i).longitude) + ",";
+                                distancePts = distancePts + String.valueOf(listRoute.get(i).latitude) + " " + String.valueOf(listRoute.get(i).longitude) + ",";
                             }
                         }
                     }
-                    boolean isSaved = saveData(groupId, etFileName.getText().toString(), pts1, str_isDistance, currentDateTimeString);
+                    boolean isSaved = saveData(groupId, etFileName.getText().toString(), distancePts, str_isDistance, currentDateTimeString);
                     successdialog();
                     stopRecording();
                     clearScreen();
