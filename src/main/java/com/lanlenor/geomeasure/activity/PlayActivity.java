@@ -2054,7 +2054,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     private void removeMarkerAt(double latitude, double longitude, Marker marker, DialogInterface dialog, int which) {
         if (mapShape == 0) {
-            ArrayList<LatLng> dummyList = new ArrayList<>();
+            ArrayList<LatLng> remainingPoints = new ArrayList<>();
 
             for (int i = 0; i < areaPoints.size(); i++) {
                 double lat = areaPoints.get(i).latitude;
@@ -2064,19 +2064,19 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                 if (latitude == lat && longitude == lng) {
                     marker.remove();
 
-                    // The matching slot is overwritten, but only dummyList, which leaves out that
+                    // The matching slot is overwritten, but only remainingPoints, which leaves out that
                     // point, is passed on for redrawing.
                     areaPoints.set(i, marker.getPosition());
                 } else {
-                    dummyList.add(areaPoints.get(i));
+                    remainingPoints.add(areaPoints.get(i));
                 }
             }
-            // With the "Remove" action drawArea replaces areaPoints with dummyList, so the list
+            // With the "Remove" action drawArea replaces areaPoints with remainingPoints, so the list
             // ends up without the removed point.
-            drawArea(dummyList, "Remove");
+            drawArea(remainingPoints, "Remove");
 
         } else if (mapShape == 1) {
-            ArrayList<LatLng> dummyList = new ArrayList<>();
+            ArrayList<LatLng> remainingPoints = new ArrayList<>();
             // A lone point is cleared directly, since removing it would leave nothing to build a
             // polygon from.
             if (areaPoints.size() == 1) {
@@ -2090,13 +2090,13 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                         marker.remove();
                         areaPoints.set(i, marker.getPosition());
                     } else {
-                        dummyList.add(areaPoints.get(i));
+                        remainingPoints.add(areaPoints.get(i));
                     }
                 }
-                drawArea(dummyList, "Remove");
+                drawArea(remainingPoints, "Remove");
             }
         } else if (mapShape == 3) {
-            ArrayList<LatLng> dummyList = new ArrayList<>();
+            ArrayList<LatLng> remainingPoints = new ArrayList<>();
             if (listLine.size() == 1) {
                 marker.remove();
                 listLine.clear();
@@ -2108,10 +2108,10 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                         marker.remove();
                         listLine.set(i, marker.getPosition());
                     } else {
-                        dummyList.add(listLine.get(i));
+                        remainingPoints.add(listLine.get(i));
                     }
                 }
-                drawLines(dummyList, "Remove");
+                drawLines(remainingPoints, "Remove");
             }
         }
     }
