@@ -497,7 +497,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             // Below API 23 permissions are granted at install, so the client is connected and the
             // my-location layer enabled without a check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
@@ -774,7 +774,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                             marker.setTag(marker.getPosition());
                         }
                     }
-                    drawArea1(areaPoints, "Add");
+                    drawFreehandArea(areaPoints, "Add");
                     getTextImg(marker, dragPosition.latitude, dragPosition.longitude, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -783,7 +783,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (isEraseTools == true) {
 
-                    drawLines1(listLine, "Add");
+                    drawFreehandLines(listLine, "Add");
                 }
                 if (prefManager.getMeasureTypeDistance().length() > 0) {
                     setCalculation(Utils.getLineDistance(listLine, Integer.parseInt(prefManager.getMeasureTypeDistance())));
@@ -1027,7 +1027,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      * @param v          Click view
      */
     private void onSaveMeasureClick(Spinner spnGroup, EditText etFileName, Dialog dialog, View v) {
-        String str_Name = spnGroup.getSelectedItem().toString();
+        String groupName = spnGroup.getSelectedItem().toString();
         // The date string has the pattern "dd MMM yyyy HH:mm:ss" in the device's default locale,
         // e.g. "05 Mar 2024 14:07:09".
         String currentDateTimeString = new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -1036,7 +1036,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
         switch (mapCurrentShape) {
             case "Area":
                 str_isDistance = "0";
-                int groupId = dbHelper.getGroupId(str_Name, "Area");
+                int groupId = dbHelper.getGroupId(groupName, "Area");
                 String pts = "";
                 if (areaPoints.size() > 0) {
                     if (areaPoints.size() == 1) {
@@ -1082,36 +1082,36 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
             case "Distance":
                 str_isDistance = "1";
                 groupId = dbHelper.getGroupId(spnGroup.getSelectedItem().toString(), "Distance");
-                String pts1 = "";
+                String distancePts = "";
                 if (listLine.size() > 0) {
                     if (listLine.size() == 1) {
-                        pts1 = String.valueOf(listLine.get(0).latitude) + " " + String.valueOf(listLine.get(0).longitude);
+                        distancePts = String.valueOf(listLine.get(0).latitude) + " " + String.valueOf(listLine.get(0).longitude);
                     } else {
                         for (int i = 0; i < listLine.size(); i++) {
                             if (i == listLine.size() - 1) {
-                                pts1 = pts1 + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude);
+                                distancePts = distancePts + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude);
                             } else {
-                                pts1 = pts1 + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude) + ",";
+                                distancePts = distancePts + String.valueOf(listLine.get(i).latitude) + " " + String.valueOf(listLine.get(i).longitude) + ",";
                             }
                         }
                     }
-                    boolean isSaved = saveData(groupId, etFileName.getText().toString(), pts1, str_isDistance, currentDateTimeString);
+                    boolean isSaved = saveData(groupId, etFileName.getText().toString(), distancePts, str_isDistance, currentDateTimeString);
                     successdialog();
                     clearScreen();
                 }
                 if (!recordingFlag && listRoute.size() > 0) {
                     if (listRoute.size() == 1) {
-                        pts1 = String.valueOf(listRoute.get(0).latitude) + " " + String.valueOf(listRoute.get(0).longitude);
+                        distancePts = String.valueOf(listRoute.get(0).latitude) + " " + String.valueOf(listRoute.get(0).longitude);
                     } else {
                         for (int i = 0; i < listRoute.size(); i++) {
                             if (i == listRoute.size() - 1) {
-                                pts1 = pts1 + String.valueOf(listRoute.get(i).latitude) + " " + String.valueOf(listRoute.get(i).longitude);
+                                distancePts = distancePts + String.valueOf(listRoute.get(i).latitude) + " " + String.valueOf(listRoute.get(i).longitude);
                             } else {
-                                pts1 = pts1 + String.valueOf(listRoute.get(i).latitude) + " " + String.valueOf(listRoute.get(i).longitude) + ",";
+                                distancePts = distancePts + String.valueOf(listRoute.get(i).latitude) + " " + String.valueOf(listRoute.get(i).longitude) + ",";
                             }
                         }
                     }
-                    boolean isSaved = saveData(groupId, etFileName.getText().toString(), pts1, str_isDistance, currentDateTimeString);
+                    boolean isSaved = saveData(groupId, etFileName.getText().toString(), distancePts, str_isDistance, currentDateTimeString);
                     successdialog();
                     stopRecording();
                     clearScreen();
@@ -1517,7 +1517,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                 TextPaint textPaint = new TextPaint(Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setColor(getResources().getColor(R.color.white_color));
-                textPaint.setTextSize((float) (16 * getResources().getDisplayMetrics().density));
+                textPaint.setTextSize(16 * getResources().getDisplayMetrics().density);
                 String stampContent = "";
                 if (delete) {
                     stampContent = "Drag above Area to remove Area";
@@ -1701,27 +1701,27 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      * this will show Group dialog
      */
     public void dialogGroup() {
-        final Dialog filename = new Dialog(this);
-        Window window = filename.getWindow();
+        final Dialog groupDialog = new Dialog(this);
+        Window window = groupDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setBackgroundDrawableResource(R.drawable.btn_rounded_transparent);
-        filename.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        filename.setContentView(R.layout.dialog_group);
-        filename.setCanceledOnTouchOutside(false);
-        Spinner spnGroup = filename.findViewById(R.id.spnGroup);
-        EditText etFileName = filename.findViewById(R.id.etFileName);
+        groupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        groupDialog.setContentView(R.layout.dialog_group);
+        groupDialog.setCanceledOnTouchOutside(false);
+        Spinner spnGroup = groupDialog.findViewById(R.id.spnGroup);
+        EditText etFileName = groupDialog.findViewById(R.id.etFileName);
         etFileName.setSelection(etFileName.getText().toString().length());
-        Button btnSave = filename.findViewById(R.id.btnGroupSave);
-        Button btnSaveCancel = filename.findViewById(R.id.btnGroupCancel);
-        TextView txtCreateGroup = filename.findViewById(R.id.txtCreateGroup);
+        Button btnSave = groupDialog.findViewById(R.id.btnGroupSave);
+        Button btnSaveCancel = groupDialog.findViewById(R.id.btnGroupCancel);
+        TextView txtCreateGroup = groupDialog.findViewById(R.id.txtCreateGroup);
         getAllGroupName();
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, arrGroupName);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnGroup.setAdapter(adapter);
         txtCreateGroup.setOnClickListener(v -> onCreateGroupClick(txtCreateGroup, v));
-        btnSave.setOnClickListener(v -> onSaveMeasureClick(spnGroup, etFileName, filename, v));
-        btnSaveCancel.setOnClickListener(v1 -> filename.dismiss());
-        filename.show();
+        btnSave.setOnClickListener(v -> onSaveMeasureClick(spnGroup, etFileName, groupDialog, v));
+        btnSaveCancel.setOnClickListener(v1 -> groupDialog.dismiss());
+        groupDialog.show();
     }
 
     /**
@@ -2054,7 +2054,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     private void removeMarkerAt(double latitude, double longitude, Marker marker, DialogInterface dialog, int which) {
         if (mapShape == 0) {
-            ArrayList<LatLng> dummyList = new ArrayList<>();
+            ArrayList<LatLng> remainingPoints = new ArrayList<>();
 
             for (int i = 0; i < areaPoints.size(); i++) {
                 double lat = areaPoints.get(i).latitude;
@@ -2064,19 +2064,19 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                 if (latitude == lat && longitude == lng) {
                     marker.remove();
 
-                    // The matching slot is overwritten, but only dummyList, which leaves out that
+                    // The matching slot is overwritten, but only remainingPoints, which leaves out that
                     // point, is passed on for redrawing.
                     areaPoints.set(i, marker.getPosition());
                 } else {
-                    dummyList.add(areaPoints.get(i));
+                    remainingPoints.add(areaPoints.get(i));
                 }
             }
-            // With the "Remove" action drawArea replaces areaPoints with dummyList, so the list
+            // With the "Remove" action drawArea replaces areaPoints with remainingPoints, so the list
             // ends up without the removed point.
-            drawArea(dummyList, "Remove");
+            drawArea(remainingPoints, "Remove");
 
         } else if (mapShape == 1) {
-            ArrayList<LatLng> dummyList = new ArrayList<>();
+            ArrayList<LatLng> remainingPoints = new ArrayList<>();
             // A lone point is cleared directly, since removing it would leave nothing to build a
             // polygon from.
             if (areaPoints.size() == 1) {
@@ -2090,13 +2090,13 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                         marker.remove();
                         areaPoints.set(i, marker.getPosition());
                     } else {
-                        dummyList.add(areaPoints.get(i));
+                        remainingPoints.add(areaPoints.get(i));
                     }
                 }
-                drawArea(dummyList, "Remove");
+                drawArea(remainingPoints, "Remove");
             }
         } else if (mapShape == 3) {
-            ArrayList<LatLng> dummyList = new ArrayList<>();
+            ArrayList<LatLng> remainingPoints = new ArrayList<>();
             if (listLine.size() == 1) {
                 marker.remove();
                 listLine.clear();
@@ -2108,10 +2108,10 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
                         marker.remove();
                         listLine.set(i, marker.getPosition());
                     } else {
-                        dummyList.add(listLine.get(i));
+                        remainingPoints.add(listLine.get(i));
                     }
                 }
-                drawLines(dummyList, "Remove");
+                drawLines(remainingPoints, "Remove");
             }
         }
     }
@@ -2236,7 +2236,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      * @param ll  Latitude Longitude List
      * @param str Drawing action
      */
-    public void drawLines1(ArrayList<LatLng> ll, String str) {
+    public void drawFreehandLines(ArrayList<LatLng> ll, String str) {
         if (ll.size() > 0) {
             if (mMap != null) {
                 mMap.clear();
@@ -2263,7 +2263,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
      * @param ll
      * @param str
      */
-    public void drawArea1(ArrayList<LatLng> ll, String str) {
+    public void drawFreehandArea(ArrayList<LatLng> ll, String str) {
 
         try {
             if (mMap != null) {
