@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
 
-/** Issue 5: a request hands the listener the body, or "" when it fails, with its task type. */
+/** A request hands the listener the body, or "" when it fails, with its task type. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncVolleyRequestTest {
 

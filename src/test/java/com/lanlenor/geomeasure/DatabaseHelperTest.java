@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
-/** Issue 2: the groups, measurements and searched cities DatabaseHelper keeps. */
+/** The groups, measurements and searched cities DatabaseHelper keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
     private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());

@@ -135,7 +135,7 @@ public class GpsRecordingTest {
         assertTrue(lines.isEmpty());
     }
 
-    /** Issue 11: a recording from the label on a fresh start, saved, a fix after it, then a new recording. */
+    /** A recording from the label on a fresh start, saved, a fix after it, then a new recording. */
     @Test
     public void recordingFromTheLabelThenAnother() {
         MainActivity main = Host.startMain().get();
@@ -158,7 +158,7 @@ public class GpsRecordingTest {
         assertEquals(metres(ROUTE), text(main, R.id.txtDistance));
     }
 
-    /** Issue 24: the screen left and come back to twice during a recording, then closed. */
+    /** The screen left and come back to twice during a recording, then closed. */
     @Test
     public void leavingTheScreenKeepsTheRecordingAndClosingItLetsGo() {
         ActivityController<MainActivity> controller = Host.startMain();

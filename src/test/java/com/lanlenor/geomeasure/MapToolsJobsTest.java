@@ -168,7 +168,7 @@ public class MapToolsJobsTest {
         return names;
     }
 
-    // ---- one test per job ----
+    // ---- one test per map tool ----
 
     @Test
     public void pointByCoordinates() {
@@ -291,7 +291,7 @@ public class MapToolsJobsTest {
         assertEquals("", ((TextView) main.findViewById(R.id.txtDistanceType)).getText().toString());
     }
 
-    // ---- rules and branches of those jobs ----
+    // ---- rules and branches of those tools ----
 
     @Test
     public void pointByDegreesTakesSouthAndWestAsNegative() {
@@ -316,8 +316,7 @@ public class MapToolsJobsTest {
         assertCamera(map, -22.91, -43.18, 10);
     }
 
-    /** Issue 24 added the lone sign and point, which the number fields let through. */
-    /** Issue 24: location granted at the app's prompt while photos are declined. */
+    /** Location granted at the app's prompt while photos are declined. */
     @Test
     public void locationGrantedAtThePromptWithoutPhotos() {
         controller.pause().stop().destroy();
@@ -343,6 +342,7 @@ public class MapToolsJobsTest {
         assertCamera(map, 52.52, 13.405, 19);
     }
 
+    /** An empty field is refused, and so is a lone sign or point, which the number fields let through. */
     @Test
     public void pointWithAnEmptyOrUnreadableFieldIsRefused() {
         Dialog dialog = click(openPointDialog(), R.id.btn_latitude_longitude);

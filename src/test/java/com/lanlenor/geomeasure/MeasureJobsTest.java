@@ -42,7 +42,7 @@ import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Measuring by taps, freehand and editing on MainActivity's map (issue 8, jobs 1-5). */
+/** Measuring by taps, freehand and editing on MainActivity's map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MeasureJobsTest {
@@ -171,7 +171,7 @@ public class MeasureJobsTest {
         }
     }
 
-    /** Issue 17: a two-corner area's only label is the side between them, in the unit chosen. */
+    /** A two-corner area's only label is the side between them, in the unit chosen. */
     @Test
     public void twoCornerAreaLabelAfterUnitChange() {
         start();

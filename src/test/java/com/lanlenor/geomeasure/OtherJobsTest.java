@@ -61,7 +61,7 @@ import static com.lanlenor.geomeasure.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 15 (elevation chart), 19 (settings), 20 (drawer pages), 21 (push) and 23 (ads). */
+/** The elevation chart, settings, drawer pages, push and ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class OtherJobsTest {
@@ -177,7 +177,7 @@ public class OtherJobsTest {
         assertEquals(points, ((Polyline) overlays(map, "polylines").get(0)).getPoints().size());
     }
 
-    /** Issue 16: a key the service refuses is asked again twice, with the same points, then the user is asked to try again. */
+    /** A key the service refuses is asked again twice, with the same points, then the user is asked to try again. */
     @Test
     public void refusedKeyIsRetriedThenTheUserToTryAgain() {
         keyRefused = true;
@@ -191,7 +191,7 @@ public class OtherJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Issue 11: a tapped distance charted twice keeps its own points; a tapped area is charted; each point has its label under it. */
+    /** A tapped distance charted twice keeps its own points; a tapped area is charted; each point has its label under it. */
     @Test
     public void chartsOfTappedShapes() {
         main = Host.startMain().get();
@@ -211,7 +211,7 @@ public class OtherJobsTest {
         }
     }
 
-    /** Issue 22: a chart of no points (an empty STRPOINTS, which onMapReady allows for) opens, with nothing on its map, and takes a unit. */
+    /** A chart of no points (an empty STRPOINTS, which onMapReady allows for) opens, with nothing on its map, and takes a unit. */
     @Test
     public void chartOfNoPoints() {
         Host.prepareDevice();

@@ -58,7 +58,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 to 13: preview, play, export and import of saved measurements.
+ * Preview, play, export and import of saved measurements.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -100,7 +100,7 @@ public class PlayAndKmlJobsTest {
     }
 
     @Test
-    public void job10_previewShowsShapeMeasureUnitAndKml() {
+    public void previewShowsShapeMeasureUnitAndKml() {
         SavedMeasureActivity saved = openSaved(0);
         ListView list = saved.findViewById(R.id.listview_area);
         click(row(list, 1), R.id.imgArea_Preview);
@@ -151,7 +151,7 @@ public class PlayAndKmlJobsTest {
     }
 
     @Test
-    public void job11_playDragAddAndSaveDistance() {
+    public void playDragAddAndSaveDistance() {
         SavedMeasureActivity saved = openSaved(1);
         click(row((ListView) saved.findViewById(R.id.listview_distance), 1), R.id.imgArea_play);
         PlayActivity play = follow(saved, PlayActivity.class);
@@ -183,7 +183,7 @@ public class PlayAndKmlJobsTest {
         List<Marker> markers = overlays(map, "markers");
         points.add(markers.get(markers.size() - 1).getPosition());
         assertEquals(length(points), text(play, R.id.txtDistance));
-        // Issue 22: a unit picked now measures the line with the tapped point.
+        // A unit picked now measures the line with the tapped point.
         click(play, R.id.layoutDistance);
         pickUnit(8);
         assertEquals(Utils.getLineDistance(points, 8).split("#")[0], text(play, R.id.txtDistance));
@@ -234,7 +234,7 @@ public class PlayAndKmlJobsTest {
     }
 
     @Test
-    public void job12_shareAndConvertKml() throws Exception {
+    public void shareAndConvertKml() throws Exception {
         SavedMeasureActivity saved = openSaved(0);
         Host.prepareStorage();
         ListView list = saved.findViewById(R.id.listview_area);
@@ -291,7 +291,7 @@ public class PlayAndKmlJobsTest {
     }
 
     @Test
-    public void job13_importListsKmlFilesAndPreviewsOne() throws Exception {
+    public void importListsKmlFilesAndPreviewsOne() throws Exception {
         MainActivity main = Host.startMain().get();
         geoMeasureFile("plot.kml", PLOT_KML);
         geoMeasureFile("route.kml", PLOT_KML.replace("Polygon", "LineString"));
@@ -351,7 +351,7 @@ public class PlayAndKmlJobsTest {
     }
 
     /**
-     * Issue 22: location granted without the media permission still finds the user; the screen's
+     * Location granted without the media permission still finds the user; the screen's
      * location updates, GPS broadcasts and service binding end with its stop and come back with its start, once.
      */
     @Test
@@ -389,7 +389,7 @@ public class PlayAndKmlJobsTest {
 
     /**
      * A point by degrees in play: South and West put the marker at negative latitude and longitude.
-     * Issue 22: a lone sign or point in a field is refused with the dialog left open.
+     * A lone sign or point in a field is refused with the dialog left open.
      */
     @Test
     public void playPointByDegreesSouthWest() {

@@ -38,7 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9: saving a measurement under a group, and the saved measurements screen.
+ * Saving a measurement under a group, and the saved measurements screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -100,7 +100,7 @@ public class SavedMeasureJobsTest {
     }
 
     @Test
-    public void job8_saveMeasurementUnderNewGroup() {
+    public void saveMeasurementUnderNewGroup() {
         MainActivity main = Host.startMain().get();
         measure(main, R.id.fabLayoutArea, 100, 150, 250, 150, 200, 300);
         String shown = text(main, R.id.txtDistance);
@@ -148,7 +148,7 @@ public class SavedMeasureJobsTest {
     }
 
     @Test
-    public void job9_savedMeasurementsListSearchDeleteViewAndShareGroup() throws Exception {
+    public void savedMeasurementsListSearchDeleteViewAndShareGroup() throws Exception {
         MainActivity main = Host.startMain().get();
         DatabaseHelper db = new DatabaseHelper(main);
         seed(db);

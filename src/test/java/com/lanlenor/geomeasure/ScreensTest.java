@@ -28,8 +28,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the saved-measure screens open with the Intents their list rows build and show their
- * views (the page under the tabs included). The other screens are opened by their jobs:
+ * The saved-measure screens open with the Intents their list rows build and show their
+ * views (the page under the tabs included). The other screens are opened by the tests of what they do:
  * LaunchActivity and MainActivity in MeasureJobsTest, ImportKMLActivity and ReadKmlActivity in
  * PlayAndKmlJobsTest, CreateGroupActivity in SavedMeasureJobsTest, SettingsActivity,
  * WebviewActivity and ElevationChartActivity in OtherJobsTest.
@@ -80,7 +80,7 @@ public class ScreensTest {
         assertEquals("Lane", rowText(group.findViewById(R.id.listview_viewGroup), 0, R.id.txtArea_fileName));
     }
 
-    /** Issue 13: each social button of Settings shows its placeholder, its word on one colour. */
+    /** Each social button of Settings shows its placeholder, its word on one colour. */
     @Test
     public void settingsSocialButtonsShowTheirPlaceholders() {
         SettingsActivity settings = open(SettingsActivity.class, null);
@@ -90,7 +90,7 @@ public class ScreensTest {
         }
     }
 
-    /** Issues 13 and 17: the sign of the + button, on the main and the Play screen, stands out from the button (contrast at least 3:1). */
+    /** The sign of the + button, on the main and the Play screen, stands out from the button (contrast at least 3:1). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void plusSignStandsOutOnItsButton() {
@@ -103,7 +103,7 @@ public class ScreensTest {
         }
     }
 
-    /** Issues 13 and 17: with Nautical miles chosen, the unit text of the main and the Play screen's bottom panel keeps to one line. */
+    /** With Nautical miles chosen, the unit text of the main and the Play screen's bottom panel keeps to one line. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unitTextKeepsToOneLine() {

@@ -23,7 +23,7 @@ import org.w3c.dom.Document;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: Utils' measures and the KML file it shares. Expected values are worked out here, not by the app. */
+/** Utils' measures and the KML file it shares. Expected values are worked out here, not by the app. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
