@@ -22,15 +22,12 @@ public class AreaModel implements Serializable {
     public boolean isAddMyMAp;
     public Polygon polygon;
 
-    /**
-     * Returns the Polygon field despite the method name.
-     */
-    public Polygon getPolyline() {
+    public Polygon getPolygon() {
         return polygon;
     }
 
-    public void setPolyline(Polygon polyline) {
-        this.polygon = polyline;
+    public void setPolygon(Polygon polygon) {
+        this.polygon = polygon;
     }
 
     public int getColor() {

@@ -1366,7 +1366,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             // changes.
             if(areaMarkerListArea.get(areaListIndex).getMarkerList().size() >= 2)
             {
-                areaMarkerListArea.get(areaListIndex).getPolyline().setPoints(points);
+                areaMarkerListArea.get(areaListIndex).getPolygon().setPoints(points);
 
                 // Only edges touching the dragged vertex are relabelled. Vertex 0 owns edge 0 and
                 // the closing edge. The last vertex owns the edge before it and the closing edge.
@@ -2907,9 +2907,9 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             // Only the edited area's marker count decides. Below two markers every polyline is
             // removed and its label list emptied.
             if (areaMarkerListArea.get(areaMarker).markerList.size() >= 2) {
-                areaMarkerListArea.get(poly).getPolyline().setPoints(polygLatLngs);
+                areaMarkerListArea.get(poly).getPolygon().setPoints(polygLatLngs);
             } else {
-                areaMarkerListArea.get(poly).getPolyline().remove();
+                areaMarkerListArea.get(poly).getPolygon().remove();
                 areaMarkerListArea.get(poly).getDistMarkerList().clear();
             }
         }
