@@ -214,7 +214,7 @@ public class GpsRecordingTest {
             }
         };
         // As MainActivity starts a recording (it is bound to the service since its start).
-        PrefManager.isRunning(true);
+        PrefManager.setIsRunning(true);
         app.startForegroundService(new Intent(app, GpsService.class));
         GpsService service = deliverStart();
         service.setCallbacks(screen);

@@ -1938,7 +1938,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
         listRoute = new ArrayList<>();
         isStart = true;
         isStop = false;
-        PrefManager.isRunning(true);
+        PrefManager.setIsRunning(true);
 
         Utils.printLog("startRecording", running + "");
 
@@ -1977,7 +1977,7 @@ public class PlayActivity extends AppCompatActivity implements OnMapReadyCallbac
             isStart = false;
             isStop = true;
             running = false;
-            PrefManager.isRunning(false);
+            PrefManager.setIsRunning(false);
             // The service's static point list is swapped for a new empty one so that the next
             // recording starts without old points.
             GpsService.latLngArrayList = new ArrayList<>();

@@ -29,7 +29,7 @@ public class PrefManager {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(IS_SHOW_DIALOG, false);
     }
 
-    public static void isRunning(Boolean is_running) {
+    public static void setIsRunning(Boolean is_running) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(IS_RUNNING, is_running);
         // commit writes synchronously, so the value is on disk before the method returns.
