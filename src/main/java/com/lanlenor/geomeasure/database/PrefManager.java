@@ -51,9 +51,9 @@ public class PrefManager {
         return setting.getString("MEASURETYPE_AREA", "1");
     }
 
-    public void setMeasureTypeArea(String measure1) {
+    public void setMeasureTypeArea(String measure) {
         SharedPreferences.Editor editor = context.getSharedPreferences("MEASURETYPE_AREA", 0).edit();
-        editor.putString("MEASURETYPE_AREA", measure1);
+        editor.putString("MEASURETYPE_AREA", measure);
         editor.commit();
     }
 
