@@ -477,8 +477,8 @@ object Utils {
                 // can be left behind.
                 var location_list = value.split(",").dropLastWhile { it.isEmpty() }
                 for (j in location_list.indices) {
-                    val ttt = location_list[j]
-                    var latLong = ttt.split(" ")
+                    val point = location_list[j]
+                    var latLong = point.split(" ")
                     val mlat = latLong[0].toDouble()
                     val mlon = latLong[1].toDouble()
                     val latlong = "$mlon,$mlat,0 "
@@ -536,8 +536,8 @@ object Utils {
                 var value = array[i].points
                 var location_list = value.split(",").dropLastWhile { it.isEmpty() }
                 for (j in location_list.indices) {
-                    val ttt = location_list[j]
-                    var latLong = ttt.split(" ")
+                    val point = location_list[j]
+                    var latLong = point.split(" ")
                     val mlat = latLong[0].toDouble()
                     val mlon = latLong[1].toDouble()
                     val latlong = "$mlon,$mlat,0 "
@@ -585,19 +585,19 @@ object Utils {
      */
     private fun launchKMLConverter(context: Context, kmlFile: File, packageName: String) {
         try {
-            val guestPhoto = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
+            val kmlUri = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
             val uri = Uri.fromFile(kmlFile)
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.component = ComponentName(packageName, "com.lanlenor.kmlconverter.activity.ReadKmlActivity")
             // The content URI goes in both EXTRA_STREAM and data, so the receiver can read it
             // either way.
-            intent.putExtra(Intent.EXTRA_STREAM, guestPhoto)
-            intent.setDataAndType(guestPhoto, "application/vnd.google-earth.kml+xml")
+            intent.putExtra(Intent.EXTRA_STREAM, kmlUri)
+            intent.setDataAndType(kmlUri, "application/vnd.google-earth.kml+xml")
             context.startActivity(intent)
         } catch (error: ActivityNotFoundException) {
-            val in3 = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
-            context.startActivity(in3)
+            val storeIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
+            context.startActivity(storeIntent)
         }
 
     }
@@ -787,10 +787,10 @@ object Utils {
      * Only a name equal to one in the list is reported as not unique.
      */
     @JvmStatic
-    fun saveUniqueData(getShowLocationName: List<String>, strname: String): Boolean {
+    fun saveUniqueData(names: List<String>, name: String): Boolean {
         var isUnique = true
-        for (i in getShowLocationName.indices) {
-            if (getShowLocationName[i] == strname)
+        for (i in names.indices) {
+            if (names[i] == name)
                 isUnique = false
         }
         return isUnique
@@ -858,13 +858,13 @@ object Utils {
         val body = context.resources.getString(R.string.shareapp_msg)
         val share_title = context.resources.getString(R.string.invite_frdz)
 
-        val guestPhoto = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
+        val kmlUri = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
         val uri = Uri.fromFile(kmlFile)
         val intent = Intent(Intent.ACTION_SEND)
-        intent.putExtra(Intent.EXTRA_STREAM, guestPhoto)
+        intent.putExtra(Intent.EXTRA_STREAM, kmlUri)
         // A file:// Uri leaving the app throws FileUriExposedException from API 24, so the data
         // is the content Uri too.
-        intent.setDataAndType(guestPhoto, "application/vnd.google-earth.kml+xml")
+        intent.setDataAndType(kmlUri, "application/vnd.google-earth.kml+xml")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(intent, "Open File"))
     }
