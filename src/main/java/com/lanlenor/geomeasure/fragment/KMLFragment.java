@@ -37,13 +37,12 @@ public class KMLFragment extends Fragment {
      */
     public void getAreaKMLFile(ArrayList<LatLng> latLngList, String kmlFileName) {
         try {
-            String kmlContent1 = "";
-            String kmlContent2 = "";
-            String kmlContent3 = "";
-            String kmlContent4 = "";
+            String kmlHeading = "";
+            String coordinateLine = "";
+            String kmlEnding = "";
 
             // kmlFileName is inserted into the name element as is, without escaping.
-            kmlContent1 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+            kmlHeading = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                     "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
                     "<Document>\n" +
                     "<Style id='BMPoly'>\n" +
@@ -70,12 +69,12 @@ public class KMLFragment extends Fragment {
             for (i = 0; i < latLngList.size(); i++) {
                 // KML orders each coordinate as longitude,latitude,altitude, so (lat 12.5, lng
                 // 77.1) is written as "77.1,12.5,0".
-                kmlContent2 = "" + latLngList.get(i).longitude + "," + latLngList.get(i).latitude + ",0\n";
-                coordinates[i] = kmlContent2;
+                coordinateLine = "" + latLngList.get(i).longitude + "," + latLngList.get(i).latitude + ",0\n";
+                coordinates[i] = coordinateLine;
 
             }
 
-            kmlContent3 = "</coordinates>\n" +
+            kmlEnding = "</coordinates>\n" +
                     "</LinearRing>\n" +
                     "</outerBoundaryIs>\n" +
                     "</Polygon>\n" +
@@ -84,7 +83,7 @@ public class KMLFragment extends Fragment {
                     "</kml>";
 
             //Appending heading text to textview
-            kmlText.append(kmlContent1);
+            kmlText.append(kmlHeading);
 
             for (i = 0; i < coordinates.length; i++) {
 
@@ -92,7 +91,7 @@ public class KMLFragment extends Fragment {
                 kmlText.append(coordinates[i]);
             }
             //Appending ending to textview
-            kmlText.append(kmlContent3);
+            kmlText.append(kmlEnding);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,9 +105,8 @@ public class KMLFragment extends Fragment {
     public void getLineKMLFile(ArrayList<LatLng> latLngList, String kmlFileName) {
         try {
             String kmlHeading = "";
-            String kmlPart1 = "";
-            String kmlPart2 = "";
-            String kmlPart3 = "";
+            String coordinateLine = "";
+            String kmlEnding = "";
 
             //To supply xml heading
             kmlHeading = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
@@ -132,12 +130,12 @@ public class KMLFragment extends Fragment {
             int i;
             String[] coordinates = new String[latLngList.size()];
             for (i = 0; i < latLngList.size(); i++) {
-                kmlPart1 = "" + latLngList.get(i).longitude + "," + latLngList.get(i).latitude + ",0\n";
-                coordinates[i] = kmlPart1;
+                coordinateLine = "" + latLngList.get(i).longitude + "," + latLngList.get(i).latitude + ",0\n";
+                coordinates[i] = coordinateLine;
 
             }
 
-            kmlPart2 = "</coordinates>\n" +
+            kmlEnding = "</coordinates>\n" +
                     "</LineString>\n" +
                     "</Placemark>\n" +
                     "</Document>\n" +
@@ -152,7 +150,7 @@ public class KMLFragment extends Fragment {
                 kmlText.append(coordinates[i]);
             }
             //Appending ending text to kmltextview
-            kmlText.append(kmlPart2);
+            kmlText.append(kmlEnding);
         } catch (Exception e) {
             e.printStackTrace();
         }
