@@ -237,9 +237,9 @@ public class AreaAdapter extends ArrayAdapter<ListData> {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_deletefile);
 
-        TextView yes = (TextView) dialog.findViewById(R.id.txtDeleteDialog_Yes);
-        TextView no = (TextView) dialog.findViewById(R.id.txtDeleteDialog_No);
-        TextView text = (TextView) dialog.findViewById(R.id.txtDialogMsg);
+        TextView yes = dialog.findViewById(R.id.txtDeleteDialog_Yes);
+        TextView no = dialog.findViewById(R.id.txtDeleteDialog_No);
+        TextView text = dialog.findViewById(R.id.txtDialogMsg);
         text.setText(context.getResources().getString(R.string.are_yousure_deletefile));
 
         yes.setOnClickListener(v -> deleteItem(areaID, position, dialog, v));

@@ -36,7 +36,7 @@ public class CreateGroupAdapter extends ArrayAdapter<String> {
             // Inflating with a null parent means the root layout's params from XML are ignored.
             view = mInflater.inflate(R.layout.listview_item_creategroup, null);
             viewHolder = new ViewHolder();
-            viewHolder.textView = (TextView)view.findViewById(R.id.txtListCreateGroup);
+            viewHolder.textView = view.findViewById(R.id.txtListCreateGroup);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

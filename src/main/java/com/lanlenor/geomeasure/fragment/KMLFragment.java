@@ -166,7 +166,7 @@ public class KMLFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_kml, container, false);
-        kmlText = (TextView) rootView.findViewById(R.id.txtKMLFile);
+        kmlText = rootView.findViewById(R.id.txtKMLFile);
 
         Bundle bundle = getActivity().getIntent().getExtras();
         points = bundle.getString("PREVIEWPOINTS");

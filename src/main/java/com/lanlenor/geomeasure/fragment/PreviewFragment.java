@@ -230,10 +230,10 @@ public class PreviewFragment extends Fragment {
 
 
     private void bindWidgetReference() {
-        txtDistance = (TextView) rootView.findViewById(R.id.txtDistance);
-        txtDistanceType = (TextView) rootView.findViewById(R.id.txtDistanceType);
-        layoutDistance = (RelativeLayout) rootView.findViewById(R.id.layoutDistance);
-        layoutCopy = (RelativeLayout) rootView.findViewById(R.id.layoutCopy);
+        txtDistance = rootView.findViewById(R.id.txtDistance);
+        txtDistanceType = rootView.findViewById(R.id.txtDistanceType);
+        layoutDistance = rootView.findViewById(R.id.layoutDistance);
+        layoutCopy = rootView.findViewById(R.id.layoutCopy);
         animAlpha = AnimationUtils.loadAnimation(context, R.anim.alpha);
     }
 
@@ -306,7 +306,7 @@ public class PreviewFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_mesure_type);
 
-        ListView lstView = (ListView) dialog.findViewById(R.id.listview_dialog_mesuretyp);
+        ListView lstView = dialog.findViewById(R.id.listview_dialog_mesuretyp);
         switch (isDistance) {
             case "0":
                 lstView.setAdapter(new DialogMeasureTypeAdapter(context, context.getResources().getStringArray(R.array.array_mesureType_area)));
@@ -320,7 +320,7 @@ public class PreviewFragment extends Fragment {
         lstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ImageView imgCheckbox = (ImageView) view.findViewById(R.id.imgDialog_mesureType);
+                ImageView imgCheckbox = view.findViewById(R.id.imgDialog_mesureType);
                 imgCheckbox.setImageResource(R.mipmap.ic_checkbox_checked);
                 if (isDistance.equalsIgnoreCase("0")) {
                     prefrence.setMeasureTypeArea(String.valueOf(i));
