@@ -122,11 +122,11 @@ public class DistanceAdapter extends ArrayAdapter<ListData> {
     viewHolder.deleteButton.setOnClickListener(v -> onDeleteClicked(id, pos, v));
 
     PrefManager prefManager = new PrefManager(context);
-    viewHolder.playButton.setOnClickListener(view12 -> openPlay(strPoints, strIsdistance, strMapType,view12));
+    viewHolder.playButton.setOnClickListener(v -> openPlay(strPoints, strIsdistance, strMapType,v));
 
-    viewHolder.shareButton.setOnClickListener(view1 -> exportKml(strPoints, fileName, view1));
+    viewHolder.shareButton.setOnClickListener(v -> exportKml(strPoints, fileName, v));
 
-    viewHolder.convertKmlButton.setOnClickListener(view1 -> convertToKml(strPoints, fileName, view1));
+    viewHolder.convertKmlButton.setOnClickListener(v -> convertToKml(strPoints, fileName, v));
 
     return view;
   }
@@ -145,12 +145,12 @@ public class DistanceAdapter extends ArrayAdapter<ListData> {
     ListSection currentSection = (ListSection) getItem(pos);
     String strSectionTitle = currentSection.getTitle();
     viewHolder.setTitle(strSectionTitle);
-    viewHolder.viewGroupButton.setOnClickListener(view1 -> openGroupView(strSectionTitle, view1));
-    viewHolder.shareButton.setOnClickListener(view1 -> shareGroup(strSectionTitle, view1));
+    viewHolder.viewGroupButton.setOnClickListener(v -> openGroupView(strSectionTitle, v));
+    viewHolder.shareButton.setOnClickListener(v -> shareGroup(strSectionTitle, v));
     return view;
   }
 
-  private void openPlay(String strPoints, String strIsdistance, String strMapType,View view1) {
+  private void openPlay(String strPoints, String strIsdistance, String strMapType,View v) {
 
     Bundle bundle = new Bundle();
     bundle.putString("PLAYPOINTS", strPoints);
@@ -162,7 +162,7 @@ public class DistanceAdapter extends ArrayAdapter<ListData> {
     context.startActivity(intent);
   }
 
-  private void exportKml(String strPoints, String fileName, View view1) {
+  private void exportKml(String strPoints, String fileName, View v) {
 
     // When permission is missing the request is only started; the export does not run, so the user
     // has to tap again after granting it.
@@ -184,7 +184,7 @@ public class DistanceAdapter extends ArrayAdapter<ListData> {
     }
   }
 
-  private void convertToKml(String strPoints, String fileName, View view1) {
+  private void convertToKml(String strPoints, String fileName, View v) {
 
     if (!checkPermissionForExternalStorage((Activity) context)) {
       requestPermissionForExternalStorage(context);
