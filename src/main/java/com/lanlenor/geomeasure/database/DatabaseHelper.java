@@ -67,7 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Ignores both version numbers and rebuilds from scratch; order of drops does not matter
         // since no table references another.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_GROUP);
