@@ -46,25 +46,25 @@ public class PrefManager {
     public String getMeasureTypeArea() {
         // Each setting lives in its own preferences file named like its key; renaming either side
         // loses stored values.
-        SharedPreferences setting = context.getSharedPreferences("MEASURETYPE_AREA", 0);
+        SharedPreferences setting = context.getSharedPreferences("MEASURETYPE_AREA", Context.MODE_PRIVATE);
         // Defaults to "1" when nothing has been stored.
         return setting.getString("MEASURETYPE_AREA", "1");
     }
 
     public void setMeasureTypeArea(String measure) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MEASURETYPE_AREA", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MEASURETYPE_AREA", Context.MODE_PRIVATE).edit();
         editor.putString("MEASURETYPE_AREA", measure);
         editor.commit();
     }
 
     // MEASURETYPE FOR DISTANCE
     public String getMeasureTypeDistance() {
-        SharedPreferences setting = context.getSharedPreferences("MEASURETYPE_DISTANCE", 0);
+        SharedPreferences setting = context.getSharedPreferences("MEASURETYPE_DISTANCE", Context.MODE_PRIVATE);
         return setting.getString("MEASURETYPE_DISTANCE", "1");
     }
 
     public void setMeasureTypeDistance(String measure) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MEASURETYPE_DISTANCE", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MEASURETYPE_DISTANCE", Context.MODE_PRIVATE).edit();
         editor.putString("MEASURETYPE_DISTANCE", measure);
         editor.commit();
     }
@@ -72,38 +72,38 @@ public class PrefManager {
 
     // MAP CURRENT SHAPE
     public String getMapCurrentShape() {
-        SharedPreferences setting = context.getSharedPreferences("MAPCURRENTSHAPE", 0);
+        SharedPreferences setting = context.getSharedPreferences("MAPCURRENTSHAPE", Context.MODE_PRIVATE);
         // Defaults to "Distance"; the fragments write "Area" or "Distance" here.
         return setting.getString("MAPCURRENTSHAPE", "Distance");
     }
 
     public void setMapCurrentShape(String mapCurrentShape) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MAPCURRENTSHAPE", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MAPCURRENTSHAPE", Context.MODE_PRIVATE).edit();
         editor.putString("MAPCURRENTSHAPE", mapCurrentShape);
         editor.commit();
     }
 
     // MAP TYPE
     public int getMapType() {
-        SharedPreferences setting = context.getSharedPreferences("MAPTYPE", 0);
+        SharedPreferences setting = context.getSharedPreferences("MAPTYPE", Context.MODE_PRIVATE);
         // Defaults to 1 when never set.
         return setting.getInt("MAPTYPE", 1);
     }
 
     public void setMapType(int mapType) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MAPTYPE", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MAPTYPE", Context.MODE_PRIVATE).edit();
         editor.putInt("MAPTYPE", mapType);
         editor.commit();
     }
 
     // MAP SHAPE
     public int getMapShape() {
-        SharedPreferences setting = context.getSharedPreferences("MAPSHAPE", 0);
+        SharedPreferences setting = context.getSharedPreferences("MAPSHAPE", Context.MODE_PRIVATE);
         return setting.getInt("MAPSHAPE", 1);
     }
 
     public void setMapShape(Integer mapShape) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MAPSHAPE", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MAPSHAPE", Context.MODE_PRIVATE).edit();
         // mapShape is unboxed here, so a null argument throws.
         editor.putInt("MAPSHAPE", mapShape);
         editor.commit();
@@ -113,13 +113,13 @@ public class PrefManager {
 
 
     public String getFCMDeviceToken() {
-        SharedPreferences setting = context.getSharedPreferences("FCMTOKEN", 0);
+        SharedPreferences setting = context.getSharedPreferences("FCMTOKEN", Context.MODE_PRIVATE);
         // Returns "" until a token has been stored by onNewToken.
         return setting.getString("FCMTOKEN", "");
     }
 
     public void setFCMDeviceToken(String FCMDeviceToken) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("FCMTOKEN", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("FCMTOKEN", Context.MODE_PRIVATE).edit();
         editor.putString("FCMTOKEN", FCMDeviceToken);
         editor.commit();
     }
