@@ -77,11 +77,11 @@ public class AreaModel implements Serializable {
      * Shares markerList and polygon with the source rather than copying them. distMarkerList is
      * not copied and stays a new empty list.
      */
-    public AreaModel(AreaModel view) {
-        this.markerList=view.markerList;
-        this.color=view.color;
-        this.lineWidth=view.lineWidth;
-        this.polygon=view.polygon;
-        this.isAddMyMAp=view.isAddMyMAp;
+    public AreaModel(AreaModel other) {
+        this.markerList=other.markerList;
+        this.color=other.color;
+        this.lineWidth=other.lineWidth;
+        this.polygon=other.polygon;
+        this.isAddMyMAp=other.isAddMyMAp;
     }
 }

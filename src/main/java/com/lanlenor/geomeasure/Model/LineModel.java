@@ -77,11 +77,11 @@ public class LineModel implements Serializable {
      * Shares markerList and polyline with the source rather than copying them. distMarkerList is
      * not copied and stays a new empty list.
      */
-    public LineModel(LineModel view) {
-        this.markerList=view.markerList;
-        this.color=view.color;
-        this.lineWidth=view.lineWidth;
-        this.polyline=view.polyline;
-        this.isAddMyMAp=view.isAddMyMAp;
+    public LineModel(LineModel other) {
+        this.markerList=other.markerList;
+        this.color=other.color;
+        this.lineWidth=other.lineWidth;
+        this.polyline=other.polyline;
+        this.isAddMyMAp=other.isAddMyMAp;
     }
 }
