@@ -423,10 +423,9 @@ public class PreviewFragment extends Fragment {
 
         //Assign the XMLParser object to parser
         XMLParser parser = new XMLParser();
-        String xml = kmlStr;
 
         //Parse the xml string into a document object
-        Document doc = parser.getDomElement(xml);
+        Document doc = parser.getDomElement(kmlStr);
 
         // Get tag names as NodeList from Document object
         NodeList documents = doc.getElementsByTagName("Document");
