@@ -29,11 +29,11 @@ public class KmlListAdpater extends ArrayAdapter<KmlBean> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
-        LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             // The view is inflated with a null parent, so layout params from the root of the XML
             // are not applied.
-            convertView = vi.inflate(R.layout.listview_item_kmllist, null);
+            convertView = inflater.inflate(R.layout.listview_item_kmllist, null);
             holder = new ViewHolder();
             holder.nameView = convertView.findViewById(R.id.txtKmlList);
             convertView.setTag(holder);
