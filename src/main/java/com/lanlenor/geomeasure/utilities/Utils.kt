@@ -259,7 +259,7 @@ object Utils {
      */
     @JvmStatic
     fun getAreaLineDistance(locations: ArrayList<LatLng>, unitType: Int): String {
-        var area = 0f
+        var length = 0f
         var value = ""
         try {
             if (locations.size > 0) {
@@ -277,35 +277,35 @@ object Utils {
                     )
                     distance = distance + measuredDistance[0]
                 }
-                area = distance.toFloat()
+                length = distance.toFloat()
                 // The result is the value and a unit label joined by '#'. String.format uses the
                 // default locale, so the decimal separator may be a comma. Example: 5000 m with
                 // unit 2 gives 5000 / 1609.344 → "3.11#Miles". Units 6 and 7 are reported in
                 // kilometers, the same as unit 0.
                 when (unitType) {
                     0 -> {
-                        value = String.format("%.2f", area * 0.001f) + "#" + "Killometers"
+                        value = String.format("%.2f", length * 0.001f) + "#" + "Killometers"
                     } //Kilometer
                     1 -> {
                         value = String.format("%.2f", distance) + "#" + "Meters"
                     } //Meter
                     2 -> {
-                        value = String.format("%.2f", area.toDouble() / 1609.344) + "#" + "Miles"
+                        value = String.format("%.2f", length.toDouble() / 1609.344) + "#" + "Miles"
                     } //Miles
                     3 -> {
-                        value = String.format("%.2f", area / 0.9144) + "#" + "Yards"
+                        value = String.format("%.2f", length / 0.9144) + "#" + "Yards"
                     } //Yards
                     4 -> {
-                        value = String.format("%.2f", area / 0.3048) + "#" + "Feet"
+                        value = String.format("%.2f", length / 0.3048) + "#" + "Feet"
                     } //Feets
                     5 -> {
-                        value = String.format("%.2f", area / 0.0254) + "#" + "Inches"
+                        value = String.format("%.2f", length / 0.0254) + "#" + "Inches"
                     } //Inches
                     6 -> {
-                        value = String.format("%.2f", area * 0.001f) + "#" + "Killometers"
+                        value = String.format("%.2f", length * 0.001f) + "#" + "Killometers"
                     }
                     7 -> {
-                        value = String.format("%.2f", area * 0.001f) + "#" + "Killometers"
+                        value = String.format("%.2f", length * 0.001f) + "#" + "Killometers"
                     }
                 }
             }
@@ -322,7 +322,7 @@ object Utils {
      */
     @JvmStatic
     fun getLineDistance(locations: ArrayList<LatLng>, unitType: Int): String {
-        var area = 0f
+        var length = 0f
         var value = ""
         try {
             if (locations.size > 0) {
@@ -338,10 +338,10 @@ object Utils {
                     )
                     distance = distance + measuredDistance[0]
                 }
-                area = distance.toFloat()
+                length = distance.toFloat()
                 when (unitType) {
                     0 -> {
-                        value = String.format("%.2f", area * 0.001f) + "#" + "Killometers"
+                        value = String.format("%.2f", length * 0.001f) + "#" + "Killometers"
                     } //Kilometer
                     1 -> {
                         value = String.format("%.2f", distance) + "#" + "Meters"
@@ -350,31 +350,31 @@ object Utils {
                         // Most branches use the Float copy of the distance; only meters uses the
                         // full Double. For very small units such as nanometers, Float precision
                         // limits the digits.
-                        value = String.format("%.2f", area * 100) + "#" + "Centimeters"
+                        value = String.format("%.2f", length * 100) + "#" + "Centimeters"
                     } //Centimeter
                     3 -> {
-                        value = String.format("%.2f", area / 0.001) + "#" + "Milimeters"
+                        value = String.format("%.2f", length / 0.001) + "#" + "Milimeters"
                     } //Millimeter
                     4 -> {
-                        value = String.format("%.2f", area / 0.000001) + "#" + "Micrometers"
+                        value = String.format("%.2f", length / 0.000001) + "#" + "Micrometers"
                     } //Micrometer
                     5 -> {
-                        value = String.format("%.2f", area * 1000000000) + "#" + "Nanometers"
+                        value = String.format("%.2f", length * 1000000000) + "#" + "Nanometers"
                     } //Nanometer
                     6 -> {
-                        value = String.format("%.2f", area.toDouble() / 1609.344) + "#" + "Miles"
+                        value = String.format("%.2f", length.toDouble() / 1609.344) + "#" + "Miles"
                     } //Miles
                     7 -> {
-                        value = String.format("%.2f", area / 0.9144) + "#" + "Yards"
+                        value = String.format("%.2f", length / 0.9144) + "#" + "Yards"
                     } //Yards
                     8 -> {
-                        value = String.format("%.2f", area / 0.3048) + "#" + "Feet"
+                        value = String.format("%.2f", length / 0.3048) + "#" + "Feet"
                     } //Feet
                     9 -> {
-                        value = String.format("%.2f", area / 0.0254) + "#" + "Inches"
+                        value = String.format("%.2f", length / 0.0254) + "#" + "Inches"
                     } //Inch
                     10 -> {
-                        value = String.format("%.2f", (area / 1852f)) + "#" + "Nauticalmile"
+                        value = String.format("%.2f", (length / 1852f)) + "#" + "Nauticalmile"
                     } //Nautical mile
                 }
             }
