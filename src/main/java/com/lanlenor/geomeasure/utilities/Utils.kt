@@ -239,8 +239,8 @@ object Utils {
             file.createNewFile()
             val myOutWriter = FileWriter(file)
             myOutWriter.append(header_data)
-            for (kmlPlacemarks in locationArray)
-                myOutWriter.append(kmlPlacemarks)
+            for (coordinateLine in locationArray)
+                myOutWriter.append(coordinateLine)
             myOutWriter.append(footer_data)
             myOutWriter.flush()
             myOutWriter.close()
@@ -259,7 +259,7 @@ object Utils {
      */
     @JvmStatic
     fun getAreaLineDistance(locations: ArrayList<LatLng>, unitType: Int): String {
-        var area = 0f
+        var length = 0f
         var value = ""
         try {
             if (locations.size > 0) {
@@ -277,35 +277,35 @@ object Utils {
                     )
                     distance = distance + measuredDistance[0]
                 }
-                area = distance.toFloat()
+                length = distance.toFloat()
                 // The result is the value and a unit label joined by '#'. String.format uses the
                 // default locale, so the decimal separator may be a comma. Example: 5000 m with
                 // unit 2 gives 5000 / 1609.344 → "3.11#Miles". Units 6 and 7 are reported in
                 // kilometers, the same as unit 0.
                 when (unitType) {
                     0 -> {
-                        value = String.format("%.2f", area * 0.001f) + "#" + "Killometers"
+                        value = String.format("%.2f", length * 0.001f) + "#" + "Killometers"
                     } //Kilometer
                     1 -> {
                         value = String.format("%.2f", distance) + "#" + "Meters"
                     } //Meter
                     2 -> {
-                        value = String.format("%.2f", area.toDouble() / 1609.344) + "#" + "Miles"
+                        value = String.format("%.2f", length.toDouble() / 1609.344) + "#" + "Miles"
                     } //Miles
                     3 -> {
-                        value = String.format("%.2f", area / 0.9144) + "#" + "Yards"
+                        value = String.format("%.2f", length / 0.9144) + "#" + "Yards"
                     } //Yards
                     4 -> {
-                        value = String.format("%.2f", area / 0.3048) + "#" + "Feet"
+                        value = String.format("%.2f", length / 0.3048) + "#" + "Feet"
                     } //Feets
                     5 -> {
-                        value = String.format("%.2f", area / 0.0254) + "#" + "Inches"
+                        value = String.format("%.2f", length / 0.0254) + "#" + "Inches"
                     } //Inches
                     6 -> {
-                        value = String.format("%.2f", area * 0.001f) + "#" + "Killometers"
+                        value = String.format("%.2f", length * 0.001f) + "#" + "Killometers"
                     }
                     7 -> {
-                        value = String.format("%.2f", area * 0.001f) + "#" + "Killometers"
+                        value = String.format("%.2f", length * 0.001f) + "#" + "Killometers"
                     }
                 }
             }
@@ -322,7 +322,7 @@ object Utils {
      */
     @JvmStatic
     fun getLineDistance(locations: ArrayList<LatLng>, unitType: Int): String {
-        var area = 0f
+        var length = 0f
         var value = ""
         try {
             if (locations.size > 0) {
@@ -338,10 +338,10 @@ object Utils {
                     )
                     distance = distance + measuredDistance[0]
                 }
-                area = distance.toFloat()
+                length = distance.toFloat()
                 when (unitType) {
                     0 -> {
-                        value = String.format("%.2f", area * 0.001f) + "#" + "Killometers"
+                        value = String.format("%.2f", length * 0.001f) + "#" + "Killometers"
                     } //Kilometer
                     1 -> {
                         value = String.format("%.2f", distance) + "#" + "Meters"
@@ -350,31 +350,31 @@ object Utils {
                         // Most branches use the Float copy of the distance; only meters uses the
                         // full Double. For very small units such as nanometers, Float precision
                         // limits the digits.
-                        value = String.format("%.2f", area * 100) + "#" + "Centimeters"
+                        value = String.format("%.2f", length * 100) + "#" + "Centimeters"
                     } //Centimeter
                     3 -> {
-                        value = String.format("%.2f", area / 0.001) + "#" + "Milimeters"
+                        value = String.format("%.2f", length / 0.001) + "#" + "Milimeters"
                     } //Millimeter
                     4 -> {
-                        value = String.format("%.2f", area / 0.000001) + "#" + "Micrometers"
+                        value = String.format("%.2f", length / 0.000001) + "#" + "Micrometers"
                     } //Micrometer
                     5 -> {
-                        value = String.format("%.2f", area * 1000000000) + "#" + "Nanometers"
+                        value = String.format("%.2f", length * 1000000000) + "#" + "Nanometers"
                     } //Nanometer
                     6 -> {
-                        value = String.format("%.2f", area.toDouble() / 1609.344) + "#" + "Miles"
+                        value = String.format("%.2f", length.toDouble() / 1609.344) + "#" + "Miles"
                     } //Miles
                     7 -> {
-                        value = String.format("%.2f", area / 0.9144) + "#" + "Yards"
+                        value = String.format("%.2f", length / 0.9144) + "#" + "Yards"
                     } //Yards
                     8 -> {
-                        value = String.format("%.2f", area / 0.3048) + "#" + "Feet"
+                        value = String.format("%.2f", length / 0.3048) + "#" + "Feet"
                     } //Feet
                     9 -> {
-                        value = String.format("%.2f", area / 0.0254) + "#" + "Inches"
+                        value = String.format("%.2f", length / 0.0254) + "#" + "Inches"
                     } //Inch
                     10 -> {
-                        value = String.format("%.2f", (area / 1852f)) + "#" + "Nauticalmile"
+                        value = String.format("%.2f", (length / 1852f)) + "#" + "Nauticalmile"
                     } //Nautical mile
                 }
             }
@@ -421,8 +421,8 @@ object Utils {
             val file = File(createDirIfNotExists(context), "$name.kml")
             val myOutWriter = FileWriter(file)
             myOutWriter.append(header_data)
-            for (kmlPlacemarks in locationArray)
-                myOutWriter.append(kmlPlacemarks)
+            for (coordinateLine in locationArray)
+                myOutWriter.append(coordinateLine)
             myOutWriter.append(footer_data)
             myOutWriter.flush()
             myOutWriter.close()
@@ -477,8 +477,8 @@ object Utils {
                 // can be left behind.
                 var location_list = value.split(",").dropLastWhile { it.isEmpty() }
                 for (j in location_list.indices) {
-                    val ttt = location_list[j]
-                    var latLong = ttt.split(" ")
+                    val point = location_list[j]
+                    var latLong = point.split(" ")
                     val mlat = latLong[0].toDouble()
                     val mlon = latLong[1].toDouble()
                     val latlong = "$mlon,$mlat,0 "
@@ -536,8 +536,8 @@ object Utils {
                 var value = array[i].points
                 var location_list = value.split(",").dropLastWhile { it.isEmpty() }
                 for (j in location_list.indices) {
-                    val ttt = location_list[j]
-                    var latLong = ttt.split(" ")
+                    val point = location_list[j]
+                    var latLong = point.split(" ")
                     val mlat = latLong[0].toDouble()
                     val mlon = latLong[1].toDouble()
                     val latlong = "$mlon,$mlat,0 "
@@ -585,19 +585,19 @@ object Utils {
      */
     private fun launchKMLConverter(context: Context, kmlFile: File, packageName: String) {
         try {
-            val guestPhoto = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
+            val kmlUri = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
             val uri = Uri.fromFile(kmlFile)
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.component = ComponentName(packageName, "com.lanlenor.kmlconverter.activity.ReadKmlActivity")
             // The content URI goes in both EXTRA_STREAM and data, so the receiver can read it
             // either way.
-            intent.putExtra(Intent.EXTRA_STREAM, guestPhoto)
-            intent.setDataAndType(guestPhoto, "application/vnd.google-earth.kml+xml")
+            intent.putExtra(Intent.EXTRA_STREAM, kmlUri)
+            intent.setDataAndType(kmlUri, "application/vnd.google-earth.kml+xml")
             context.startActivity(intent)
         } catch (error: ActivityNotFoundException) {
-            val in3 = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
-            context.startActivity(in3)
+            val storeIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
+            context.startActivity(storeIntent)
         }
 
     }
@@ -644,8 +644,8 @@ object Utils {
             val file = File(createDirIfNotExists(context), "$name.kml")
             val myOutWriter = FileWriter(file)
             myOutWriter.append(header_data)
-            for (kmlPlacemarks in locationArray)
-                myOutWriter.append(kmlPlacemarks)
+            for (coordinateLine in locationArray)
+                myOutWriter.append(coordinateLine)
             myOutWriter.append(footer_data)
             myOutWriter.flush()
             myOutWriter.close()
@@ -700,8 +700,8 @@ object Utils {
             val file = File(createDirIfNotExists(context), "$name.kml")
             val myOutWriter = FileWriter(file)
             myOutWriter.append(header_data)
-            for (kmlPlacemarks in locationArray)
-                myOutWriter.append(kmlPlacemarks)
+            for (coordinateLine in locationArray)
+                myOutWriter.append(coordinateLine)
             myOutWriter.append(footer_data)
             myOutWriter.flush()
             myOutWriter.close()
@@ -787,10 +787,10 @@ object Utils {
      * Only a name equal to one in the list is reported as not unique.
      */
     @JvmStatic
-    fun saveUniqueData(getShowLocationName: List<String>, strname: String): Boolean {
+    fun saveUniqueData(names: List<String>, name: String): Boolean {
         var isUnique = true
-        for (i in getShowLocationName.indices) {
-            if (getShowLocationName[i] == strname)
+        for (i in names.indices) {
+            if (names[i] == name)
                 isUnique = false
         }
         return isUnique
@@ -858,13 +858,13 @@ object Utils {
         val body = context.resources.getString(R.string.shareapp_msg)
         val share_title = context.resources.getString(R.string.invite_frdz)
 
-        val guestPhoto = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
+        val kmlUri = FileProvider.getUriForFile(context, context.packageName + ".provider", kmlFile)
         val uri = Uri.fromFile(kmlFile)
         val intent = Intent(Intent.ACTION_SEND)
-        intent.putExtra(Intent.EXTRA_STREAM, guestPhoto)
+        intent.putExtra(Intent.EXTRA_STREAM, kmlUri)
         // A file:// Uri leaving the app throws FileUriExposedException from API 24, so the data
         // is the content Uri too.
-        intent.setDataAndType(guestPhoto, "application/vnd.google-earth.kml+xml")
+        intent.setDataAndType(kmlUri, "application/vnd.google-earth.kml+xml")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(intent, "Open File"))
     }
