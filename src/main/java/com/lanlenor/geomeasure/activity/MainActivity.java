@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     private Bitmap bitmap;
     private Bitmap myBitmap;
     /**
-     * The erase and pen flags are all reset to false by drawArea1 and drawLines1 whenever the map
-     * exists.
+     * The erase and pen flags are all reset to false by drawFreehandArea and drawFreehandLines
+     * whenever the map exists.
      */
     private boolean isEraseTools = false;
     private boolean isPenAdded = false;
@@ -3746,7 +3746,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
     }
 
-    public void drawArea1(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawFreehandArea(ArrayList<LatLng> arrayList, String startStop) {
         try {
             if (mMap != null) {
                 mMap.clear();
@@ -3836,7 +3836,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
     }
 
-    public void drawLines1(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawFreehandLines(ArrayList<LatLng> arrayList, String startStop) {
         if (arrayList.size() > 0) {
 
             if (mMap != null) {
@@ -5003,13 +5003,13 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         marker.setTag(marker.getPosition());
                     }
                 }
-                drawArea1(listArea, "Add");
+                drawFreehandArea(listArea, "Add");
                 getTextImg(marker, options.latitude, options.longitude, false);
 
             } else if (mapShape == 6) {
                 // After erasing, the line is redrawn from the trimmed point list.
                 if (isEraseTools)
-                    drawLines1(listLine, "Add");
+                    drawFreehandLines(listLine, "Add");
 
                 // Distance is recalculated only when a distance unit is stored. The stored value
                 // must parse as an int.
