@@ -1919,7 +1919,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Rebuilds the polyline of the current lineModel from its markers; the old polyline is removed
      * first so repeated calls do not stack copies on the map.
      */
-    private void drawFreehandLine() {
+    private void redrawCurrentLine() {
 
         if (lineModel.polyline != null) {
             lineModel.polyline.remove();
