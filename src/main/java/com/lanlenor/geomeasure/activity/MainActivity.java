@@ -2199,7 +2199,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     }
 
-    private void chooseTerrainMapType(Dialog dialog, View v) {
+    private void setHybridMapType(Dialog dialog, View v) {
 
         prefrence.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         if (mMap != null)
@@ -2261,7 +2261,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     }
 
 
-    private void chooseSatelliteMapType(Dialog dialog, View v) {
+    private void setTerrainMapType(Dialog dialog, View v) {
         prefrence.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         if (mMap != null)
             mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
@@ -3578,8 +3578,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         txtDialog_terrain = dialogMapType.findViewById(R.id.txtDialog_Terrain);
         txtDialog_normal.setOnClickListener(v -> setNormalMapType(dialogMapType,v));
         txtDialog_satellite.setOnClickListener(v -> setSatelliteMapType(dialogMapType,v));
-        txtDialog_hybrid.setOnClickListener(v -> chooseTerrainMapType(dialogMapType,v));
-        txtDialog_terrain.setOnClickListener(v -> chooseSatelliteMapType(dialogMapType,v));
+        txtDialog_hybrid.setOnClickListener(v -> setHybridMapType(dialogMapType,v));
+        txtDialog_terrain.setOnClickListener(v -> setTerrainMapType(dialogMapType,v));
         dialogMapType.show();
     }
 
