@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.dismiss();
     }
 
-    private void eraseMap(DialogInterface dialog, int id) {
+    private void onEraseHintOk(DialogInterface dialog, int id) {
         Toast.makeText(this, "erasemap" + mapShape, Toast.LENGTH_SHORT);
         dialog.dismiss();
     }
@@ -4506,7 +4506,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Erase");
                 builder.setMessage("Please tap on map and drag Eraser Pin to remove Area !!");
-                builder.setPositiveButton(R.string.ok, (dialog, which) -> eraseMap(dialog, which));
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> onEraseHintOk(dialog, which));
                 builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
                 AlertDialog alert = builder.create();
                 alert.show();
