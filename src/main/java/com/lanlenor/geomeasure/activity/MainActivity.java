@@ -1956,11 +1956,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     /**
      * Adds a marker to lineModel and redraws its polyline. When isNewLine is true the line starts
-     * over with this single marker; otherwise the marker is only added beyond the distance2
-     * threshold. isNewLine and, when it is false, distance2 are unboxed, so a null in either
+     * over with this single marker; otherwise the marker is only added beyond the prevDistance
+     * threshold. isNewLine and, when it is false, prevDistance are unboxed, so a null in either
      * throws NullPointerException.
      */
-    private void drawLineNew(LineModel lineModel, MarkerOptions markerOptions, Double distance2) {
+    private void drawLineNew(LineModel lineModel, MarkerOptions markerOptions, Double prevDistance) {
         if (isNewLine) {
             // Clearing the lists only drops the references; the previous line starts again from
             // this marker.
@@ -1973,7 +1973,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             // The title carries the raw LatLng text of the point.
             marker.setTitle(markerOptions.getPosition().toString());
             lineModel.markerList.add(marker);
-        } else if (distance2 > 0.007) {
+        } else if (prevDistance > 0.007) {
             // Only add a point once it is far enough from the previous one
             Marker marker = mMap.addMarker(markerOptions.draggable(true));
             marker.setTag(marker.getId());
@@ -2665,7 +2665,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * optimisation. The action needs a "package:" data URI, and a failure to start it, such as no
      * activity handling it, is only logged.
      */
-    private void requestBatteryOptimizationExemption(Dialog dialog,String appId,View viewId){
+    private void requestBatteryOptimizationExemption(Dialog dialog,String appId,View v){
 
         dialog.dismiss();
         try{
@@ -3681,7 +3681,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
 
 
-    public void drawArea(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawArea(ArrayList<LatLng> arrayList, String action) {
         try {
 
             if (mMap != null) {
@@ -3691,7 +3691,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 mMap.clear();
             }
             // Only "Add" and "Remove" draw. Any other value just clears the map.
-            if (startStop.equals("Add")) {
+            if (action.equals("Add")) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
                     MarkerOptions markerOptions = new MarkerOptions();
@@ -3715,7 +3715,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     setCalculation(Utils.measureArea(this, listArea, Integer.parseInt(prefrence.getMeasureTypeArea())));
                 }
 
-            } else if (startStop.equals("Remove")) {
+            } else if (action.equals("Remove")) {
 
                 // "Remove" rebuilds listArea from the given points, so listArea and the drawn
                 // polygon always match after this branch.
@@ -3746,7 +3746,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
     }
 
-    public void drawFreehandArea(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawFreehandArea(ArrayList<LatLng> arrayList, String action) {
         try {
             if (mMap != null) {
                 mMap.clear();
@@ -3755,7 +3755,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 isEraseAdded=false;
                 isPenAdded=false;
             }
-            if (startStop.equals("Add")) {
+            if (action.equals("Add")) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
                     MarkerOptions markerOptions = new MarkerOptions();
@@ -3784,14 +3784,14 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
     }
 
-    public void drawLines(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawLines(ArrayList<LatLng> arrayList, String action) {
         // An empty list changes nothing: no clearing, no drawing, no calculation.
         if (arrayList.size() > 0) {
             clearRoute();
             if (mMap != null) {
                 mMap.clear();
             }
-            if (startStop.equals("Add")) {
+            if (action.equals("Add")) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
 
@@ -3813,7 +3813,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 if (prefrence.getMeasureTypeDistance().length() > 0) {
                     setCalculation(Utils.getLineDistance(arrayList, Integer.parseInt(prefrence.getMeasureTypeDistance())));
                 }
-            } else if (startStop.equals("Remove")) {
+            } else if (action.equals("Remove")) {
                 // "Remove" refills listLine from the given points before drawing it.
                 listLine.clear();
                 for (int j = 0; j < arrayList.size(); j++) {
@@ -3836,7 +3836,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
     }
 
-    public void drawFreehandLines(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawFreehandLines(ArrayList<LatLng> arrayList, String action) {
         if (arrayList.size() > 0) {
 
             if (mMap != null) {
@@ -3845,7 +3845,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 isEraseAdded=false;
                 isPenAdded=false;
             }
-            if (startStop.equals("Add")) {
+            if (action.equals("Add")) {
                 for (int i = 0; i < arrayList.size(); i++) {
                     PolylineOptions polyOptions = new PolylineOptions().addAll(arrayList);
                     // Indexing by i assumes polylines was empty before this loop.
@@ -4210,12 +4210,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                             cityRecycler.setAdapter(searchCityAdapter);
                             searchCityAdapter.setonClick(new SearchCityAdapter.ItemClickListener() {
                                 @Override
-                                public void onItemClick(String mLatitude) {
+                                public void onItemClick(String cityName) {
                                     // setText fires this watcher again, so the city list is
-                                    // reloaded right after a pick. The parameter holds the chosen
-                                    // item's text, whatever its name says.
-                                    etSearch.setText("" + mLatitude);
-                                    callSearch(mLatitude);
+                                    // reloaded right after a pick.
+                                    etSearch.setText("" + cityName);
+                                    callSearch(cityName);
                                 }
                             });
                             filter(s.toString());
@@ -5487,8 +5486,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     /**
      * Returns whatever the database helper reports for the save.
      */
-    public boolean saveData(int ID, String name, String area, String distance, int color, String image) {
-        boolean b = dbHelper.saveGroupData(ID, name, area, distance, color, image);
+    public boolean saveData(int groupId, String name, String points, String isDistance, int shape, String date) {
+        boolean b = dbHelper.saveGroupData(groupId, name, points, isDistance, shape, date);
         return b;
     }
 
@@ -5630,11 +5629,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Same parsing as setCalculation(String), but the shape is passed in rather than read from the
      * static field. A result without '#' fails on data.get(1) after the value is already set.
      */
-    public void setCalculation(String result, String mapShape) {
+    public void setCalculation(String result, String shape) {
         try {
             List<String> data = Arrays.asList(result.split("#"));
             txtDistance.setText(data.get(0));
-            if (mapShape.equals("Area")) {
+            if (shape.equals("Area")) {
                 txtDistanceType.setText("Area " + data.get(1));
             } else {
                 txtDistanceType.setText("Distance " + data.get(1));
