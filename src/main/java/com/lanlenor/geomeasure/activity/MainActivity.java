@@ -413,13 +413,13 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     /**
      * Haversine distance between two points. The result is in the unit of R, so with R = 6371 (the
-     * earth's radius in km) it is kilometres despite the variable name. Example: points one degree
-     * of latitude apart give c ≈ 0.017453 rad and a result of ≈ 111.19.
+     * earth's radius in km) it is kilometres. Example: points one degree of latitude apart give
+     * c ≈ 0.017453 rad and a result of ≈ 111.19.
      */
     public static double CalculationByDistance(LatLng startP, LatLng endP) {
         final int R = 6371; // Radius of the earth
         int Radius;
-        double distanceInMeters;
+        double distanceInKm;
         double latDistance = Math.toRadians(endP.latitude - startP.latitude);
         double lonDistance = Math.toRadians(endP.longitude - startP.longitude);
         double a = Math.sin(latDistance / 2) * Math.sin(latDistance / 2)
@@ -428,11 +428,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         // c is the central angle in radians. asin stays defined because a lies in [0, 1] for real
         // coordinates.
         double c = 2 * Math.asin(Math.sqrt(a));
-        distanceInMeters = R * c;
+        distanceInKm = R * c;
         DecimalFormat df = new DecimalFormat("####");
-        Radius = Integer.valueOf(df.format(distanceInMeters / 1));
-        int meter = Integer.valueOf(df.format(distanceInMeters % 1000));
-        return distanceInMeters;
+        Radius = Integer.valueOf(df.format(distanceInKm / 1));
+        int meter = Integer.valueOf(df.format(distanceInKm % 1000));
+        return distanceInKm;
     }
 
     /**
@@ -2228,23 +2228,23 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      */
     private void freehandDialog() {
 
-        Dialog dialog1 = new Dialog(this);
-        Window window = dialog1.getWindow();
+        Dialog dialog = new Dialog(this);
+        Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setBackgroundDrawableResource(R.drawable.btn_rounded_transparent);
-        dialog1.setCancelable(false);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.free_hand_dialog);
+        dialog.setCancelable(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.free_hand_dialog);
 
-        final Button okay_btn = (Button) dialog1.findViewById(R.id.btn_okay);
+        final Button okay_btn = (Button) dialog.findViewById(R.id.btn_okay);
 
         okay_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.setCancelable(false);
-        dialog1.show();
+        dialog.setCancelable(false);
+        dialog.show();
 
     }
 
@@ -3626,12 +3626,12 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         // Only "Distance" and "Area" get an adapter. For any other shape the list shows no rows.
         switch (prefrence.getMapCurrentShape()) {
             case "Distance":
-                DialogMeasureTypeAdapter adapter = new DialogMeasureTypeAdapter(this, getResources().getStringArray(R.array.array_mesureType_distance));
-                lvMesureType.setAdapter(adapter);
+                DialogMeasureTypeAdapter distanceAdapter = new DialogMeasureTypeAdapter(this, getResources().getStringArray(R.array.array_mesureType_distance));
+                lvMesureType.setAdapter(distanceAdapter);
                 break;
             case "Area":
-                DialogMeasureTypeAdapter adapter1 = new DialogMeasureTypeAdapter(this, getResources().getStringArray(R.array.array_mesureType_area));
-                lvMesureType.setAdapter(adapter1);
+                DialogMeasureTypeAdapter areaAdapter = new DialogMeasureTypeAdapter(this, getResources().getStringArray(R.array.array_mesureType_area));
+                lvMesureType.setAdapter(areaAdapter);
                 break;
         }
         dialogMeasureType.show();
@@ -4055,7 +4055,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
           public LatLng getLocationFromAddress(Context context, String strAddress) {
           Geocoder coder = new Geocoder(context);
           List<Address> address;
-          LatLng p1 = null;
+          LatLng latLng = null;
           try {
             // May throw an IOException
             address = coder.getFromLocationName(strAddress, 5);
@@ -4065,7 +4065,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             if (address.size() > 0) {
               Address location = address.get(0);
 
-              p1 = new LatLng(location.getLatitude(), location.getLongitude());
+              latLng = new LatLng(location.getLatitude(), location.getLongitude());
             }
 
           } catch (Exception ex) {
@@ -4073,7 +4073,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             ex.printStackTrace();
           }
 
-          return p1;
+          return latLng;
         }
 
     public void getTextImg(Marker marker, double latitude, double longitude, boolean isMarkerDrag) {
@@ -4979,31 +4979,31 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             }
             // The tag must be a LatLng. A marker tagged otherwise (a tapped shape's vertex carries
             // its id) throws ClassCastException, which the catch below swallows.
-            LatLng options = (LatLng) marker.getTag();
+            LatLng taggedPoint = (LatLng) marker.getTag();
 
             if (mapShape == 1) {
                 for (int i = 0; i < listArea.size(); i++) {
                     // Reference comparison: only the exact LatLng instance used as the tag matches
                     // a list entry, not an equal position.
-                    if (listArea.get(i) == options) {
+                    if (listArea.get(i) == taggedPoint) {
                         listArea.set(i, marker.getPosition());
                         marker.setTag(marker.getPosition());
                     }
                 }
                 // Uses the pre-drag position from the tag, not the marker's new one.
-                getTextImg(marker, options.latitude, options.longitude, false);
+                getTextImg(marker, taggedPoint.latitude, taggedPoint.longitude, false);
                 drawArea(listArea, "Add");
             } else if (mapShape == 3) {
 
             } else if (mapShape == 5) {
                 for (int i = 0; i < listArea.size(); i++) {
-                    if (listArea.get(i) == options) {
+                    if (listArea.get(i) == taggedPoint) {
                         listArea.set(i, marker.getPosition());
                         marker.setTag(marker.getPosition());
                     }
                 }
                 drawFreehandArea(listArea, "Add");
-                getTextImg(marker, options.latitude, options.longitude, false);
+                getTextImg(marker, taggedPoint.latitude, taggedPoint.longitude, false);
 
             } else if (mapShape == 6) {
                 // After erasing, the line is redrawn from the trimmed point list.
