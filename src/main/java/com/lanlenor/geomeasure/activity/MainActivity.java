@@ -2581,18 +2581,18 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     if (areaMarkerListArea.get(markerCount).markerList.size() - 1 == marker) {
                         // The last vertex's side closes the polygon back to the first marker
                         ArrayList<LatLng> listMarker = new ArrayList<LatLng>();
-                        LatLng m1 = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
-                        listMarker.add(m1);
-                        LatLng m2 = areaMarkerListArea.get(markerCount).markerList.get(0).getPosition();
-                        listMarker.add(m2);
+                        LatLng from = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
+                        listMarker.add(from);
+                        LatLng to = areaMarkerListArea.get(markerCount).markerList.get(0).getPosition();
+                        listMarker.add(to);
                         String dis = Utils.getAreaLineDistance(listMarker, Integer.parseInt(prefrence.getMeasureTypeArea()));
                         areaMarkerListArea.get(markerCount).distMarkerList.get(marker).setIcon(BitmapDescriptorFactory.fromBitmap(textAsBitmap(dis)));
                     } else {
                         ArrayList<LatLng> listMarker = new ArrayList<LatLng>();
-                        LatLng m1 = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
-                        listMarker.add(m1);
-                        LatLng m2 = areaMarkerListArea.get(markerCount).markerList.get(marker + 1).getPosition();
-                        listMarker.add(m2);
+                        LatLng from = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
+                        listMarker.add(from);
+                        LatLng to = areaMarkerListArea.get(markerCount).markerList.get(marker + 1).getPosition();
+                        listMarker.add(to);
                         String dis = Utils.getAreaLineDistance(listMarker, Integer.parseInt(prefrence.getMeasureTypeArea()));
                         areaMarkerListArea.get(markerCount).distMarkerList.get(marker).setIcon(BitmapDescriptorFactory.fromBitmap(textAsBitmap(dis)));
                     }
@@ -2624,15 +2624,14 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 setCalculation(Utils.getLineDistance(listline, Integer.parseInt(prefrence.getMeasureTypeDistance())));
             for (int markerCount = 0; markerCount < lineMarkerList.size(); markerCount++) {
                 for (int i = 0; i < lineMarkerList.get(markerCount).distMarkerList.size(); i++) {
-                    // This local listRoute hides the static field of the same name, which stays
-                    // untouched here. Label i measures marker i to marker i+1, so each line needs
-                    // one more marker than it has labels.
-                    ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                    LatLng m1 = lineMarkerList.get(markerCount).markerList.get(i).getPosition();
-                    listRoute.add(m1);
-                    LatLng m2 = lineMarkerList.get(markerCount).markerList.get(i + 1).getPosition();
-                    listRoute.add(m2);
-                    String dis = Utils.getLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeDistance()));
+                    // Label i measures marker i to marker i+1, so each line needs one more marker
+                    // than it has labels.
+                    ArrayList<LatLng> segment = new ArrayList<LatLng>();
+                    LatLng from = lineMarkerList.get(markerCount).markerList.get(i).getPosition();
+                    segment.add(from);
+                    LatLng to = lineMarkerList.get(markerCount).markerList.get(i + 1).getPosition();
+                    segment.add(to);
+                    String dis = Utils.getLineDistance(segment, Integer.parseInt(prefrence.getMeasureTypeDistance()));
                     lineMarkerList.get(markerCount).distMarkerList.get(i).setIcon(BitmapDescriptorFactory.fromBitmap(textAsBitmap(dis)));
                 }
             }
@@ -2749,21 +2748,21 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     // First vertex of a ring with more than three: the closing label moves to the
                     // new closing side, from the last marker to marker 1, which becomes first once
                     // index 0 is gone. Label 0 is then dropped.
-                    ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                    Double la1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(areaMarkerListArea.get(areaMarker).getDistMarkerList().size() - 1).getPosition().latitude;
-                    Double lo1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(areaMarkerListArea.get(areaMarker).getDistMarkerList().size() - 1).getPosition().longitude;
-                    listRoute.add(new LatLng(la1, lo1));
-                    Double la2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
-                    Double lo2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
-                    listRoute.add(new LatLng(la2, lo2));
+                    ArrayList<LatLng> side = new ArrayList<LatLng>();
+                    Double latFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(areaMarkerListArea.get(areaMarker).getDistMarkerList().size() - 1).getPosition().latitude;
+                    Double lngFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(areaMarkerListArea.get(areaMarker).getDistMarkerList().size() - 1).getPosition().longitude;
+                    side.add(new LatLng(latFrom, lngFrom));
+                    Double latTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
+                    Double lngTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
+                    side.add(new LatLng(latTo, lngTo));
 
                     // The label sits at the plain average of the two coordinates, not the geodesic
                     // midpoint. For short sides the two are close.
-                    LatLng midPoint = new LatLng((la1 + la2) / 2, (lo1 + lo2) / 2);
-                    String dis = Utils.getAreaLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                    LatLng midPoint = new LatLng((latFrom + latTo) / 2, (lngFrom + lngTo) / 2);
+                    String dis = Utils.getAreaLineDistance(side, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
-                    float bearing = (float) SphericalUtil.computeHeading(listRoute.get(0), listRoute.get(1));
+                    float bearing = (float) SphericalUtil.computeHeading(side.get(0), side.get(1));
 
                     // computeHeading gives degrees from north in [-180, 180). Shifting by 90
                     // toward zero turns the label text to run along the side and keeps the
@@ -2814,19 +2813,19 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     // Last vertex: label selMarker - 1 is reused for the new closing side, from
                     // marker selMarker - 1 back to marker 0. The old closing label at selMarker is
                     // dropped.
-                    ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                    Double la1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(0).getPosition().latitude;
-                    Double lo1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(0).getPosition().longitude;
-                    listRoute.add(new LatLng(la1, lo1));
-                    Double la2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
-                    Double lo2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
-                    listRoute.add(new LatLng(la2, lo2));
+                    ArrayList<LatLng> side = new ArrayList<LatLng>();
+                    Double latFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(0).getPosition().latitude;
+                    Double lngFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(0).getPosition().longitude;
+                    side.add(new LatLng(latFrom, lngFrom));
+                    Double latTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
+                    Double lngTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
+                    side.add(new LatLng(latTo, lngTo));
 
-                    LatLng midPoint = new LatLng((la1 + la2) / 2, (lo1 + lo2) / 2);
-                    String dis = Utils.getAreaLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                    LatLng midPoint = new LatLng((latFrom + latTo) / 2, (lngFrom + lngTo) / 2);
+                    String dis = Utils.getAreaLineDistance(side, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
-                    float bearing = (float) SphericalUtil.computeHeading(listRoute.get(0), listRoute.get(1));
+                    float bearing = (float) SphericalUtil.computeHeading(side.get(0), side.get(1));
 
                     if (bearing < 0) {
                         bearing = bearing + 90;
@@ -2852,19 +2851,19 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             } else {
                 // An inner vertex merges its two sides. Label selMarker - 1 now spans marker
                 // selMarker - 1 to marker selMarker + 1, and label selMarker goes away.
-                ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                Double la1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
-                Double lo1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
-                listRoute.add(new LatLng(la1, lo1));
-                Double la2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
-                Double lo2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
-                listRoute.add(new LatLng(la2, lo2));
+                ArrayList<LatLng> side = new ArrayList<LatLng>();
+                Double latFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
+                Double lngFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
+                side.add(new LatLng(latFrom, lngFrom));
+                Double latTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
+                Double lngTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
+                side.add(new LatLng(latTo, lngTo));
 
-                LatLng midPoint = new LatLng((la1 + la2) / 2, (lo1 + lo2) / 2);
-                String dis = Utils.getAreaLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                LatLng midPoint = new LatLng((latFrom + latTo) / 2, (lngFrom + lngTo) / 2);
+                String dis = Utils.getAreaLineDistance(side, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
-                float bearing = (float) SphericalUtil.computeHeading(listRoute.get(0), listRoute.get(1));
+                float bearing = (float) SphericalUtil.computeHeading(side.get(0), side.get(1));
 
                 if (bearing < 0) {
                     bearing = bearing + 90;
@@ -2936,19 +2935,19 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             } else {
                 // An inner vertex merges two segments into one. Label selMarker - 1 is reused for
                 // the span from selMarker - 1 to selMarker + 1, and label selMarker is dropped.
-                ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                Double la1 = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
-                Double lo1 = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
-                listRoute.add(new LatLng(la1, lo1));
-                Double la2 = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
-                Double lo2 = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
-                listRoute.add(new LatLng(la2, lo2));
+                ArrayList<LatLng> segment = new ArrayList<LatLng>();
+                Double latFrom = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
+                Double lngFrom = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
+                segment.add(new LatLng(latFrom, lngFrom));
+                Double latTo = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
+                Double lngTo = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
+                segment.add(new LatLng(latTo, lngTo));
 
-                LatLng midPoint = new LatLng((la1 + la2) / 2, (lo1 + lo2) / 2);
-                String dis = Utils.getLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeDistance()));
+                LatLng midPoint = new LatLng((latFrom + latTo) / 2, (lngFrom + lngTo) / 2);
+                String dis = Utils.getLineDistance(segment, Integer.parseInt(prefrence.getMeasureTypeDistance()));
 
 
-                float bearing = (float) SphericalUtil.computeHeading(listRoute.get(0), listRoute.get(1));
+                float bearing = (float) SphericalUtil.computeHeading(segment.get(0), segment.get(1));
 
                 if (bearing < 0) {
                     bearing = bearing + 90;
