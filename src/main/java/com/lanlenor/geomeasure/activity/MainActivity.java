@@ -2434,7 +2434,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.READ_MEDIA_IMAGES
 
-                    }, 99);
+                    }, MY_PERMISSIONS_REQUEST_LOCATION);
         } else {
             ActivityCompat.requestPermissions
                     (MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -2442,7 +2442,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
 
-                    }, 99);
+                    }, MY_PERMISSIONS_REQUEST_LOCATION);
         }
     }
 
@@ -3139,8 +3139,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         } else {
 
             SharedPreferences pref;
-            // Mode 0 is Context.MODE_PRIVATE.
-            pref = getSharedPreferences("PREFERENCE", 0);
+            pref = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 
             if (pref.getBoolean("isFirstRun", true)) {
                 new GetLocation().execute(place);
@@ -3926,7 +3925,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 String url = Utils.ElevationUrl + "?locations=" + requestparam + "&key=" + getElevationApiKey();
                 // This activity is passed as the CompleteTaskListner, so the elevation response
                 // comes back through that callback.
-                new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, nameValuePairs, this, 0, 0, false).execute(url);
+                new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, nameValuePairs, this, 0, Request.Method.GET, false).execute(url);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -4610,7 +4609,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
         initUI();
 
-        new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, params, this, 3, 0, false).execute(Utils.ApiKeyUrl);
+        new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, params, this, 3, Request.Method.GET, false).execute(Utils.ApiKeyUrl);
 
         // Asynchronous. mMap stays null until onMapReady, so earlier callbacks must tolerate a
         // null map.
@@ -5206,7 +5205,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
         switch (requestCode) {
             // Only request code 99 is handled. Results for any other code are ignored.
-            case 99: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // An empty result array means the request was interrupted. In that case the app
                 // details screen opens so the user can grant the permissions there.
                 if (grantResults.length > 0) {
@@ -5229,7 +5228,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         // On API 33 and above READ_MEDIA_IMAGES was asked for with them; with it
                         // (or the storage pair below API 33) granted too, the lines below find the
                         // client built already.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                                 // The client is built only once. Later permission results leave an
                                 // existing client alone. The map may not be ready yet, so it is
@@ -5451,7 +5450,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         File file = new File(filePath);
         // API 23 and above sends the subject and body text along with the image. Older versions
         // send only the image, as JPEG, with an empty chooser title.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
 
                 // From API 24 a file:// Uri may not leave the app, so the FileProvider gives a
