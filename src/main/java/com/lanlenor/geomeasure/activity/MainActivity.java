@@ -657,9 +657,9 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.saved_location_layout);
-        final Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
-        final Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-        final CheckBox saveChk = (CheckBox) dialog.findViewById(R.id.chk_msg);
+        final Button btnNo = dialog.findViewById(R.id.btn_no);
+        final Button btnYes = dialog.findViewById(R.id.btn_yes);
+        final CheckBox saveChk = dialog.findViewById(R.id.chk_msg);
         btnYes.setOnClickListener(v -> onSavedLocationYes(val, dialog, v));
         saveChk.setOnCheckedChangeListener((buttonView, isChecked) -> onRememberChecked(buttonView, isChecked));
         btnNo.setOnClickListener(v -> onSavedLocationNo(val, dialog, v));
@@ -2236,7 +2236,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.free_hand_dialog);
 
-        final Button okay_btn = (Button) dialog.findViewById(R.id.btn_okay);
+        final Button okay_btn = dialog.findViewById(R.id.btn_okay);
 
         okay_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -2651,10 +2651,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.saved_measure_dialog_layout);
 
-        TextView mTextvew = (TextView) dialog.findViewById(R.id.txt_saved_msg);
+        TextView mTextvew = dialog.findViewById(R.id.txt_saved_msg);
         mTextvew.setText(getResources().getString(R.string.file_saved));
 
-        TextView mTxtOk = (TextView) dialog.findViewById(R.id.txt_okay);
+        TextView mTxtOk = dialog.findViewById(R.id.txt_okay);
         mTxtOk.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
@@ -4135,31 +4135,31 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         animAlpha = AnimationUtils.loadAnimation(MainActivity.this, R.anim.alpha);
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fabStop = (FloatingActionButton) findViewById(R.id.stop);
-        fabClose = (FloatingActionButton) findViewById(R.id.fabClose);
-        fabclear = (Button) findViewById(R.id.fabclear);
-        designLayout = (LinearLayout) findViewById(R.id.designlayout);
-        layoutClear = (RelativeLayout) findViewById(R.id.layoutClear);
-        layoutSave = (RelativeLayout) findViewById(R.id.layoutSave);
-        layoutCopy = (RelativeLayout) findViewById(R.id.layoutCopy);
-        layoutDistance = (RelativeLayout) findViewById(R.id.layoutDistance);
-        fabLayoutArea = (LinearLayout) findViewById(R.id.fabLayoutArea);
-        fabLayoutDistannce = (LinearLayout) findViewById(R.id.fabLayoutDistannce);
-        fablayoutpoi = (LinearLayout) findViewById(R.id.fabLayoutpoi);
+        fab = findViewById(R.id.fab);
+        fabStop = findViewById(R.id.stop);
+        fabClose = findViewById(R.id.fabClose);
+        fabclear = findViewById(R.id.fabclear);
+        designLayout = findViewById(R.id.designlayout);
+        layoutClear = findViewById(R.id.layoutClear);
+        layoutSave = findViewById(R.id.layoutSave);
+        layoutCopy = findViewById(R.id.layoutCopy);
+        layoutDistance = findViewById(R.id.layoutDistance);
+        fabLayoutArea = findViewById(R.id.fabLayoutArea);
+        fabLayoutDistannce = findViewById(R.id.fabLayoutDistannce);
+        fablayoutpoi = findViewById(R.id.fabLayoutpoi);
 
-        img_MapHome = (ImageView) findViewById(R.id.img_MapHome);
-        txtDistance = (TextView) findViewById(R.id.txtDistance);
-        txtDistanceType = (TextView) findViewById(R.id.txtDistanceType);
-        txtStartRecording = (TextView) findViewById(R.id.txtStartRecording);
-        txtCancelRecording = (TextView) findViewById(R.id.txtCancelRecording);
+        img_MapHome = findViewById(R.id.img_MapHome);
+        txtDistance = findViewById(R.id.txtDistance);
+        txtDistanceType = findViewById(R.id.txtDistanceType);
+        txtStartRecording = findViewById(R.id.txtStartRecording);
+        txtCancelRecording = findViewById(R.id.txtCancelRecording);
 
-        layoutRecording = (LinearLayout) findViewById(R.id.layoutRecording);
-        tvAccuracy = (TextView) findViewById(R.id.tvAccuracy);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        layoutSearch = (LinearLayout) findViewById(R.id.layoutSearch);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        cityRecycler = (RecyclerView) findViewById(R.id.rec_city);
+        layoutRecording = findViewById(R.id.layoutRecording);
+        tvAccuracy = findViewById(R.id.tvAccuracy);
+        scrollView = findViewById(R.id.scrollView);
+        layoutSearch = findViewById(R.id.layoutSearch);
+        etSearch = findViewById(R.id.etSearch);
+        cityRecycler = findViewById(R.id.rec_city);
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -4253,7 +4253,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 return false;
             }
         });
-        imgSearch = (ImageView) findViewById(R.id.imgSearch);
+        imgSearch = findViewById(R.id.imgSearch);
 
         rotate_forward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_forward);
         rotate_backward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_backward);
@@ -4288,10 +4288,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_message);
 
-        TextView messageTextView = (TextView) dialog.findViewById(R.id.txtMsgDialog);
+        TextView messageTextView = dialog.findViewById(R.id.txtMsgDialog);
         messageTextView.setText(this.getResources().getString(R.string.please_allow_location));
 
-        TextView confirmOkLabel = (TextView) dialog.findViewById(R.id.txtMsgDialogOk);
+        TextView confirmOkLabel = dialog.findViewById(R.id.txtMsgDialogOk);
         confirmOkLabel.setOnClickListener(v -> openLocationSettings2(dialog, v));
         dialog.setCancelable(true);
         dialog.show();
@@ -4305,15 +4305,15 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_setting);
 
-        TextView confirmLabel = (TextView) dialog.findViewById(R.id.txtMsgDialog);
-        CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.chk_msg);
-        ImageView imageViewOn = (ImageView) dialog.findViewById(R.id.imageOneDialog);
-        ImageView imageViewOff = (ImageView) dialog.findViewById(R.id.imageSecondDialog);
+        TextView confirmLabel = dialog.findViewById(R.id.txtMsgDialog);
+        CheckBox checkBox = dialog.findViewById(R.id.chk_msg);
+        ImageView imageViewOn = dialog.findViewById(R.id.imageOneDialog);
+        ImageView imageViewOff = dialog.findViewById(R.id.imageSecondDialog);
         imageViewOn.setImageDrawable(this.getResources().getDrawable(R.drawable.appinfo));
         imageViewOff.setImageDrawable(this.getResources().getDrawable(R.drawable.norestriction));
         confirmLabel.setText(this.getResources().getString(R.string.go_to_battery_saver_setting));
-        TextView confirmOkLabel = (TextView) dialog.findViewById(R.id.txtMsgDialogOk);
-        TextView confirmCancelLabel = (TextView) dialog.findViewById(R.id.txtMsgDialogCancel);
+        TextView confirmOkLabel = dialog.findViewById(R.id.txtMsgDialogOk);
+        TextView confirmCancelLabel = dialog.findViewById(R.id.txtMsgDialogCancel);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -4332,7 +4332,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // There is no return after closing the drawer. The same press still counts as the first of
         // the double-back exit.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
