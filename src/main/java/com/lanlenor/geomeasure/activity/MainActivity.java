@@ -1300,8 +1300,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     list.add(new LatLng(lat, lng));
                     list.add(new LatLng(lineMarkerList.get(j).getMarkerList().get(i).getPosition().latitude, lineMarkerList.get(j).getMarkerList().get(i).getPosition().longitude));
 
-                    double llat = (lat + ((Marker) lineMarkerList.get(j).getMarkerList().get(i)).getPosition().latitude) / 2.0;
-                    double llng = (lng + ((Marker) lineMarkerList.get(j).getMarkerList().get(i)).getPosition().longitude) / 2.0;
+                    double llat = (lat + lineMarkerList.get(j).getMarkerList().get(i).getPosition().latitude) / 2.0;
+                    double llng = (lng + lineMarkerList.get(j).getMarkerList().get(i).getPosition().longitude) / 2.0;
 
                     final LatLng newLatLng = new LatLng(llat, llng);
 
@@ -2083,10 +2083,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
             ArrayList<LatLng> latlng = new ArrayList<LatLng>();
 
-            double latFrom = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(0)).getPosition().latitude;
-            double lngFrom = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(0)).getPosition().longitude;
-            double latTo = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().latitude;
-            double lngTo = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().longitude;
+            double latFrom = areaMarkerListArea.get(0).getMarkerList().get(0).getPosition().latitude;
+            double lngFrom = areaMarkerListArea.get(0).getMarkerList().get(0).getPosition().longitude;
+            double latTo = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().latitude;
+            double lngTo = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().longitude;
 
             double distance_slope = CalculationByDistance(new LatLng(latTo, lngTo), new LatLng(latFrom, lngFrom));
 
@@ -2117,10 +2117,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
             ArrayList<LatLng> latlng = new ArrayList<LatLng>();
 
-            double latFrom = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(0)).getPosition().latitude;
-            double lngFrom = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(0)).getPosition().longitude;
-            double latTo = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().latitude;
-            double lngTo = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().longitude;
+            double latFrom = areaMarkerListArea.get(0).getMarkerList().get(0).getPosition().latitude;
+            double lngFrom = areaMarkerListArea.get(0).getMarkerList().get(0).getPosition().longitude;
+            double latTo = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().latitude;
+            double lngTo = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().longitude;
 
             double distance_slope = CalculationByDistance(new LatLng(latTo, lngTo), new LatLng(latFrom, lngFrom));
 
@@ -2144,10 +2144,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
 
             ArrayList<LatLng> latlng1 = new ArrayList<LatLng>();
-            double latFrom2 = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().latitude;
-            double lngFrom2 = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().longitude;
-            double latTo2 = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 2)).getPosition().latitude;
-            double lngTo2 = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 2)).getPosition().longitude;
+            double latFrom2 = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().latitude;
+            double lngFrom2 = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().longitude;
+            double latTo2 = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 2).getPosition().latitude;
+            double lngTo2 = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 2).getPosition().longitude;
 
             double distance_slope2;
             distance_slope2 = CalculationByDistance(new LatLng(latTo2, lngTo2), new LatLng(latFrom2, lngFrom2));
@@ -2478,8 +2478,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                 if (index >= 0) {
                     if (lineMarkerList.get(index).getMarkerList().size() > 0) {
-                        double latFrom = ((Marker) lineMarkerList.get(index).getMarkerList().get(lineMarkerList.get(index).getMarkerList().size() - 1)).getPosition().latitude;
-                        double lngFrom = ((Marker) lineMarkerList.get(index).getMarkerList().get(lineMarkerList.get(index).getMarkerList().size() - 1)).getPosition().longitude;
+                        double latFrom = lineMarkerList.get(index).getMarkerList().get(lineMarkerList.get(index).getMarkerList().size() - 1).getPosition().latitude;
+                        double lngFrom = lineMarkerList.get(index).getMarkerList().get(lineMarkerList.get(index).getMarkerList().size() - 1).getPosition().longitude;
                         double latTo = lineMarkerList.get(z).markerList.get(j).getPosition().latitude;
                         double lngTo = lineMarkerList.get(z).markerList.get(j).getPosition().longitude;
 
