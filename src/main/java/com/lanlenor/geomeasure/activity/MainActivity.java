@@ -1678,25 +1678,25 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
         // The total covers every area's markers joined in list order. It also runs when there are
         // no areas, and then passes an empty list.
-        ArrayList<LatLng> uniqueIdDist =  new ArrayList<>();
+        ArrayList<LatLng> areaPoints =  new ArrayList<>();
 
         for(int i = 0; i < areaMarkerListArea.size(); i++) {
 
 
             for (int j = 0; j < areaMarkerListArea.get(i).getMarkerList().size(); j++)
             {
-                uniqueIdDist.add(areaMarkerListArea.get(i).getMarkerList().get(j).getPosition());
+                areaPoints.add(areaMarkerListArea.get(i).getMarkerList().get(j).getPosition());
             }
 
         }
 
         // The total is the area of these points in the stored area unit, as drawNewArea shows it.
-        String distVal = Utils.measureArea(this, uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
+        String totalArea = Utils.measureArea(this, areaPoints, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
 
         // setCalculation receives the formatted total as a string.
-        setCalculation(distVal);
+        setCalculation(totalArea);
 
     }
 
