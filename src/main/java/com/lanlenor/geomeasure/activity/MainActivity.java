@@ -5485,8 +5485,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Returns whatever the database helper reports for the save.
      */
     public boolean saveData(int groupId, String name, String points, String isDistance, int shape, String date) {
-        boolean b = dbHelper.saveGroupData(groupId, name, points, isDistance, shape, date);
-        return b;
+        return dbHelper.saveGroupData(groupId, name, points, isDistance, shape, date);
     }
 
     public void saveDialog() {
