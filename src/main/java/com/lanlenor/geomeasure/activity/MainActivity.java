@@ -5472,7 +5472,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             }
 
         } else {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             startActivity(Intent.createChooser(shareIntent, ""));
@@ -5644,7 +5644,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * pointList must not be empty, because get(0) sets the camera target. The camera animates to
      * the first point at zoom 16 before zoomRoute is called.
      */
-    public void drawArea(ArrayList<com.google.android.gms.maps.model.LatLng> pointList) {
+    public void drawArea(ArrayList<LatLng> pointList) {
 
         PolygonOptions polygonOptions = new PolygonOptions().addAll(pointList)
                 .fillColor(getResources().getColor(R.color.area_color))
@@ -5652,7 +5652,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 .strokeWidth(5);
         mMap.addPolygon(polygonOptions);
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(new com.google.android.gms.maps.model.LatLng(pointList.get(0).latitude, pointList.get(0).longitude)).zoom(16.0F).build();
+                .target(new LatLng(pointList.get(0).latitude, pointList.get(0).longitude)).zoom(16.0F).build();
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
         mMap.animateCamera(cameraUpdate);
         zoomRoute(pointList);
@@ -5663,7 +5663,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Replaces the vertices of the existing polygon in place. areaPolygone must already be
      * assigned.
      */
-    private void dragArea(ArrayList<com.google.android.gms.maps.model.LatLng> latLngArrayList) {
+    private void dragArea(ArrayList<LatLng> latLngArrayList) {
         areaPolygone.setPoints(latLngArrayList);
 
     }
@@ -5681,11 +5681,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Geocodes the address in strings[0] off the main thread. Any exception produces a null
      * result, which leaves the map unchanged.
      */
-    private class GetLocation extends AsyncTask<String, Void, com.google.android.gms.maps.model.LatLng> {
+    private class GetLocation extends AsyncTask<String, Void, LatLng> {
         @Override
-        protected com.google.android.gms.maps.model.LatLng doInBackground(String... strings) {
+        protected LatLng doInBackground(String... strings) {
 
-            com.google.android.gms.maps.model.LatLng latLng = null;
+            LatLng latLng = null;
             try {
                 latLng = getLocationFromAddress(MainActivity.this, strings[0]);
             } catch (Exception e) {
@@ -5696,7 +5696,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
 
         @Override
-        protected void onPostExecute(com.google.android.gms.maps.model.LatLng latLng) {
+        protected void onPostExecute(LatLng latLng) {
             // The shared progress dialog is dismissed whether or not a location was found.
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -5710,7 +5710,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 CameraPosition cp = new CameraPosition.Builder().target(latLng).zoom(15.0F).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
-                com.google.android.gms.maps.model.LatLng center = new com.google.android.gms.maps.model.LatLng(latLng.latitude, latLng.longitude);
+                LatLng center = new LatLng(latLng.latitude, latLng.longitude);
 
 
                 // The session keeps the coordinates as strings.
