@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     private Bitmap bitmap;
     private Bitmap myBitmap;
     /**
-     * The erase and pen flags are all reset to false by drawArea1 and drawLines1 whenever the map
-     * exists.
+     * The erase and pen flags are all reset to false by drawFreehandArea and drawFreehandLines
+     * whenever the map exists.
      */
     private boolean isEraseTools = false;
     private boolean isPenAdded = false;
@@ -413,13 +413,13 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     /**
      * Haversine distance between two points. The result is in the unit of R, so with R = 6371 (the
-     * earth's radius in km) it is kilometres despite the variable name. Example: points one degree
-     * of latitude apart give c ≈ 0.017453 rad and a result of ≈ 111.19.
+     * earth's radius in km) it is kilometres. Example: points one degree of latitude apart give
+     * c ≈ 0.017453 rad and a result of ≈ 111.19.
      */
     public static double CalculationByDistance(LatLng startP, LatLng endP) {
         final int R = 6371; // Radius of the earth
         int Radius;
-        double distanceInMeters;
+        double distanceInKm;
         double latDistance = Math.toRadians(endP.latitude - startP.latitude);
         double lonDistance = Math.toRadians(endP.longitude - startP.longitude);
         double a = Math.sin(latDistance / 2) * Math.sin(latDistance / 2)
@@ -428,11 +428,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         // c is the central angle in radians. asin stays defined because a lies in [0, 1] for real
         // coordinates.
         double c = 2 * Math.asin(Math.sqrt(a));
-        distanceInMeters = R * c;
+        distanceInKm = R * c;
         DecimalFormat df = new DecimalFormat("####");
-        Radius = Integer.valueOf(df.format(distanceInMeters / 1));
-        int meter = Integer.valueOf(df.format(distanceInMeters % 1000));
-        return distanceInMeters;
+        Radius = Integer.valueOf(df.format(distanceInKm / 1));
+        int meter = Integer.valueOf(df.format(distanceInKm % 1000));
+        return distanceInKm;
     }
 
     /**
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.dismiss();
     }
 
-    private void eraseMap(DialogInterface dialog, int id) {
+    private void onEraseHintOk(DialogInterface dialog, int id) {
         Toast.makeText(this, "erasemap" + mapShape, Toast.LENGTH_SHORT);
         dialog.dismiss();
     }
@@ -657,9 +657,9 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.saved_location_layout);
-        final Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
-        final Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-        final CheckBox saveChk = (CheckBox) dialog.findViewById(R.id.chk_msg);
+        final Button btnNo = dialog.findViewById(R.id.btn_no);
+        final Button btnYes = dialog.findViewById(R.id.btn_yes);
+        final CheckBox saveChk = dialog.findViewById(R.id.chk_msg);
         btnYes.setOnClickListener(v -> onSavedLocationYes(val, dialog, v));
         saveChk.setOnCheckedChangeListener((buttonView, isChecked) -> onRememberChecked(buttonView, isChecked));
         btnNo.setOnClickListener(v -> onSavedLocationNo(val, dialog, v));
@@ -1300,8 +1300,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     list.add(new LatLng(lat, lng));
                     list.add(new LatLng(lineMarkerList.get(j).getMarkerList().get(i).getPosition().latitude, lineMarkerList.get(j).getMarkerList().get(i).getPosition().longitude));
 
-                    double llat = (lat + ((Marker) lineMarkerList.get(j).getMarkerList().get(i)).getPosition().latitude) / 2.0;
-                    double llng = (lng + ((Marker) lineMarkerList.get(j).getMarkerList().get(i)).getPosition().longitude) / 2.0;
+                    double llat = (lat + lineMarkerList.get(j).getMarkerList().get(i).getPosition().latitude) / 2.0;
+                    double llng = (lng + lineMarkerList.get(j).getMarkerList().get(i).getPosition().longitude) / 2.0;
 
                     final LatLng newLatLng = new LatLng(llat, llng);
 
@@ -1678,25 +1678,25 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
         // The total covers every area's markers joined in list order. It also runs when there are
         // no areas, and then passes an empty list.
-        ArrayList<LatLng> uniqueIdDist =  new ArrayList<>();
+        ArrayList<LatLng> areaPoints =  new ArrayList<>();
 
         for(int i = 0; i < areaMarkerListArea.size(); i++) {
 
 
             for (int j = 0; j < areaMarkerListArea.get(i).getMarkerList().size(); j++)
             {
-                uniqueIdDist.add(areaMarkerListArea.get(i).getMarkerList().get(j).getPosition());
+                areaPoints.add(areaMarkerListArea.get(i).getMarkerList().get(j).getPosition());
             }
 
         }
 
         // The total is the area of these points in the stored area unit, as drawNewArea shows it.
-        String distVal = Utils.measureArea(this, uniqueIdDist, Integer.parseInt(prefrence.getMeasureTypeArea()));
+        String totalArea = Utils.measureArea(this, areaPoints, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
 
         // setCalculation receives the formatted total as a string.
-        setCalculation(distVal);
+        setCalculation(totalArea);
 
     }
 
@@ -1919,7 +1919,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Rebuilds the polyline of the current lineModel from its markers; the old polyline is removed
      * first so repeated calls do not stack copies on the map.
      */
-    private void drawFreehandLine() {
+    private void redrawCurrentLine() {
 
         if (lineModel.polyline != null) {
             lineModel.polyline.remove();
@@ -1956,11 +1956,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     /**
      * Adds a marker to lineModel and redraws its polyline. When isNewLine is true the line starts
-     * over with this single marker; otherwise the marker is only added beyond the distance2
-     * threshold. isNewLine and, when it is false, distance2 are unboxed, so a null in either
+     * over with this single marker; otherwise the marker is only added beyond the prevDistance
+     * threshold. isNewLine and, when it is false, prevDistance are unboxed, so a null in either
      * throws NullPointerException.
      */
-    private void drawLineNew(LineModel lineModel, MarkerOptions markerOptions, Double distance2) {
+    private void drawLineNew(LineModel lineModel, MarkerOptions markerOptions, Double prevDistance) {
         if (isNewLine) {
             // Clearing the lists only drops the references; the previous line starts again from
             // this marker.
@@ -1973,7 +1973,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             // The title carries the raw LatLng text of the point.
             marker.setTitle(markerOptions.getPosition().toString());
             lineModel.markerList.add(marker);
-        } else if (distance2 > 0.007) {
+        } else if (prevDistance > 0.007) {
             // Only add a point once it is far enough from the previous one
             Marker marker = mMap.addMarker(markerOptions.draggable(true));
             marker.setTag(marker.getId());
@@ -2083,10 +2083,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
             ArrayList<LatLng> latlng = new ArrayList<LatLng>();
 
-            double latFrom = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(0)).getPosition().latitude;
-            double lngFrom = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(0)).getPosition().longitude;
-            double latTo = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().latitude;
-            double lngTo = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().longitude;
+            double latFrom = areaMarkerListArea.get(0).getMarkerList().get(0).getPosition().latitude;
+            double lngFrom = areaMarkerListArea.get(0).getMarkerList().get(0).getPosition().longitude;
+            double latTo = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().latitude;
+            double lngTo = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().longitude;
 
             double distance_slope = CalculationByDistance(new LatLng(latTo, lngTo), new LatLng(latFrom, lngFrom));
 
@@ -2117,10 +2117,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
             ArrayList<LatLng> latlng = new ArrayList<LatLng>();
 
-            double latFrom = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(0)).getPosition().latitude;
-            double lngFrom = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(0)).getPosition().longitude;
-            double latTo = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().latitude;
-            double lngTo = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().longitude;
+            double latFrom = areaMarkerListArea.get(0).getMarkerList().get(0).getPosition().latitude;
+            double lngFrom = areaMarkerListArea.get(0).getMarkerList().get(0).getPosition().longitude;
+            double latTo = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().latitude;
+            double lngTo = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().longitude;
 
             double distance_slope = CalculationByDistance(new LatLng(latTo, lngTo), new LatLng(latFrom, lngFrom));
 
@@ -2144,10 +2144,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
 
             ArrayList<LatLng> latlng1 = new ArrayList<LatLng>();
-            double latFrom2 = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().latitude;
-            double lngFrom2 = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1)).getPosition().longitude;
-            double latTo2 = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 2)).getPosition().latitude;
-            double lngTo2 = ((Marker) areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 2)).getPosition().longitude;
+            double latFrom2 = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().latitude;
+            double lngFrom2 = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 1).getPosition().longitude;
+            double latTo2 = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 2).getPosition().latitude;
+            double lngTo2 = areaMarkerListArea.get(0).getMarkerList().get(areaMarkerListArea.get(0).getMarkerList().size() - 2).getPosition().longitude;
 
             double distance_slope2;
             distance_slope2 = CalculationByDistance(new LatLng(latTo2, lngTo2), new LatLng(latFrom2, lngFrom2));
@@ -2199,7 +2199,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     }
 
-    private void chooseTerrainMapType(Dialog dialog, View v) {
+    private void setHybridMapType(Dialog dialog, View v) {
 
         prefrence.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         if (mMap != null)
@@ -2228,23 +2228,23 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      */
     private void freehandDialog() {
 
-        Dialog dialog1 = new Dialog(this);
-        Window window = dialog1.getWindow();
+        Dialog dialog = new Dialog(this);
+        Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setBackgroundDrawableResource(R.drawable.btn_rounded_transparent);
-        dialog1.setCancelable(false);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.free_hand_dialog);
+        dialog.setCancelable(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.free_hand_dialog);
 
-        final Button okay_btn = (Button) dialog1.findViewById(R.id.btn_okay);
+        final Button okay_btn = dialog.findViewById(R.id.btn_okay);
 
         okay_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.setCancelable(false);
-        dialog1.show();
+        dialog.setCancelable(false);
+        dialog.show();
 
     }
 
@@ -2261,7 +2261,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     }
 
 
-    private void chooseSatelliteMapType(Dialog dialog, View v) {
+    private void setTerrainMapType(Dialog dialog, View v) {
         prefrence.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         if (mMap != null)
             mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
@@ -2434,7 +2434,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.READ_MEDIA_IMAGES
 
-                    }, 99);
+                    }, MY_PERMISSIONS_REQUEST_LOCATION);
         } else {
             ActivityCompat.requestPermissions
                     (MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -2442,7 +2442,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
 
-                    }, 99);
+                    }, MY_PERMISSIONS_REQUEST_LOCATION);
         }
     }
 
@@ -2478,8 +2478,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                 if (index >= 0) {
                     if (lineMarkerList.get(index).getMarkerList().size() > 0) {
-                        double latFrom = ((Marker) lineMarkerList.get(index).getMarkerList().get(lineMarkerList.get(index).getMarkerList().size() - 1)).getPosition().latitude;
-                        double lngFrom = ((Marker) lineMarkerList.get(index).getMarkerList().get(lineMarkerList.get(index).getMarkerList().size() - 1)).getPosition().longitude;
+                        double latFrom = lineMarkerList.get(index).getMarkerList().get(lineMarkerList.get(index).getMarkerList().size() - 1).getPosition().latitude;
+                        double lngFrom = lineMarkerList.get(index).getMarkerList().get(lineMarkerList.get(index).getMarkerList().size() - 1).getPosition().longitude;
                         double latTo = lineMarkerList.get(z).markerList.get(j).getPosition().latitude;
                         double lngTo = lineMarkerList.get(z).markerList.get(j).getPosition().longitude;
 
@@ -2581,18 +2581,18 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     if (areaMarkerListArea.get(markerCount).markerList.size() - 1 == marker) {
                         // The last vertex's side closes the polygon back to the first marker
                         ArrayList<LatLng> listMarker = new ArrayList<LatLng>();
-                        LatLng m1 = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
-                        listMarker.add(m1);
-                        LatLng m2 = areaMarkerListArea.get(markerCount).markerList.get(0).getPosition();
-                        listMarker.add(m2);
+                        LatLng from = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
+                        listMarker.add(from);
+                        LatLng to = areaMarkerListArea.get(markerCount).markerList.get(0).getPosition();
+                        listMarker.add(to);
                         String dis = Utils.getAreaLineDistance(listMarker, Integer.parseInt(prefrence.getMeasureTypeArea()));
                         areaMarkerListArea.get(markerCount).distMarkerList.get(marker).setIcon(BitmapDescriptorFactory.fromBitmap(textAsBitmap(dis)));
                     } else {
                         ArrayList<LatLng> listMarker = new ArrayList<LatLng>();
-                        LatLng m1 = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
-                        listMarker.add(m1);
-                        LatLng m2 = areaMarkerListArea.get(markerCount).markerList.get(marker + 1).getPosition();
-                        listMarker.add(m2);
+                        LatLng from = areaMarkerListArea.get(markerCount).markerList.get(marker).getPosition();
+                        listMarker.add(from);
+                        LatLng to = areaMarkerListArea.get(markerCount).markerList.get(marker + 1).getPosition();
+                        listMarker.add(to);
                         String dis = Utils.getAreaLineDistance(listMarker, Integer.parseInt(prefrence.getMeasureTypeArea()));
                         areaMarkerListArea.get(markerCount).distMarkerList.get(marker).setIcon(BitmapDescriptorFactory.fromBitmap(textAsBitmap(dis)));
                     }
@@ -2624,15 +2624,14 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 setCalculation(Utils.getLineDistance(listline, Integer.parseInt(prefrence.getMeasureTypeDistance())));
             for (int markerCount = 0; markerCount < lineMarkerList.size(); markerCount++) {
                 for (int i = 0; i < lineMarkerList.get(markerCount).distMarkerList.size(); i++) {
-                    // This local listRoute hides the static field of the same name, which stays
-                    // untouched here. Label i measures marker i to marker i+1, so each line needs
-                    // one more marker than it has labels.
-                    ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                    LatLng m1 = lineMarkerList.get(markerCount).markerList.get(i).getPosition();
-                    listRoute.add(m1);
-                    LatLng m2 = lineMarkerList.get(markerCount).markerList.get(i + 1).getPosition();
-                    listRoute.add(m2);
-                    String dis = Utils.getLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeDistance()));
+                    // Label i measures marker i to marker i+1, so each line needs one more marker
+                    // than it has labels.
+                    ArrayList<LatLng> segment = new ArrayList<LatLng>();
+                    LatLng from = lineMarkerList.get(markerCount).markerList.get(i).getPosition();
+                    segment.add(from);
+                    LatLng to = lineMarkerList.get(markerCount).markerList.get(i + 1).getPosition();
+                    segment.add(to);
+                    String dis = Utils.getLineDistance(segment, Integer.parseInt(prefrence.getMeasureTypeDistance()));
                     lineMarkerList.get(markerCount).distMarkerList.get(i).setIcon(BitmapDescriptorFactory.fromBitmap(textAsBitmap(dis)));
                 }
             }
@@ -2652,10 +2651,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.saved_measure_dialog_layout);
 
-        TextView mTextvew = (TextView) dialog.findViewById(R.id.txt_saved_msg);
+        TextView mTextvew = dialog.findViewById(R.id.txt_saved_msg);
         mTextvew.setText(getResources().getString(R.string.file_saved));
 
-        TextView mTxtOk = (TextView) dialog.findViewById(R.id.txt_okay);
+        TextView mTxtOk = dialog.findViewById(R.id.txt_okay);
         mTxtOk.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
@@ -2665,7 +2664,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * optimisation. The action needs a "package:" data URI, and a failure to start it, such as no
      * activity handling it, is only logged.
      */
-    private void requestBatteryOptimizationExemption(Dialog dialog,String appId,View viewId){
+    private void requestBatteryOptimizationExemption(Dialog dialog,String appId,View v){
 
         dialog.dismiss();
         try{
@@ -2749,21 +2748,21 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     // First vertex of a ring with more than three: the closing label moves to the
                     // new closing side, from the last marker to marker 1, which becomes first once
                     // index 0 is gone. Label 0 is then dropped.
-                    ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                    Double la1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(areaMarkerListArea.get(areaMarker).getDistMarkerList().size() - 1).getPosition().latitude;
-                    Double lo1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(areaMarkerListArea.get(areaMarker).getDistMarkerList().size() - 1).getPosition().longitude;
-                    listRoute.add(new LatLng(la1, lo1));
-                    Double la2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
-                    Double lo2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
-                    listRoute.add(new LatLng(la2, lo2));
+                    ArrayList<LatLng> side = new ArrayList<LatLng>();
+                    Double latFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(areaMarkerListArea.get(areaMarker).getDistMarkerList().size() - 1).getPosition().latitude;
+                    Double lngFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(areaMarkerListArea.get(areaMarker).getDistMarkerList().size() - 1).getPosition().longitude;
+                    side.add(new LatLng(latFrom, lngFrom));
+                    Double latTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
+                    Double lngTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
+                    side.add(new LatLng(latTo, lngTo));
 
                     // The label sits at the plain average of the two coordinates, not the geodesic
                     // midpoint. For short sides the two are close.
-                    LatLng midPoint = new LatLng((la1 + la2) / 2, (lo1 + lo2) / 2);
-                    String dis = Utils.getAreaLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                    LatLng midPoint = new LatLng((latFrom + latTo) / 2, (lngFrom + lngTo) / 2);
+                    String dis = Utils.getAreaLineDistance(side, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
-                    float bearing = (float) SphericalUtil.computeHeading(listRoute.get(0), listRoute.get(1));
+                    float bearing = (float) SphericalUtil.computeHeading(side.get(0), side.get(1));
 
                     // computeHeading gives degrees from north in [-180, 180). Shifting by 90
                     // toward zero turns the label text to run along the side and keeps the
@@ -2814,19 +2813,19 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     // Last vertex: label selMarker - 1 is reused for the new closing side, from
                     // marker selMarker - 1 back to marker 0. The old closing label at selMarker is
                     // dropped.
-                    ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                    Double la1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(0).getPosition().latitude;
-                    Double lo1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(0).getPosition().longitude;
-                    listRoute.add(new LatLng(la1, lo1));
-                    Double la2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
-                    Double lo2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
-                    listRoute.add(new LatLng(la2, lo2));
+                    ArrayList<LatLng> side = new ArrayList<LatLng>();
+                    Double latFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(0).getPosition().latitude;
+                    Double lngFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(0).getPosition().longitude;
+                    side.add(new LatLng(latFrom, lngFrom));
+                    Double latTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
+                    Double lngTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
+                    side.add(new LatLng(latTo, lngTo));
 
-                    LatLng midPoint = new LatLng((la1 + la2) / 2, (lo1 + lo2) / 2);
-                    String dis = Utils.getAreaLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                    LatLng midPoint = new LatLng((latFrom + latTo) / 2, (lngFrom + lngTo) / 2);
+                    String dis = Utils.getAreaLineDistance(side, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
-                    float bearing = (float) SphericalUtil.computeHeading(listRoute.get(0), listRoute.get(1));
+                    float bearing = (float) SphericalUtil.computeHeading(side.get(0), side.get(1));
 
                     if (bearing < 0) {
                         bearing = bearing + 90;
@@ -2852,19 +2851,19 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             } else {
                 // An inner vertex merges its two sides. Label selMarker - 1 now spans marker
                 // selMarker - 1 to marker selMarker + 1, and label selMarker goes away.
-                ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                Double la1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
-                Double lo1 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
-                listRoute.add(new LatLng(la1, lo1));
-                Double la2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
-                Double lo2 = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
-                listRoute.add(new LatLng(la2, lo2));
+                ArrayList<LatLng> side = new ArrayList<LatLng>();
+                Double latFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
+                Double lngFrom = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
+                side.add(new LatLng(latFrom, lngFrom));
+                Double latTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
+                Double lngTo = areaMarkerListArea.get(areaMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
+                side.add(new LatLng(latTo, lngTo));
 
-                LatLng midPoint = new LatLng((la1 + la2) / 2, (lo1 + lo2) / 2);
-                String dis = Utils.getAreaLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeArea()));
+                LatLng midPoint = new LatLng((latFrom + latTo) / 2, (lngFrom + lngTo) / 2);
+                String dis = Utils.getAreaLineDistance(side, Integer.parseInt(prefrence.getMeasureTypeArea()));
 
 
-                float bearing = (float) SphericalUtil.computeHeading(listRoute.get(0), listRoute.get(1));
+                float bearing = (float) SphericalUtil.computeHeading(side.get(0), side.get(1));
 
                 if (bearing < 0) {
                     bearing = bearing + 90;
@@ -2936,19 +2935,19 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             } else {
                 // An inner vertex merges two segments into one. Label selMarker - 1 is reused for
                 // the span from selMarker - 1 to selMarker + 1, and label selMarker is dropped.
-                ArrayList<LatLng> listRoute = new ArrayList<LatLng>();
-                Double la1 = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
-                Double lo1 = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
-                listRoute.add(new LatLng(la1, lo1));
-                Double la2 = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
-                Double lo2 = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
-                listRoute.add(new LatLng(la2, lo2));
+                ArrayList<LatLng> segment = new ArrayList<LatLng>();
+                Double latFrom = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker - 1).getPosition().latitude;
+                Double lngFrom = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker - 1).getPosition().longitude;
+                segment.add(new LatLng(latFrom, lngFrom));
+                Double latTo = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker + 1).getPosition().latitude;
+                Double lngTo = lineMarkerList.get(lineMarker).getMarkerList().get(selMarker + 1).getPosition().longitude;
+                segment.add(new LatLng(latTo, lngTo));
 
-                LatLng midPoint = new LatLng((la1 + la2) / 2, (lo1 + lo2) / 2);
-                String dis = Utils.getLineDistance(listRoute, Integer.parseInt(prefrence.getMeasureTypeDistance()));
+                LatLng midPoint = new LatLng((latFrom + latTo) / 2, (lngFrom + lngTo) / 2);
+                String dis = Utils.getLineDistance(segment, Integer.parseInt(prefrence.getMeasureTypeDistance()));
 
 
-                float bearing = (float) SphericalUtil.computeHeading(listRoute.get(0), listRoute.get(1));
+                float bearing = (float) SphericalUtil.computeHeading(segment.get(0), segment.get(1));
 
                 if (bearing < 0) {
                     bearing = bearing + 90;
@@ -3140,8 +3139,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         } else {
 
             SharedPreferences pref;
-            // Mode 0 is Context.MODE_PRIVATE.
-            pref = getSharedPreferences("PREFERENCE", 0);
+            pref = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 
             if (pref.getBoolean("isFirstRun", true)) {
                 new GetLocation().execute(place);
@@ -3578,8 +3576,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         txtDialog_terrain = dialogMapType.findViewById(R.id.txtDialog_Terrain);
         txtDialog_normal.setOnClickListener(v -> setNormalMapType(dialogMapType,v));
         txtDialog_satellite.setOnClickListener(v -> setSatelliteMapType(dialogMapType,v));
-        txtDialog_hybrid.setOnClickListener(v -> chooseTerrainMapType(dialogMapType,v));
-        txtDialog_terrain.setOnClickListener(v -> chooseSatelliteMapType(dialogMapType,v));
+        txtDialog_hybrid.setOnClickListener(v -> setHybridMapType(dialogMapType,v));
+        txtDialog_terrain.setOnClickListener(v -> setTerrainMapType(dialogMapType,v));
         dialogMapType.show();
     }
 
@@ -3626,12 +3624,12 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         // Only "Distance" and "Area" get an adapter. For any other shape the list shows no rows.
         switch (prefrence.getMapCurrentShape()) {
             case "Distance":
-                DialogMeasureTypeAdapter adapter = new DialogMeasureTypeAdapter(this, getResources().getStringArray(R.array.array_mesureType_distance));
-                lvMesureType.setAdapter(adapter);
+                DialogMeasureTypeAdapter distanceAdapter = new DialogMeasureTypeAdapter(this, getResources().getStringArray(R.array.array_mesureType_distance));
+                lvMesureType.setAdapter(distanceAdapter);
                 break;
             case "Area":
-                DialogMeasureTypeAdapter adapter1 = new DialogMeasureTypeAdapter(this, getResources().getStringArray(R.array.array_mesureType_area));
-                lvMesureType.setAdapter(adapter1);
+                DialogMeasureTypeAdapter areaAdapter = new DialogMeasureTypeAdapter(this, getResources().getStringArray(R.array.array_mesureType_area));
+                lvMesureType.setAdapter(areaAdapter);
                 break;
         }
         dialogMeasureType.show();
@@ -3681,7 +3679,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
 
 
-    public void drawArea(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawArea(ArrayList<LatLng> arrayList, String action) {
         try {
 
             if (mMap != null) {
@@ -3691,7 +3689,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 mMap.clear();
             }
             // Only "Add" and "Remove" draw. Any other value just clears the map.
-            if (startStop.equals("Add")) {
+            if (action.equals("Add")) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
                     MarkerOptions markerOptions = new MarkerOptions();
@@ -3715,7 +3713,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     setCalculation(Utils.measureArea(this, listArea, Integer.parseInt(prefrence.getMeasureTypeArea())));
                 }
 
-            } else if (startStop.equals("Remove")) {
+            } else if (action.equals("Remove")) {
 
                 // "Remove" rebuilds listArea from the given points, so listArea and the drawn
                 // polygon always match after this branch.
@@ -3746,7 +3744,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
     }
 
-    public void drawArea1(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawFreehandArea(ArrayList<LatLng> arrayList, String action) {
         try {
             if (mMap != null) {
                 mMap.clear();
@@ -3755,7 +3753,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 isEraseAdded=false;
                 isPenAdded=false;
             }
-            if (startStop.equals("Add")) {
+            if (action.equals("Add")) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
                     MarkerOptions markerOptions = new MarkerOptions();
@@ -3784,14 +3782,14 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
     }
 
-    public void drawLines(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawLines(ArrayList<LatLng> arrayList, String action) {
         // An empty list changes nothing: no clearing, no drawing, no calculation.
         if (arrayList.size() > 0) {
             clearRoute();
             if (mMap != null) {
                 mMap.clear();
             }
-            if (startStop.equals("Add")) {
+            if (action.equals("Add")) {
 
                 for (int i = 0; i < arrayList.size(); i++) {
 
@@ -3813,7 +3811,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 if (prefrence.getMeasureTypeDistance().length() > 0) {
                     setCalculation(Utils.getLineDistance(arrayList, Integer.parseInt(prefrence.getMeasureTypeDistance())));
                 }
-            } else if (startStop.equals("Remove")) {
+            } else if (action.equals("Remove")) {
                 // "Remove" refills listLine from the given points before drawing it.
                 listLine.clear();
                 for (int j = 0; j < arrayList.size(); j++) {
@@ -3836,7 +3834,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
     }
 
-    public void drawLines1(ArrayList<LatLng> arrayList, String startStop) {
+    public void drawFreehandLines(ArrayList<LatLng> arrayList, String action) {
         if (arrayList.size() > 0) {
 
             if (mMap != null) {
@@ -3845,7 +3843,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 isEraseAdded=false;
                 isPenAdded=false;
             }
-            if (startStop.equals("Add")) {
+            if (action.equals("Add")) {
                 for (int i = 0; i < arrayList.size(); i++) {
                     PolylineOptions polyOptions = new PolylineOptions().addAll(arrayList);
                     // Indexing by i assumes polylines was empty before this loop.
@@ -3927,7 +3925,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 String url = Utils.ElevationUrl + "?locations=" + requestparam + "&key=" + getElevationApiKey();
                 // This activity is passed as the CompleteTaskListner, so the elevation response
                 // comes back through that callback.
-                new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, nameValuePairs, this, 0, 0, false).execute(url);
+                new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, nameValuePairs, this, 0, Request.Method.GET, false).execute(url);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -4055,7 +4053,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
           public LatLng getLocationFromAddress(Context context, String strAddress) {
           Geocoder coder = new Geocoder(context);
           List<Address> address;
-          LatLng p1 = null;
+          LatLng latLng = null;
           try {
             // May throw an IOException
             address = coder.getFromLocationName(strAddress, 5);
@@ -4065,7 +4063,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             if (address.size() > 0) {
               Address location = address.get(0);
 
-              p1 = new LatLng(location.getLatitude(), location.getLongitude());
+              latLng = new LatLng(location.getLatitude(), location.getLongitude());
             }
 
           } catch (Exception ex) {
@@ -4073,7 +4071,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             ex.printStackTrace();
           }
 
-          return p1;
+          return latLng;
         }
 
     public void getTextImg(Marker marker, double latitude, double longitude, boolean isMarkerDrag) {
@@ -4137,31 +4135,31 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         animAlpha = AnimationUtils.loadAnimation(MainActivity.this, R.anim.alpha);
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fabStop = (FloatingActionButton) findViewById(R.id.stop);
-        fabClose = (FloatingActionButton) findViewById(R.id.fabClose);
-        fabclear = (Button) findViewById(R.id.fabclear);
-        designLayout = (LinearLayout) findViewById(R.id.designlayout);
-        layoutClear = (RelativeLayout) findViewById(R.id.layoutClear);
-        layoutSave = (RelativeLayout) findViewById(R.id.layoutSave);
-        layoutCopy = (RelativeLayout) findViewById(R.id.layoutCopy);
-        layoutDistance = (RelativeLayout) findViewById(R.id.layoutDistance);
-        fabLayoutArea = (LinearLayout) findViewById(R.id.fabLayoutArea);
-        fabLayoutDistannce = (LinearLayout) findViewById(R.id.fabLayoutDistannce);
-        fablayoutpoi = (LinearLayout) findViewById(R.id.fabLayoutpoi);
+        fab = findViewById(R.id.fab);
+        fabStop = findViewById(R.id.stop);
+        fabClose = findViewById(R.id.fabClose);
+        fabclear = findViewById(R.id.fabclear);
+        designLayout = findViewById(R.id.designlayout);
+        layoutClear = findViewById(R.id.layoutClear);
+        layoutSave = findViewById(R.id.layoutSave);
+        layoutCopy = findViewById(R.id.layoutCopy);
+        layoutDistance = findViewById(R.id.layoutDistance);
+        fabLayoutArea = findViewById(R.id.fabLayoutArea);
+        fabLayoutDistannce = findViewById(R.id.fabLayoutDistannce);
+        fablayoutpoi = findViewById(R.id.fabLayoutpoi);
 
-        img_MapHome = (ImageView) findViewById(R.id.img_MapHome);
-        txtDistance = (TextView) findViewById(R.id.txtDistance);
-        txtDistanceType = (TextView) findViewById(R.id.txtDistanceType);
-        txtStartRecording = (TextView) findViewById(R.id.txtStartRecording);
-        txtCancelRecording = (TextView) findViewById(R.id.txtCancelRecording);
+        img_MapHome = findViewById(R.id.img_MapHome);
+        txtDistance = findViewById(R.id.txtDistance);
+        txtDistanceType = findViewById(R.id.txtDistanceType);
+        txtStartRecording = findViewById(R.id.txtStartRecording);
+        txtCancelRecording = findViewById(R.id.txtCancelRecording);
 
-        layoutRecording = (LinearLayout) findViewById(R.id.layoutRecording);
-        tvAccuracy = (TextView) findViewById(R.id.tvAccuracy);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        layoutSearch = (LinearLayout) findViewById(R.id.layoutSearch);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        cityRecycler = (RecyclerView) findViewById(R.id.rec_city);
+        layoutRecording = findViewById(R.id.layoutRecording);
+        tvAccuracy = findViewById(R.id.tvAccuracy);
+        scrollView = findViewById(R.id.scrollView);
+        layoutSearch = findViewById(R.id.layoutSearch);
+        etSearch = findViewById(R.id.etSearch);
+        cityRecycler = findViewById(R.id.rec_city);
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -4210,12 +4208,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                             cityRecycler.setAdapter(searchCityAdapter);
                             searchCityAdapter.setonClick(new SearchCityAdapter.ItemClickListener() {
                                 @Override
-                                public void onItemClick(String mLatitude) {
+                                public void onItemClick(String cityName) {
                                     // setText fires this watcher again, so the city list is
-                                    // reloaded right after a pick. The parameter holds the chosen
-                                    // item's text, whatever its name says.
-                                    etSearch.setText("" + mLatitude);
-                                    callSearch(mLatitude);
+                                    // reloaded right after a pick.
+                                    etSearch.setText("" + cityName);
+                                    callSearch(cityName);
                                 }
                             });
                             filter(s.toString());
@@ -4256,7 +4253,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 return false;
             }
         });
-        imgSearch = (ImageView) findViewById(R.id.imgSearch);
+        imgSearch = findViewById(R.id.imgSearch);
 
         rotate_forward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_forward);
         rotate_backward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_backward);
@@ -4291,10 +4288,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_message);
 
-        TextView messageTextView = (TextView) dialog.findViewById(R.id.txtMsgDialog);
+        TextView messageTextView = dialog.findViewById(R.id.txtMsgDialog);
         messageTextView.setText(this.getResources().getString(R.string.please_allow_location));
 
-        TextView confirmOkLabel = (TextView) dialog.findViewById(R.id.txtMsgDialogOk);
+        TextView confirmOkLabel = dialog.findViewById(R.id.txtMsgDialogOk);
         confirmOkLabel.setOnClickListener(v -> openLocationSettings2(dialog, v));
         dialog.setCancelable(true);
         dialog.show();
@@ -4308,15 +4305,15 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_setting);
 
-        TextView confirmLabel = (TextView) dialog.findViewById(R.id.txtMsgDialog);
-        CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.chk_msg);
-        ImageView imageViewOn = (ImageView) dialog.findViewById(R.id.imageOneDialog);
-        ImageView imageViewOff = (ImageView) dialog.findViewById(R.id.imageSecondDialog);
+        TextView confirmLabel = dialog.findViewById(R.id.txtMsgDialog);
+        CheckBox checkBox = dialog.findViewById(R.id.chk_msg);
+        ImageView imageViewOn = dialog.findViewById(R.id.imageOneDialog);
+        ImageView imageViewOff = dialog.findViewById(R.id.imageSecondDialog);
         imageViewOn.setImageDrawable(this.getResources().getDrawable(R.drawable.appinfo));
         imageViewOff.setImageDrawable(this.getResources().getDrawable(R.drawable.norestriction));
         confirmLabel.setText(this.getResources().getString(R.string.go_to_battery_saver_setting));
-        TextView confirmOkLabel = (TextView) dialog.findViewById(R.id.txtMsgDialogOk);
-        TextView confirmCancelLabel = (TextView) dialog.findViewById(R.id.txtMsgDialogCancel);
+        TextView confirmOkLabel = dialog.findViewById(R.id.txtMsgDialogOk);
+        TextView confirmCancelLabel = dialog.findViewById(R.id.txtMsgDialogCancel);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -4335,7 +4332,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // There is no return after closing the drawer. The same press still counts as the first of
         // the double-back exit.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -4506,7 +4503,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Erase");
                 builder.setMessage("Please tap on map and drag Eraser Pin to remove Area !!");
-                builder.setPositiveButton(R.string.ok, (dialog, which) -> eraseMap(dialog, which));
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> onEraseHintOk(dialog, which));
                 builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
                 AlertDialog alert = builder.create();
                 alert.show();
@@ -4612,7 +4609,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
         initUI();
 
-        new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, params, this, 3, 0, false).execute(Utils.ApiKeyUrl);
+        new AsyncVolleyRequest(getResources().getString(R.string.please_wait), this, params, this, 3, Request.Method.GET, false).execute(Utils.ApiKeyUrl);
 
         // Asynchronous. mMap stays null until onMapReady, so earlier callbacks must tolerate a
         // null map.
@@ -4980,36 +4977,36 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             }
             // The tag must be a LatLng. A marker tagged otherwise (a tapped shape's vertex carries
             // its id) throws ClassCastException, which the catch below swallows.
-            LatLng options = (LatLng) marker.getTag();
+            LatLng taggedPoint = (LatLng) marker.getTag();
 
             if (mapShape == 1) {
                 for (int i = 0; i < listArea.size(); i++) {
                     // Reference comparison: only the exact LatLng instance used as the tag matches
                     // a list entry, not an equal position.
-                    if (listArea.get(i) == options) {
+                    if (listArea.get(i) == taggedPoint) {
                         listArea.set(i, marker.getPosition());
                         marker.setTag(marker.getPosition());
                     }
                 }
                 // Uses the pre-drag position from the tag, not the marker's new one.
-                getTextImg(marker, options.latitude, options.longitude, false);
+                getTextImg(marker, taggedPoint.latitude, taggedPoint.longitude, false);
                 drawArea(listArea, "Add");
             } else if (mapShape == 3) {
 
             } else if (mapShape == 5) {
                 for (int i = 0; i < listArea.size(); i++) {
-                    if (listArea.get(i) == options) {
+                    if (listArea.get(i) == taggedPoint) {
                         listArea.set(i, marker.getPosition());
                         marker.setTag(marker.getPosition());
                     }
                 }
-                drawArea1(listArea, "Add");
-                getTextImg(marker, options.latitude, options.longitude, false);
+                drawFreehandArea(listArea, "Add");
+                getTextImg(marker, taggedPoint.latitude, taggedPoint.longitude, false);
 
             } else if (mapShape == 6) {
                 // After erasing, the line is redrawn from the trimmed point list.
                 if (isEraseTools)
-                    drawLines1(listLine, "Add");
+                    drawFreehandLines(listLine, "Add");
 
                 // Distance is recalculated only when a distance unit is stored. The stored value
                 // must parse as an int.
@@ -5208,7 +5205,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
         switch (requestCode) {
             // Only request code 99 is handled. Results for any other code are ignored.
-            case 99: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // An empty result array means the request was interrupted. In that case the app
                 // details screen opens so the user can grant the permissions there.
                 if (grantResults.length > 0) {
@@ -5231,7 +5228,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                         // On API 33 and above READ_MEDIA_IMAGES was asked for with them; with it
                         // (or the storage pair below API 33) granted too, the lines below find the
                         // client built already.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                                 // The client is built only once. Later permission results leave an
                                 // existing client alone. The map may not be ready yet, so it is
@@ -5453,7 +5450,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         File file = new File(filePath);
         // API 23 and above sends the subject and body text along with the image. Older versions
         // send only the image, as JPEG, with an empty chooser title.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
 
                 // From API 24 a file:// Uri may not leave the app, so the FileProvider gives a
@@ -5475,7 +5472,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             }
 
         } else {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             startActivity(Intent.createChooser(shareIntent, ""));
@@ -5487,9 +5484,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
     /**
      * Returns whatever the database helper reports for the save.
      */
-    public boolean saveData(int ID, String name, String area, String distance, int color, String image) {
-        boolean b = dbHelper.saveGroupData(ID, name, area, distance, color, image);
-        return b;
+    public boolean saveData(int groupId, String name, String points, String isDistance, int shape, String date) {
+        return dbHelper.saveGroupData(groupId, name, points, isDistance, shape, date);
     }
 
     public void saveDialog() {
@@ -5630,11 +5626,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Same parsing as setCalculation(String), but the shape is passed in rather than read from the
      * static field. A result without '#' fails on data.get(1) after the value is already set.
      */
-    public void setCalculation(String result, String mapShape) {
+    public void setCalculation(String result, String shape) {
         try {
             List<String> data = Arrays.asList(result.split("#"));
             txtDistance.setText(data.get(0));
-            if (mapShape.equals("Area")) {
+            if (shape.equals("Area")) {
                 txtDistanceType.setText("Area " + data.get(1));
             } else {
                 txtDistanceType.setText("Distance " + data.get(1));
@@ -5648,7 +5644,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * pointList must not be empty, because get(0) sets the camera target. The camera animates to
      * the first point at zoom 16 before zoomRoute is called.
      */
-    public void drawArea(ArrayList<com.google.android.gms.maps.model.LatLng> pointList) {
+    public void drawArea(ArrayList<LatLng> pointList) {
 
         PolygonOptions polygonOptions = new PolygonOptions().addAll(pointList)
                 .fillColor(getResources().getColor(R.color.area_color))
@@ -5656,7 +5652,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 .strokeWidth(5);
         mMap.addPolygon(polygonOptions);
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(new com.google.android.gms.maps.model.LatLng(pointList.get(0).latitude, pointList.get(0).longitude)).zoom(16.0F).build();
+                .target(new LatLng(pointList.get(0).latitude, pointList.get(0).longitude)).zoom(16.0F).build();
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
         mMap.animateCamera(cameraUpdate);
         zoomRoute(pointList);
@@ -5667,7 +5663,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Replaces the vertices of the existing polygon in place. areaPolygone must already be
      * assigned.
      */
-    private void dragArea(ArrayList<com.google.android.gms.maps.model.LatLng> latLngArrayList) {
+    private void dragArea(ArrayList<LatLng> latLngArrayList) {
         areaPolygone.setPoints(latLngArrayList);
 
     }
@@ -5685,11 +5681,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
      * Geocodes the address in strings[0] off the main thread. Any exception produces a null
      * result, which leaves the map unchanged.
      */
-    private class GetLocation extends AsyncTask<String, Void, com.google.android.gms.maps.model.LatLng> {
+    private class GetLocation extends AsyncTask<String, Void, LatLng> {
         @Override
-        protected com.google.android.gms.maps.model.LatLng doInBackground(String... strings) {
+        protected LatLng doInBackground(String... strings) {
 
-            com.google.android.gms.maps.model.LatLng latLng = null;
+            LatLng latLng = null;
             try {
                 latLng = getLocationFromAddress(MainActivity.this, strings[0]);
             } catch (Exception e) {
@@ -5700,7 +5696,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         }
 
         @Override
-        protected void onPostExecute(com.google.android.gms.maps.model.LatLng latLng) {
+        protected void onPostExecute(LatLng latLng) {
             // The shared progress dialog is dismissed whether or not a location was found.
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -5714,7 +5710,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 CameraPosition cp = new CameraPosition.Builder().target(latLng).zoom(15.0F).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
-                com.google.android.gms.maps.model.LatLng center = new com.google.android.gms.maps.model.LatLng(latLng.latitude, latLng.longitude);
+                LatLng center = new LatLng(latLng.latitude, latLng.longitude);
 
 
                 // The session keeps the coordinates as strings.
