@@ -5553,7 +5553,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         listRoute = new ArrayList<>();
         isStart = true;
         isStop = false;
-        com.lanlenor.geomeasure.database.PrefManager.setIsRunning(true);
+        PrefManager.setIsRunning(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this, GpsService.class));
@@ -5597,7 +5597,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
             isStart = false;
             isStop = true;
             running = false;
-            com.lanlenor.geomeasure.database.PrefManager.setIsRunning(false);
+            PrefManager.setIsRunning(false);
             // The service's point list is replaced so the next recording starts empty.
             GpsService.latLngArrayList = new ArrayList<>();
             myService.stopSelf();
